@@ -1,0 +1,7 @@
+package com.weldano.ebschool;
+
+/**
+ * Declares no members and no behaviour.
+ */
+public class DataBindingInfo {
+}

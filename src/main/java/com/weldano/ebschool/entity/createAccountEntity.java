@@ -1,0 +1,7 @@
+package com.weldano.ebschool.entity;
+
+/**
+ * Declares no fields or methods.
+ */
+public class createAccountEntity {
+}

@@ -1,0 +1,21 @@
+package com.weldano.ebschool.h5
+
+import com.weldano.ebschool.base.BaseContract
+import com.weldano.ebschool.response.LinkArticlRsp
+
+import java.io.UnsupportedEncodingException
+
+interface WebViewContract {
+    interface Presenter:BaseContract.BasePresenter{
+
+        fun getLinkArticleInfo(id:String)
+    }
+
+    interface View:BaseContract.BaseView{
+
+        fun setContent(cntent:String);
+        fun setFail(esm:String);
+        @Throws(UnsupportedEncodingException::class)
+        fun getData(data: LinkArticlRsp);
+    }
+}
