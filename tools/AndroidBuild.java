@@ -6,7 +6,7 @@
 //  3. runs aapt over src/main/res (first) and the AARs' res: R for the app, one R per AAR package
 //     (only that AAR's names, the app's ids), R copies for the pom's r.extra.packages, and the
 //     resource table target/resources.ap_ with the assets;
-//  4. writes the kotlinx.android.synthetic view accessors from the layouts;
+//  4. writes the kotlinx.android.synthetic view accessors of the layouts the sources import;
 //  5. writes com/android/tools/test_config.properties for Robolectric.
 // Usage: java AndroidBuild.java <basedir> <targetdir> <app package> "<extra R packages>" "<excludes>"
 import java.io.*;
@@ -210,12 +210,18 @@ public class AndroidBuild {
         deleteTree(out);
         Path layouts = base.resolve("src/main/res/layout");
         if (!Files.isDirectory(layouts)) return;
+        Set<String> used = new TreeSet<>();
+        Matcher imports = Pattern.compile("import kotlinx\\.android\\.synthetic\\.main\\.(\\w+)").matcher("");
+        try (Stream<Path> s = Files.walk(target.resolve("src"))) {
+            for (Path f : (Iterable<Path>) s.filter(p -> p.toString().endsWith(".kt"))::iterator)
+                for (imports.reset(Files.readString(f)); imports.find(); ) used.add(imports.group(1));
+        }
         Map<String, String> texts = new TreeMap<>();
         try (Stream<Path> s = Files.list(layouts)) {
             for (Path f : (Iterable<Path>) s.filter(p -> p.toString().endsWith(".xml"))::iterator)
                 texts.put(f.getFileName().toString().replaceAll("\\.xml$", ""), Files.readString(f));
         }
-        for (String layout : texts.keySet()) {
+        for (String layout : used) {
             Map<String, String> ids = new LinkedHashMap<>();
             collectIds(layout, texts, ids, new HashSet<>());
             if (ids.isEmpty()) continue;
