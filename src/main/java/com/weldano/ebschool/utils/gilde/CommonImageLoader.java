@@ -23,6 +23,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.weldano.ebschool.R;
+import com.weldano.ebschool.utils.DisplayUtil;
 import com.mpaas.framework.adapter.api.MPFramework;
 
 import io.reactivex.Observable;

@@ -69,37 +69,7 @@ class EditDialog(internal var context: Context) : Dialog(context, R.style.common
         }
     }
 
-    // Limits input to maxLen bytes, counting ASCII chars as 1 byte and others as 3
-    private var filter = object : InputFilter {
-        val maxLen = 64
-        override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
-            var dindex = 0
-            var count = 0
-            while (count <= maxLen && dindex < dest.length) {
-                val c = dest[dindex++]
-                count += if (c < '\u0080') 1 else 3
-            }
-
-            // If the existing text alone passes the limit, this returns dest up to the char that
-            // crossed it.
-            if (count > maxLen) {
-                return dest.subSequence(0, dindex - 1)
-            }
-
-            var sindex = 0
-            // Example: dest is 20 non-ASCII chars (60) and source is "abcde". 'e' brings the count
-            // to 65, so sindex drops to 4 and "abcd" is kept.
-            while (count <= maxLen && sindex < source.length) {
-                val c = source[sindex++]
-                count += if (c < '\u0080') 1 else 3
-            }
-            if (count > maxLen) {
-                sindex--
-            }
-
-            return source.subSequence(0, sindex)
-        }
-    }
+    private var filter = Utf8ByteLengthFilter(64)
 
     /**
      * Empty before onCreate has run.
