@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 /**
  * Work on the io scheduler, results on the main thread.
  */
-class SchedulerTransformer<T> : ObservableTransformer<T, T> {
+class SchedulerTransformer<T : Any> : ObservableTransformer<T, T> {
     override fun apply(upstream: Observable<T>): ObservableSource<T> =
             upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

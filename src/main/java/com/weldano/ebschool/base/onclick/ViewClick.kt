@@ -17,5 +17,6 @@ fun View.setVisible(visible: Boolean) {
 }
 
 var View.visible: Boolean
-    get() = visibility == View.VISIBLE
-    set(value) = setVisible(value)
+    // Own JVM name: the setter would otherwise clash with View.setVisible.
+    @JvmName("visibleGet") get() = visibility == View.VISIBLE
+    @JvmName("visibleSet") set(value) = setVisible(value)
