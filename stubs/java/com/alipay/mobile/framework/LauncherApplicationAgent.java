@@ -84,7 +84,7 @@ public class LauncherApplicationAgent {
             @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             @Override public void onActivityDestroyed(Activity a) { microApplicationContext.onActivityDestroyed(a); }
         });
-        application.registerActivityLifecycleCallbacks(ProcessFgBgWatcher.getInstance());
+        ProcessFgBgWatcher.watch(application);
     }
 
     /** The framework's own services. */

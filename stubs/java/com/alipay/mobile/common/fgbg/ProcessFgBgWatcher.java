@@ -19,12 +19,20 @@ public class ProcessFgBgWatcher implements Application.ActivityLifecycleCallback
         void onMoveToBackground(String activityName);
     }
 
-    private static final ProcessFgBgWatcher INSTANCE = new ProcessFgBgWatcher();
+    private static volatile ProcessFgBgWatcher instance = new ProcessFgBgWatcher();
     private final List<FgBgCallback> callbacks = new CopyOnWriteArrayList<>();
     private int started;
 
     public static ProcessFgBgWatcher getInstance() {
-        return INSTANCE;
+        return instance;
+    }
+
+    /** Starts watching the application's activities; called once at framework start. */
+    public static ProcessFgBgWatcher watch(Application application) {
+        ProcessFgBgWatcher watcher = new ProcessFgBgWatcher();
+        application.registerActivityLifecycleCallbacks(watcher);
+        instance = watcher;
+        return watcher;
     }
 
     public void registerCallback(FgBgCallback callback) {
