@@ -18,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+// The framework is started here as MPInit starts it, on a plain Application.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class H5PermissionResumeEventInterceptPluginTest {
     private static final String APP_ID = "2021000000000001";
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,7 +30,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+// The framework is started here as MPInit starts it, on a plain Application.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NebulaMediaPlayerFactoryTest {
     private Application app;
     private final List<String> messages = new ArrayList<>();

@@ -23,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+// The framework is started here as MPInit starts it, on a plain Application.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LBSOnceLocationWithGpsTest {
     private LocationManager locationManager;
     private final LBSOnceLocationWithGpsParam param = new LBSOnceLocationWithGpsParam();
