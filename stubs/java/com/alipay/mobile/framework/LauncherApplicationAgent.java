@@ -35,6 +35,7 @@ import java.util.ServiceLoader;
 
 public class LauncherApplicationAgent {
     private static final String TAG = "LauncherApplicationAgent";
+    private static final String H5_SERVICE = "com.alipay.mobile.h5container.service.H5Service";
     private static volatile LauncherApplicationAgent instance;
 
     private final Application application;
@@ -87,8 +88,9 @@ public class LauncherApplicationAgent {
         ProcessFgBgWatcher.watch(application);
     }
 
-    /** The framework's own services. */
+    /** The framework's own services; the H5 container's service is built on first lookup. */
     public void init() {
+        microApplicationContext.describeService(H5_SERVICE, H5_SERVICE, true);
         microApplicationContext.registerService(RpcService.class.getName(), new RpcService());
         microApplicationContext.registerService(TaskScheduleService.class.getName(), new TaskScheduleService());
         microApplicationContext.registerService(SchemeService.class.getName(), new SchemeService());
