@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.lordavan.efamily.launcher.api.client.NatureClient;
@@ -37,15 +35,14 @@ public class MPInitTest {
     @Test
     public void bootsOnceAndNatureClientCallsTheGatewayThroughTheRpcService() throws Exception {
         gateway = GatewayServer.start(0).useAsGateway();
-        Application app = RuntimeEnvironment.getApplication();
-        AtomicInteger onInit = new AtomicInteger();
-        FrameworkRestart.boot(app, MPInitParam.obtain().setCallback(onInit::incrementAndGet));
-        LauncherApplicationAgent agent = LauncherApplicationAgent.getInstance();
-
-        MPInit.getInstance().init(app, MPInitParam.obtain().setCallback(onInit::incrementAndGet));
-
+        // MyApp booted the framework when the app started.
         assertTrue(MPInit.getInstance().hasInit());
-        assertEquals(1, onInit.get());
+        LauncherApplicationAgent agent = LauncherApplicationAgent.getInstance();
+        AtomicInteger onInit = new AtomicInteger();
+
+        MPInit.getInstance().init(RuntimeEnvironment.getApplication(), MPInitParam.obtain().setCallback(onInit::incrementAndGet));
+
+        assertEquals(0, onInit.get());
         assertSame(agent, LauncherApplicationAgent.getInstance());
         Field singleton = NatureClient.class.getDeclaredField("SINGLETON");
         singleton.setAccessible(true);
