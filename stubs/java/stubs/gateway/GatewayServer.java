@@ -88,6 +88,10 @@ public class GatewayServer {
         filesDir = dir;
     }
 
+    public File getFilesDir() {
+        return filesDir;
+    }
+
     public void register(String operationType, Operation operation) {
         operations.put(operationType, operation);
     }

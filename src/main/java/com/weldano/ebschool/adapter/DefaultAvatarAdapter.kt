@@ -66,6 +66,6 @@ class DefaultAvatarAdapter(private val context: Context) :
     }
 
     interface OnItemListener {
-        fun onItemClick(imgUrl: String?)
+        fun onItemClick(imgUrl: String)
     }
 }

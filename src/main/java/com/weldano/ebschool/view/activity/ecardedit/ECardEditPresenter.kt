@@ -40,6 +40,7 @@ class ECardEditPresenter(private val context : Context, private val view:ECardEd
                         //发送提交成功
                         view.getData(data)
                     }
+                    else -> {}
                 }
             }
         }
@@ -62,6 +63,7 @@ class ECardEditPresenter(private val context : Context, private val view:ECardEd
                         //发送提交成功
                         view.getUpData(data)
                     }
+                    else -> {}
                 }
             }
         }

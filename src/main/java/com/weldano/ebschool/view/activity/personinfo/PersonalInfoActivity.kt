@@ -154,7 +154,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>() , PersonalInf
         DialogUtil.showAlertDialog(this, content)
     }
 
-    override fun setFail(errorMsg: String) {
+    override fun setFail(errorMsg: String?) {
         DialogUtil.showAlertDialog(this,errorMsg)
     }
     /**
@@ -219,12 +219,12 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>() , PersonalInf
                 if(UserUtil.getUser() != null){
                     var uname: String? = UserUtil.getUser()!!.nickName
                     if(!uname.isNullOrEmpty()){
-                        editDialog.text_default = uname
+                        editDialog.setText_default(uname)
                     }else{
-                        editDialog.text_default = ""
+                        editDialog.setText_default("")
                     }
                 }else{
-                    editDialog.text_default = ""
+                    editDialog.setText_default("")
                 }
                 editDialog.show()
             }

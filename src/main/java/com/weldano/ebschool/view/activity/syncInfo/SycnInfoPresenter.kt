@@ -33,10 +33,10 @@ class SycnInfoPresenter(private val context: Context, private val view: SycnInfo
 
 
     override fun getSycnInfoData(
-        name: String,
-        identityCardLastSix: String,
-        studentNum: String,
-        schoolId: String
+        name: String?,
+        identityCardLastSix: String?,
+        studentNum: String?,
+        schoolId: String?
     ) {
         nature = NatureClient.getInstance()
         // The request bean is built inside the emitter, so it is created only once the observable
@@ -47,11 +47,11 @@ class SycnInfoPresenter(private val context: Context, private val view: SycnInfo
             bean.identityCardLastSix = identityCardLastSix;     //身份证号后六位
             bean.studentNum = studentNum;                  //学号
             bean.schoolId = schoolId;                       //学校id
-            it.onNext(nature!!.sycnInfo(baseRequest = BaseReq(bean)))
+            it.onNext(nature!!.sycnInfo(BaseReq(bean)))
         }
         rxNetClient.request(observable).subscribe {
             // Only BaseRsp results reach the view; any other emitted value is dropped.
-            if (it is BaseRsp) {
+            if (it is BaseRsp<*>) {
                 view.getData(it)
             }
         }
@@ -65,7 +65,7 @@ class SycnInfoPresenter(private val context: Context, private val view: SycnInfo
         nature = NatureClient.getInstance()
         val observable = Observable.create<Any> {
             val bean = BaseEnity()
-            it.onNext(nature!!.getXqbSchoolList(baseRequest = bean))
+            it.onNext(nature!!.getXqbSchoolList(bean))
         }
         rxNetClient.request(observable).subscribe {
             if (it is SchoolListRsp) {
@@ -75,6 +75,7 @@ class SycnInfoPresenter(private val context: Context, private val view: SycnInfo
                     true -> {
                         view.getSchoolData(it)
                     }
+                    else -> {}
                 }
             }
         }
@@ -88,10 +89,10 @@ class SycnInfoPresenter(private val context: Context, private val view: SycnInfo
         val observable = Observable.create<Any> {
             val bean = SynchronizeXqbInfoReq()
             bean.userid = UserUtil.getUserid()
-            it.onNext(nature!!.synchronizeXqbInfo(baseRequest = BaseReq(bean)))
+            it.onNext(nature!!.synchronizeXqbInfo(BaseReq(bean)))
         }
         rxNetClient.request(observable).subscribe {
-            if (it is BaseRsp) {
+            if (it is BaseRsp<*>) {
                 view.getSynchronizeXqbInfoData(it)
             }
         }
@@ -106,7 +107,7 @@ class SycnInfoPresenter(private val context: Context, private val view: SycnInfo
             // Uses the same request type as synchronizeXqbInfo; only the current user id is sent.
             val bean = SynchronizeXqbInfoReq()
             bean.userid = UserUtil.getUserid()
-            it.onNext(nature!!.queryXQBinfo(baseRequest = BaseReq(bean)))
+            it.onNext(nature!!.queryXQBinfo(BaseReq(bean)))
         }
         rxNetClient.request(observable).subscribe {
             if (it is QueryXQBinfoRsp) {
