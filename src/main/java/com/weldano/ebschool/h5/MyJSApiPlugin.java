@@ -604,6 +604,13 @@ public class MyJSApiPlugin extends H5SimplePlugin {
         return false;
     }
 
+    // The plug-in registers on EventBus with its page's first call; it leaves when the page closes,
+    // so a closed page no longer answers WeChat codes.
+    @Override
+    public void onRelease() {
+        EventBus.getDefault().unregister(this);
+    }
+
     public String format(String urlJpg) {
         int i = 0;
         for (int j = 0; j < 3; j++) {
