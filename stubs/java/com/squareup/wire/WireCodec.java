@@ -205,6 +205,23 @@ public final class WireCodec {
         throw new IOException("malformed varint");
     }
 
+    public static String toString(Object message) {
+        StringBuilder sb = new StringBuilder(message.getClass().getSimpleName()).append('{');
+        String separator = "";
+        try {
+            for (ProtoInfo p : fields(message.getClass())) {
+                Object value = p.field.get(message);
+                if (value != null) {
+                    sb.append(separator).append(p.field.getName()).append('=').append(value);
+                    separator = ", ";
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.append('}').toString();
+    }
+
     /** The reflective fillTagValue of a message class that declares none: sets the field with that tag. */
     public static void setField(Object message, int tag, Object value) {
         for (ProtoInfo p : fields(message.getClass())) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.alipay.anttracker.common.AntTrackerCommonFieldsPB;
+import com.alipay.anttracker.event.AntTrackerNetworkEventFieldsPB;
 import com.alipay.anttracker.network.SRPC.AntTrackerNetworkSRPCPB;
 import com.alipay.mobileapp.biz.rpc.unifysso.pbmodel.KeyValueEntryPB;
 import com.alipay.mobileapp.biz.rpc.unifysso.pbmodel.VerifyTaobaoSsoTokenReqPb;
@@ -84,6 +86,19 @@ public class WireMessagesTest {
         assertEquals(Integer.valueOf(-75), back.aixSize);
         assertEquals(pb, new AntTrackerNetworkSRPCPB(back));
         assertNull(new Wire().parseFrom(new byte[0], AntTrackerNetworkSRPCPB.class).protocol);
+    }
+
+    @Test
+    public void trackerCommonAndEventFieldsRoundTrip() throws Exception {
+        AntTrackerCommonFieldsPB common = new AntTrackerCommonFieldsPB();
+        common.bizGroup = "network";
+        common.eventId = "10227";
+        common.sampleLevel = 2;
+        AntTrackerNetworkEventFieldsPB event = new AntTrackerNetworkEventFieldsPB();
+        event.subType = "RPC";
+
+        assertEquals(common, new Wire().parseFrom(common.toByteArray(), AntTrackerCommonFieldsPB.class));
+        assertEquals(event, new Wire().parseFrom(event.toByteArray(), AntTrackerNetworkEventFieldsPB.class));
     }
 
     private static Frame frame(String name, String data) {

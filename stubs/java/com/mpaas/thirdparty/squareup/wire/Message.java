@@ -43,4 +43,10 @@ public abstract class Message {
     public byte[] toByteArray() {
         return WireCodec.encode(this);
     }
+
+    /** Name{field=value, ...} over the fields that are set, as the loggers print a message. */
+    @Override
+    public String toString() {
+        return WireCodec.toString(this);
+    }
 }

@@ -1,34 +1,35 @@
 package com.alipay.anttracker.network.SRPC;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Base64;
+import android.app.Application;
 
-import com.alipay.anttracker.common.AntTrackerCommonFieldsPB;
-import com.alipay.anttracker.event.AntTrackerNetworkEventFieldsPB;
 import com.alipay.mobile.common.netsdkextdependapi.monitorinfo.MonitorLoggerModel;
-import com.squareup.wire.Message;
-import com.squareup.wire.Wire;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** A network monitor record converted by RPCSchemaConvertUtils reaches the monitor logger. */
+/**
+ * A network monitor record converted by RPCSchemaConvertUtils reaches the monitor logger. The network
+ * SDK's monitor hook calls it; the app does not start that SDK, so a plain Application hosts it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RPCSchemaConvertUtilsTest {
 
     @Test
-    public void convertedModelReachesTheMonitorLoggerWithItsValues() throws Exception {
+    public void convertedModelReachesTheMonitorLoggerWithItsValues() {
         Map<String, String> ext = new HashMap<>();
         ext.put("TARGET_HOST", "mgw.example.test");
         ext.put("CID", "42");
@@ -41,33 +42,31 @@ public class RPCSchemaConvertUtilsTest {
         ext.put("0RTT", "T");
         ext.put("aixSize", "7");
 
-        List<Message> log = report(model(ext));
+        Map<String, String> log = report(model(ext));
 
-        AntTrackerCommonFieldsPB common = (AntTrackerCommonFieldsPB) log.get(0);
-        assertEquals("network", common.bizGroup);
-        assertEquals("SRPC", common.bizType);
-        assertEquals("1022", common.eventType);
-        assertEquals("10227", common.eventId);
-        assertEquals(Integer.valueOf(3), common.sampleLevel);
-        assertEquals("RPC", ((AntTrackerNetworkEventFieldsPB) log.get(1)).subType);
-        AntTrackerNetworkSRPCPB pb = (AntTrackerNetworkSRPCPB) log.get(2);
-        assertEquals("h2", pb.protocol);
-        assertEquals("mgw.example.test", pb.targetHost);
-        assertEquals(Long.valueOf(42), pb.cid);
-        assertEquals(Integer.valueOf(2048), pb.reqSize);
-        assertEquals(125.0, pb.rpcAllTime, 0);
-        assertEquals(12.5, pb.utcTime, 0);
-        assertEquals("alipay.client.test", pb.api);
-        assertTrue(pb.result);
-        assertTrue(pb.prio);
-        assertTrue(pb.isZeroRTT);
-        assertEquals(Integer.valueOf(7), pb.aixSize);
-        assertFalse(pb.ground);
-        assertNull(pb.headLen);
+        assertEquals("network", log.get("bizGroup"));
+        assertEquals("SRPC", log.get("bizType"));
+        assertEquals("1022", log.get("eventType"));
+        assertEquals("10227", log.get("eventId"));
+        assertEquals("3", log.get("sampleLevel"));
+        assertEquals("RPC", log.get("subType"));
+        assertEquals("h2", log.get("protocol"));
+        assertEquals("mgw.example.test", log.get("targetHost"));
+        assertEquals("42", log.get("cid"));
+        assertEquals("2048", log.get("reqSize"));
+        assertEquals("125.0", log.get("rpcAllTime"));
+        assertEquals("12.5", log.get("utcTime"));
+        assertEquals("alipay.client.test", log.get("api"));
+        assertEquals("true", log.get("result"));
+        assertEquals("true", log.get("prio"));
+        assertEquals("true", log.get("isZeroRTT"));
+        assertEquals("7", log.get("aixSize"));
+        assertEquals("false", log.get("ground"));
+        assertNull(log.get("headLen"));
     }
 
     @Test
-    public void badNumbersBecomeMinusOneAndOnlyExactFlagsCount() throws Exception {
+    public void badNumbersBecomeMinusOneAndOnlyExactFlagsCount() {
         Map<String, String> ext = new HashMap<>();
         ext.put("REQ_SIZE", "3000000000");
         ext.put("CID", "3000000000ms");
@@ -78,19 +77,19 @@ public class RPCSchemaConvertUtilsTest {
         ext.put("RESULT", "true");
         ext.put("GROUND", "BG");
 
-        AntTrackerNetworkSRPCPB pb = (AntTrackerNetworkSRPCPB) report(model(ext)).get(2);
+        Map<String, String> log = report(model(ext));
 
-        assertEquals(Integer.valueOf(-1), pb.reqSize);
-        assertEquals(Long.valueOf(3000000000L), pb.cid);
-        assertEquals(-1.0, pb.rpcAllTime, 0);
-        assertEquals(Integer.valueOf(12), pb.resSize);
-        assertEquals(Integer.valueOf(-1), pb.uct);
-        assertEquals(Long.valueOf(-1), pb.rpcId);
-        assertEquals(Integer.valueOf(-1), pb.dct);
-        assertEquals("", pb.targetHost);
-        assertFalse(pb.result);
-        assertFalse(pb.ground);
-        assertTrue(pb.netAva);
+        assertEquals("-1", log.get("reqSize"));
+        assertEquals("3000000000", log.get("cid"));
+        assertEquals("-1.0", log.get("rpcAllTime"));
+        assertEquals("12", log.get("resSize"));
+        assertEquals("-1", log.get("uct"));
+        assertEquals("-1", log.get("rpcId"));
+        assertEquals("-1", log.get("dct"));
+        assertEquals("", log.get("targetHost"));
+        assertEquals("false", log.get("result"));
+        assertEquals("false", log.get("ground"));
+        assertEquals("true", log.get("netAva"));
         assertEquals(3, ShadowLog.getLogsForTag("SchemaConvertUtils").size());
     }
 
@@ -111,16 +110,18 @@ public class RPCSchemaConvertUtilsTest {
         return model;
     }
 
-    /** Reports the model and decodes the one track log the monitor logger wrote. */
-    private static List<Message> report(MonitorLoggerModel model) throws Exception {
+    /** Reports the model and reads the fields of the one track log the monitor logger wrote. */
+    private static Map<String, String> report(MonitorLoggerModel model) {
         RPCSchemaConvertUtils.innerRpcSchemaReport(model);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MonitorLogger");
         assertEquals(1, logs.size());
-        String[] parts = logs.get(0).msg.split(",");
-        Wire wire = new Wire();
-        return Arrays.asList(
-                wire.parseFrom(Base64.decode(parts[0], Base64.DEFAULT), AntTrackerCommonFieldsPB.class),
-                wire.parseFrom(Base64.decode(parts[1], Base64.DEFAULT), AntTrackerNetworkEventFieldsPB.class),
-                wire.parseFrom(Base64.decode(parts[2], Base64.DEFAULT), AntTrackerNetworkSRPCPB.class));
+        String msg = logs.get(0).msg;
+        assertTrue(msg, msg.matches("trackLog AntTrackerCommonFieldsPB\\{.*} AntTrackerNetworkEventFieldsPB\\{.*} AntTrackerNetworkSRPCPB\\{.*}"));
+        Map<String, String> fields = new HashMap<>();
+        Matcher m = Pattern.compile("(\\w+)=([^,{}]*)").matcher(msg);
+        while (m.find()) {
+            fields.put(m.group(1), m.group(2));
+        }
+        return fields;
     }
 }
