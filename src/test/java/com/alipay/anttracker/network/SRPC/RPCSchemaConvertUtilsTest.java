@@ -36,7 +36,7 @@ public class RPCSchemaConvertUtilsTest {
         ext.put("REQ_SIZE", "2048");
         ext.put("RPC_ALL_TIME", "125ms");
         ext.put("UTC_TIME", "12.5ms");
-        ext.put("API", "alipay.client.test");
+        ext.put("API", "campus.user.login");
         ext.put("RESULT", "T");
         ext.put("PRIO", "FG");
         ext.put("0RTT", "T");
@@ -56,7 +56,7 @@ public class RPCSchemaConvertUtilsTest {
         assertEquals("2048", log.get("reqSize"));
         assertEquals("125.0", log.get("rpcAllTime"));
         assertEquals("12.5", log.get("utcTime"));
-        assertEquals("alipay.client.test", log.get("api"));
+        assertEquals("campus.user.login", log.get("api"));
         assertEquals("true", log.get("result"));
         assertEquals("true", log.get("prio"));
         assertEquals("true", log.get("isZeroRTT"));
