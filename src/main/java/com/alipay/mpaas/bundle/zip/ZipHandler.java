@@ -265,11 +265,11 @@ public class ZipHandler implements IZipHandler {
     }
 
     /**
-     * Accepts only names free of "..", "/", "\" and "%". For example, "a.png" passes and
-     * "res/a.png" fails, so only top-level entries are allowed.
+     * Accepts only names free of "..", "\" and "%". For example, "a.png" and "res/a.png" pass and
+     * "../a.png" fails, so entries stay inside the target directory.
      */
     public static boolean pathSecurityCheck(String entryName) {
-        return !entryName.contains("..") && !entryName.contains("/") && !entryName.contains("\\") && !entryName.contains("%");
+        return !entryName.contains("..") && !entryName.contains("\\") && !entryName.contains("%");
     }
 
 }

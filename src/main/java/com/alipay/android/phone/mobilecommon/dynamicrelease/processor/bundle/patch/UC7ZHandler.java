@@ -9,10 +9,15 @@ import com.alipay.mpaas.bundle.record.ZipFileRecord;
 import com.alipay.mpaas.bundle.zip.ISevenZHandler;
 import com.alipay.mpaas.bundle.zip.ZipHandler;
 
+import org.apache.commons.compress.archivers.sevenz.SevenZFile;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
- * Unzipping is done in another process through ProcessServiceConnection; only absolute path
+ * Unzipping is done by the processor behind ProcessServiceConnection; only absolute path
  * strings cross that boundary.
  */
 public class UC7ZHandler extends ZipHandler implements ISevenZHandler {
@@ -25,7 +30,13 @@ public class UC7ZHandler extends ZipHandler implements ISevenZHandler {
 
     @Override
     public boolean is7zFile(File file) {
-        throw new RuntimeException("Method Stub!");
+        // The 7z signature is checked with the served 7z reader (commons-compress).
+        byte[] signature = new byte[6];
+        try (InputStream in = new FileInputStream(file)) {
+            return in.read(signature) == signature.length && SevenZFile.matches(signature, signature.length);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Override
