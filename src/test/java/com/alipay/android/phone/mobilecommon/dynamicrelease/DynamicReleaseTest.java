@@ -17,12 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.DynamicReleaseEntity;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.DynamicReleaseProcessResult;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicReleaseCallback;
+import com.alipay.android.phone.mobilecommon.dynamicrelease.monitor.SceneCoverage;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.RequestInfo;
+import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.assist.MonitorCoverage;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.assist.CheckLegal;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.assist.HandleResult;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.bundle.BundleProcessor;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.bundle.BundleRequestParameter;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.download.ResourceFetcher;
+import com.alipay.android.phone.mobilecommon.dynamicrelease.storage.DynamicReleaseDatabaseHelper;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.quinox.LauncherApplication;
 import com.alipay.mobile.quinox.bundle.Bundle;
@@ -41,6 +44,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -140,7 +145,7 @@ public class DynamicReleaseTest {
         File file = new File(tmp.getRoot(), name);
         Files.write(file.toPath(), content);
         app.getBundleManager().updateBundles(Collections.singletonList(file.getAbsolutePath()), new ArrayList<String>(),
-                new java.util.HashSet<String>(), false, false, new android.os.Bundle());
+                new HashSet<String>(), false, false, new android.os.Bundle());
     }
 
     @Test
@@ -220,5 +225,29 @@ public class DynamicReleaseTest {
         assertTrue(requested.contains("other@2.jar"));
         assertFalse(new File(app.getFilesDir(), "bundle/100/other@2.jar").exists());
         assertEquals(1, app.getSharedPreferences("DynamicReleaseRetry", Context.MODE_PRIVATE).getInt("0@" + item.fileUrl, 0));
+    }
+
+    @Test
+    public void coverageIsLoggedOncePerDayAndBundle() throws Exception {
+        install("demo-1.jar", BundleFixtures.simpleBundle("demo", "1", "demo one"));
+        DynamicReleaseDatabaseHelper.getInstance(app).updateDynamicResourceItemProcessed("BUNDLE", "100",
+                null, Collections.singletonList(new DynamicReleaseEntity("100", "demo", "1", null, null, null)), new HashSet<String>());
+        SceneCoverage sceneCoverage = new SceneCoverage();
+
+        MonitorCoverage.writeLog(app, false);
+        MonitorCoverage.writeLog(app, false);
+        sceneCoverage.check("demo", "home");
+        sceneCoverage.check("demo", "home");
+        sceneCoverage.reset(Collections.singletonList("demo"));
+        sceneCoverage.check("demo", "home");
+
+        List<String> logs = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Behavor")) {
+            logs.add(item.msg);
+        }
+        assertEquals(3, logs.size());
+        assertTrue(logs.get(0), logs.get(0).contains("case=global") && logs.get(0).contains("demo=1"));
+        assertTrue(logs.get(1), logs.get(1).contains("case=scene, p1=home, p2=true") && logs.get(1).contains("demo=1"));
+        assertEquals(logs.get(1), logs.get(2));
     }
 }
