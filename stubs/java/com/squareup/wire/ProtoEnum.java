@@ -1,4 +1,4 @@
-// Stand-in for the modified Wire runtime's ProtoEnum: the number an enum constant is written as.
+// Stand-in for the Wire fork's ProtoEnum: an enum written on the wire as its number.
 package com.squareup.wire;
 
 public interface ProtoEnum {

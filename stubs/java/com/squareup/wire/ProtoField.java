@@ -1,4 +1,4 @@
-// Stand-in for the modified Wire runtime's ProtoField annotation: tag, type and label of a field.
+// Stand-in for the Wire fork's @ProtoField: the tag, type and label of a message field.
 package com.squareup.wire;
 
 import java.lang.annotation.ElementType;
