@@ -1,14 +1,14 @@
-// Stand-in for the mobile PaaS framework's transport Request: a request that can be cancelled.
+// Stand-in for the mobile PaaS framework's transport Request: a network request that can be cancelled.
 package com.alipay.mobile.common.transport;
 
-public class Request {
-    private volatile boolean cancelled;
+public abstract class Request {
+    private volatile boolean mCanceled;
 
     public void cancel() {
-        cancelled = true;
+        mCanceled = true;
     }
 
     public boolean isCanceled() {
-        return cancelled;
+        return mCanceled;
     }
 }

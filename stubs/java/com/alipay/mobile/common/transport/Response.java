@@ -2,18 +2,13 @@
 package com.alipay.mobile.common.transport;
 
 public class Response {
-    private final int code;
+    private final int mCode;
 
     public Response(int code) {
-        this.code = code;
+        mCode = code;
     }
 
     public int getCode() {
-        return code;
-    }
-
-    @Override
-    public String toString() {
-        return "Response{code=" + code + "}";
+        return mCode;
     }
 }

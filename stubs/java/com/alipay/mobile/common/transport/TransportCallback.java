@@ -1,4 +1,4 @@
-// Stand-in for the mobile PaaS framework's TransportCallback: the events of one transfer.
+// Stand-in for the mobile PaaS framework's TransportCallback: events of one transport request.
 package com.alipay.mobile.common.transport;
 
 public interface TransportCallback {

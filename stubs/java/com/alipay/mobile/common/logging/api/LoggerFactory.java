@@ -1,24 +1,31 @@
-// Stand-in for the mobile PaaS framework's LoggerFactory: hands out the trace logger, the behaviour
-// logger and the process-wide LogContext.
+// Stand-in for the mobile PaaS framework's LoggerFactory: hands out the loggers (which write to the
+// Android log) and the LogContext set up by initQuinoxless.
 package com.alipay.mobile.common.logging.api;
 
-import com.alipay.mobile.common.logging.api.behavor.BehavorLogger;
-import com.alipay.mobile.common.logging.api.trace.TraceLogger;
+import android.content.Context;
+
+import com.alipay.mobile.common.logging.util.ApplicationInfoProvider;
 
 public class LoggerFactory {
-    private static final TraceLogger TRACE_LOGGER = new TraceLogger();
-    private static final BehavorLogger BEHAVOR_LOGGER = new BehavorLogger();
-    private static final LogContext LOG_CONTEXT = new LogContext();
+    private static final TraceLogger TRACE = new TraceLogger();
+    private static final BehavorLogger BEHAVOR = new BehavorLogger();
+    private static final MonitorLogger MONITOR = new MonitorLogger();
+    private static final MpaasLogger MPAAS = new MpaasLogger();
+    private static final DeviceProperty DEVICE = new DeviceProperty();
+    private static volatile LogContext logContext;
 
-    public static TraceLogger getTraceLogger() {
-        return TRACE_LOGGER;
+    public static synchronized void initQuinoxless(Context context) {
+        if (logContext == null) {
+            Context app = context.getApplicationContext();
+            ApplicationInfoProvider.getInstance().setContext(app);
+            logContext = new LogContext(app);
+        }
     }
 
-    public static BehavorLogger getBehavorLogger() {
-        return BEHAVOR_LOGGER;
-    }
-
-    public static LogContext getLogContext() {
-        return LOG_CONTEXT;
-    }
+    public static TraceLogger getTraceLogger() { return TRACE; }
+    public static BehavorLogger getBehavorLogger() { return BEHAVOR; }
+    public static MonitorLogger getMonitorLogger() { return MONITOR; }
+    public static MpaasLogger getMpaasLogger() { return MPAAS; }
+    public static DeviceProperty getDeviceProperty() { return DEVICE; }
+    public static LogContext getLogContext() { return logContext; }
 }

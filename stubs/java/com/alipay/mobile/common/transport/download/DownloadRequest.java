@@ -1,50 +1,44 @@
-// Stand-in for the mobile PaaS framework's DownloadRequest: what to fetch, where to save it, the
-// Wi-Fi-only flag and the callback.
+// Stand-in for the mobile PaaS framework's DownloadRequest: a file to fetch over HTTP to a path.
 package com.alipay.mobile.common.transport.download;
 
 import com.alipay.mobile.common.transport.Request;
 import com.alipay.mobile.common.transport.TransportCallback;
 
 public class DownloadRequest extends Request {
-    private final String url;
-    private String path;
-    private boolean onlyWifiRequest;
-    private TransportCallback callback;
+    private final String mUrl;
+    private String mPath;
+    private boolean mOnlyWifi;
+    private TransportCallback mCallback;
 
     public DownloadRequest(String url) {
-        this.url = url;
+        mUrl = url;
     }
 
     public String getUrl() {
-        return url;
+        return mUrl;
     }
 
     public String getPath() {
-        return path;
+        return mPath;
     }
 
     public void setPath(String path) {
-        this.path = path;
+        mPath = path;
     }
 
     public boolean isOnlyWifiRequest() {
-        return onlyWifiRequest;
+        return mOnlyWifi;
     }
 
-    public void setOnlyWifiRequest(boolean onlyWifiRequest) {
-        this.onlyWifiRequest = onlyWifiRequest;
+    public void setOnlyWifiRequest(boolean onlyWifi) {
+        mOnlyWifi = onlyWifi;
     }
 
     public TransportCallback getTransportCallback() {
-        return callback;
+        return mCallback;
     }
 
     public void setTransportCallback(TransportCallback callback) {
-        this.callback = callback;
-    }
-
-    @Override
-    public String toString() {
-        return "DownloadRequest{" + url + " -> " + path + "}";
+        mCallback = callback;
     }
 }

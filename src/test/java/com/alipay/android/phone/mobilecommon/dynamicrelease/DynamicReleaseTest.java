@@ -78,6 +78,7 @@ public class DynamicReleaseTest {
     @Before
     public void setUp() throws IOException {
         app = (LauncherApplication) RuntimeEnvironment.getApplication();
+        LoggerFactory.initQuinoxless(app);
         served = tmp.newFolder("served");
         server = BundleFixtures.fileServer(served, requested);
     }
@@ -242,12 +243,12 @@ public class DynamicReleaseTest {
         sceneCoverage.check("demo", "home");
 
         List<String> logs = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Behavor")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BehavorLogger")) {
             logs.add(item.msg);
         }
         assertEquals(3, logs.size());
-        assertTrue(logs.get(0), logs.get(0).contains("case=global") && logs.get(0).contains("demo=1"));
-        assertTrue(logs.get(1), logs.get(1).contains("case=scene, p1=home, p2=true") && logs.get(1).contains("demo=1"));
+        assertTrue(logs.get(0), logs.get(0).contains("userCaseID=global") && logs.get(0).contains("demo=1"));
+        assertTrue(logs.get(1), logs.get(1).contains("userCaseID=scene") && logs.get(1).contains("param1=home param2=true") && logs.get(1).contains("demo=1"));
         assertEquals(logs.get(1), logs.get(2));
     }
 }

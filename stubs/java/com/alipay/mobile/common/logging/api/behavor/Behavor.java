@@ -1,49 +1,29 @@
-// Stand-in for the mobile PaaS framework's Behavor: the fields of one behaviour log record.
+// Stand-in for the mobile PaaS framework's Behavor: one user-behaviour / automatic-event record.
 package com.alipay.mobile.common.logging.api.behavor;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Behavor {
-    private String behaviourPro;
-    private String seedID;
-    private String userCaseID;
-    private String param1;
-    private String param2;
-    private String param3;
-    private final Map<String, String> extParams = new LinkedHashMap<String, String>();
+    private String behaviourPro, seedID, userCaseID, viewID, refViewID, param1, param2, param3;
+    private final Map<String, String> extParams = new LinkedHashMap<>();
 
-    public void setBehaviourPro(String behaviourPro) {
-        this.behaviourPro = behaviourPro;
-    }
-
-    public void setSeedID(String seedID) {
-        this.seedID = seedID;
-    }
-
-    public void setUserCaseID(String userCaseID) {
-        this.userCaseID = userCaseID;
-    }
-
-    public void setParam1(String param1) {
-        this.param1 = param1;
-    }
-
-    public void setParam2(String param2) {
-        this.param2 = param2;
-    }
-
-    public void setParam3(String param3) {
-        this.param3 = param3;
-    }
-
-    public void addExtParam(String key, String value) {
-        extParams.put(key, value);
-    }
+    public void setBehaviourPro(String v) { behaviourPro = v; }
+    public void setSeedID(String v) { seedID = v; }
+    public String getSeedID() { return seedID; }
+    public void setUserCaseID(String v) { userCaseID = v; }
+    public void setViewID(String v) { viewID = v; }
+    public void setRefViewID(String v) { refViewID = v; }
+    public void setParam1(String v) { param1 = v; }
+    public void setParam2(String v) { param2 = v; }
+    public void setParam3(String v) { param3 = v; }
+    public void addExtParam(String key, String value) { extParams.put(key, value); }
+    public Map<String, String> getExtParams() { return extParams; }
 
     @Override
     public String toString() {
-        return "Behavor{pro=" + behaviourPro + ", seed=" + seedID + ", case=" + userCaseID + ", p1=" + param1
-                + ", p2=" + param2 + ", p3=" + param3 + ", ext=" + extParams + "}";
+        return "seedID=" + seedID + " behaviourPro=" + behaviourPro + " userCaseID=" + userCaseID
+                + " viewID=" + viewID + " refViewID=" + refViewID + " param1=" + param1 + " param2=" + param2
+                + " param3=" + param3 + " ext=" + extParams;
     }
 }
