@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.BundleFixtures;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.bundle.patch.AndroidBSPatch;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.bundle.patch.UC7ZHandler;
+import com.alipay.mobile.quinox.LauncherApplication;
 import com.alipay.mpaas.bundle.zip.ZipHandler;
 
 import org.junit.Rule;
@@ -18,12 +19,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplication.class)
 public class BundlePatchTest {
 
     @Rule
