@@ -3,6 +3,7 @@ package com.alipay.mpaas.bundle.patch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -12,6 +13,8 @@ import com.alipay.android.phone.mobilecommon.dynamicrelease.BundleFixtures;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.bundle.patch.AndroidBSPatch;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.bundle.patch.UC7ZHandler;
 import com.alipay.mobile.quinox.LauncherApplication;
+import com.alipay.mpaas.bundle.record.EntryType;
+import com.alipay.mpaas.bundle.record.OpType;
 import com.alipay.mpaas.bundle.zip.ZipHandler;
 
 import org.junit.Rule;
@@ -24,6 +27,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)
@@ -53,6 +58,35 @@ public class BundlePatchTest {
 
         assertEquals(new File(outDir, "merged_demo.zip"), merged);
         assertEquals(BundleFixtures.EXPECTED, BundleFixtures.contents(Files.readAllBytes(merged.toPath())));
+    }
+
+    @Test
+    public void entriesMissingFromTheOldBundleComeFromHostApkLibDirsAndDiffMap() throws Exception {
+        File oldBundle = write("lean.jar", BundleFixtures.zip("res/old-name.txt", BundleFixtures.bytes("renamed old")));
+        File hostApk = write("host.apk", BundleFixtures.zip("assets/host.txt", BundleFixtures.bytes("host old")));
+        File libDir = tmp.newFolder("lib");
+        Files.write(new File(libDir, "libx.so").toPath(), BundleFixtures.bytes("lib old"));
+        byte[] hostNew = BundleFixtures.bytes("host new");
+        byte[] libNew = BundleFixtures.bytes("lib new");
+        byte[] renamedNew = BundleFixtures.bytes("renamed new");
+        File patch = write("lean-1-2.patch", BundleFixtures.zip(
+                "entry_records.pb", BundleFixtures.records(
+                        BundleFixtures.record("assets/host.txt", EntryType.FILE, OpType.CHANGE, hostNew),
+                        BundleFixtures.record("lib/armeabi/libx.so", EntryType.FILE, OpType.CHANGE, libNew),
+                        BundleFixtures.record("res/new-name.txt", EntryType.FILE, OpType.CHANGE, renamedNew)),
+                "assets/diff_file_map.ini", BundleFixtures.bytes("res/new-name.txt => res/old-name.txt\n"),
+                "assets/host.txt", BundleFixtures.bsdiff(BundleFixtures.bytes("host old"), hostNew),
+                "lib/armeabi/libx.so", BundleFixtures.bsdiff(BundleFixtures.bytes("lib old"), libNew),
+                "res/new-name.txt", BundleFixtures.bsdiff(BundleFixtures.bytes("renamed old"), renamedNew)));
+        File newBundle = new File(tmp.getRoot(), "lean-new.jar");
+
+        assertTrue(bundlePatch().patch(hostApk, new File[]{libDir}, oldBundle, newBundle, patch, null, null));
+
+        Map<String, String> expected = new TreeMap<String, String>();
+        expected.put("assets/host.txt", "host new");
+        expected.put("lib/armeabi/libx.so", "lib new");
+        expected.put("res/new-name.txt", "renamed new");
+        assertEquals(expected, BundleFixtures.contents(Files.readAllBytes(newBundle.toPath())));
     }
 
     @Test

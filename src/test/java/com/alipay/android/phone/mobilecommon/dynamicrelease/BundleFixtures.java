@@ -106,7 +106,7 @@ public final class BundleFixtures {
                 "assets/pack.7z", packPatch);
     }
 
-    private static ZipEntryRecord record(String name, EntryType type, OpType op, byte[] newContent) {
+    public static ZipEntryRecord record(String name, EntryType type, OpType op, byte[] newContent) {
         ZipEntryRecord record = new ZipEntryRecord();
         record.name = name;
         record.entryType = type;
@@ -117,14 +117,14 @@ public final class BundleFixtures {
         return record;
     }
 
-    private static byte[] records(ZipEntryRecord... records) {
+    public static byte[] records(ZipEntryRecord... records) {
         ZipFileRecord fileRecord = new ZipFileRecord();
         fileRecord.records = new ArrayList<ZipEntryRecord>(Arrays.asList(records));
         fileRecord.level = 9;
         return fileRecord.toByteArray();
     }
 
-    static byte[] bsdiff(byte[] oldBytes, byte[] newBytes) throws IOException {
+    public static byte[] bsdiff(byte[] oldBytes, byte[] newBytes) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             Diff.diff(oldBytes, newBytes, out);
