@@ -90,9 +90,7 @@ public class UpgradeSyncManager {
                 }
             };
 
-            // The callback is bound to this literal biz key, while registerBiz above uses the name
-            // from UpgradeConfig.
-            syncService.registerBizCallback("MS-DUPGRADE", upgradeSyncCallBack);
+            syncService.registerBizCallback(UpgradeConfig.getInstance().getUpgradeSyncBizName(), upgradeSyncCallBack);
 
             LoggerFactory.getTraceLogger().debug(TAG, "升级sync注册逻辑执行完毕");
 

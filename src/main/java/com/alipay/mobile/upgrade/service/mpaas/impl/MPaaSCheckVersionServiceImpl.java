@@ -251,7 +251,7 @@ public class MPaaSCheckVersionServiceImpl extends MPaaSCheckVersionService {
 					.getInstance().getMicroApplicationContext()
 					.findServiceByInterface(ConfigService.class.getName());
 			String config = configService
-					.getConfig("KEY_CONFIG_INTERVAL_202");
+					.getConfig(KEY_CONFIG_INTERVAL_202);
 
 			if (!TextUtils.isEmpty(config)) {
 				return (long) (Float.parseFloat(config) * ONE_DAY_TIME);

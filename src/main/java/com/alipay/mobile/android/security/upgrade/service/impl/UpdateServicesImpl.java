@@ -620,7 +620,7 @@ public class UpdateServicesImpl extends UpdateServices {
         if(TextUtils.isEmpty(upgradeVersion) || TextUtils.isEmpty(fileName)){
             fileName = DEFAULT_APKNAME;
         }
-        request.setFileName(fileName);
+        request.setTargetFileName(fileName);
         request.setShowRunningNotification(true);
         request.setTitle(getAppName(context.getApplicationContext()));
         download.addDownload(request, callback);
