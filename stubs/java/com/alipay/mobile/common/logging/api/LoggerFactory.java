@@ -14,12 +14,11 @@ public class LoggerFactory {
     private static final DeviceProperty DEVICE = new DeviceProperty();
     private static volatile LogContext logContext;
 
+    /** Called once at framework start (by MPInit, through reflection). */
     public static synchronized void initQuinoxless(Context context) {
-        if (logContext == null) {
-            Context app = context.getApplicationContext();
-            ApplicationInfoProvider.getInstance().setContext(app);
-            logContext = new LogContext(app);
-        }
+        Context app = context.getApplicationContext();
+        ApplicationInfoProvider.getInstance().setContext(app);
+        logContext = new LogContext(app);
     }
 
     public static TraceLogger getTraceLogger() { return TRACE; }
