@@ -24,6 +24,10 @@ import com.alipay.mobile.framework.service.ServiceDescription;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.alipay.mobile.framework.service.common.SchemeService;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
+import com.alipay.mobile.framework.service.common.DiskCacheService;
+import com.alipay.mobile.framework.service.common.GenericMemCacheService;
+import com.alipay.mobile.base.config.ConfigService;
+import com.alipay.mobile.rome.longlinkservice.LongLinkSyncService;
 import com.mpaas.mas.adapter.api.MPFgBgCallback;
 
 import java.io.File;
@@ -94,6 +98,10 @@ public class LauncherApplicationAgent {
         microApplicationContext.registerService(RpcService.class.getName(), new RpcService());
         microApplicationContext.registerService(TaskScheduleService.class.getName(), new TaskScheduleService());
         microApplicationContext.registerService(SchemeService.class.getName(), new SchemeService());
+        microApplicationContext.registerService(DiskCacheService.class.getName(), new DiskCacheService());
+        microApplicationContext.registerService(GenericMemCacheService.class.getName(), new GenericMemCacheService());
+        microApplicationContext.describeService(ConfigService.class.getName(), ConfigService.class.getName(), true);
+        microApplicationContext.describeService(LongLinkSyncService.class.getName(), LongLinkSyncService.class.getName(), true);
     }
 
     /** Reads the modules' registrations. */
