@@ -46,7 +46,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class MeFragment : BaseFragment<MePresenter?>(), MeContract.View {
+class MeFragment : BaseFragment<MePresenter>(), MeContract.View {
     private val presenter by lazy { MePresenter(context, this) }
     private lateinit var mloadsir: LoadService<*>
     private var adapter: HomePageAdapter? = null

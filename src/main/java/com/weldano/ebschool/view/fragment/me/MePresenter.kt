@@ -67,7 +67,7 @@ class MePresenter(private  var context: Context?,   private  val view: MeContrac
         })).subscribe(object : Consumer<Any?> {
             @Throws(Exception::class)
             override fun accept(result: Any?) {
-                if(result is BaseRsp&&result.isSuccess)
+                if(result is BaseRsp<*>&&result.isSuccess)
                     view.getTextData(result)
 
             }
