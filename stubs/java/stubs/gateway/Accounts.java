@@ -52,6 +52,11 @@ public class Accounts implements OperationModule {
         return u;
     }
 
+    /** Forgets the user (a cancelled account). */
+    public void remove(String userid) {
+        users.remove(userid);
+    }
+
     public JSONObject user(String userid) {
         return userid == null ? null : users.get(userid);
     }

@@ -46,7 +46,7 @@ class BindPhoneActivity : BaseActivity<BindPhonePresenter>(), BindPhoneContract.
         title_name.text = "绑定手机号"
         initSpannableView()
         if (intent.getSerializableExtra("KEY_BINDPHONE")!=null){
-            weChatResponse = intent.getSerializableExtra("KEY_BINDPHONE") as HashMap<String, Any>
+            weChatResponse = HashMap(intent.getSerializableExtra("KEY_BINDPHONE") as Map<String, Any>)
         }
     }
 

@@ -23,8 +23,8 @@ import kotlinx.android.synthetic.main.activity_change_password.*
 
 class ChangePasswordActivity : BaseActivity<ChangePasswordPresenter>(), ChangePasswordContract.View {
 
-    override val contentLayout: Int
-        get() = R.layout.activity_change_password
+    override fun getContentLayout(): Int
+        = R.layout.activity_change_password
 
     // Built on first use, with this activity as both the Context and the View it reports to.
     private val presenter: ChangePasswordPresenter by lazy { ChangePasswordPresenter(this, this) }

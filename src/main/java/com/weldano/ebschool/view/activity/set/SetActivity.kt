@@ -103,7 +103,7 @@ class SetActivity : BaseActivity<BaseContract.BasePresenter>() {
     // Fire-and-forget: the empty subscriber ignores the response, so a failed log never blocks
     // logout.
     private fun putAddClickLog() {
-        getRxNetClient().request(Observable.create<Any> {
+        rxNetClient.request(Observable.create<Any> {
             val mUserAddLogReq = UserAddLogReq()
             mUserAddLogReq.location = "3"
             mUserAddLogReq.type = "0"
