@@ -34,6 +34,12 @@ public class RpcService {
 
     private final Map<Class<? extends Annotation>, RpcInterceptor> interceptors = new LinkedHashMap<>();
 
+    static {
+        // fastjson runs without ASM on the phone (it detects Dalvik); on the JVM host its ASM
+        // deserializers mistype the generic data field the answers inherit from BaseRsp.
+        com.alibaba.fastjson.parser.ParserConfig.getGlobalInstance().setAsmEnable(false);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T getRpcProxy(Class<T> clazz) {
         return (T) Proxy.newProxyInstance(clazz.getClassLoader(), new Class<?>[]{clazz}, new Handler(clazz));
