@@ -55,29 +55,54 @@ public class AppStart {
         public void launch() throws Exception {
             System.out.println("== first launch: " + RuntimeEnvironment.getApplication().getClass().getName());
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            idle(Duration.ofSeconds(5));
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = privacyDialog();
             System.out.println("screen: " + splash.getClass().getSimpleName() + " with the privacy dialog");
             print(dialog.getWindow().getDecorView());
-            System.out.println("-> tap 同意");
+            System.out.println("-> tap 同意, then allow the permissions asked");
+            allowPermissions();
             dialog.findViewById(R.id.btn_call).performClick();
             Activity main = open(splash);
             save(main, "target/screen.png");
             System.out.println("== second launch");
-            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            idle(Duration.ofSeconds(5));
-            open(splash);
+            open(Robolectric.buildActivity(SplashActivity.class).setup().get());
         }
 
         private Activity open(Activity from) {
-            idle(Duration.ZERO);
-            Intent next = shadowOf(from).getNextStartedActivity();
-            Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            Activity main = Robolectric.buildActivity(MainActivity.class, started(from, MainActivity.class)).setup().get();
             waitFor(() -> texts(main.getWindow().getDecorView()).size() > 4);
             System.out.println("screen: " + main.getClass().getSimpleName());
             print(main.getWindow().getDecorView());
             return main;
         }
+    }
+
+    /** The splash screen's privacy dialog, shown once its timer (a real-time RxJava timer) and zoom have run. */
+    public static Dialog privacyDialog() {
+        waitFor(() -> {
+            idle(Duration.ofSeconds(4));
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The user allows what the privacy step asks for (location, phone state, storage). */
+    public static void allowPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The intent with which the given activity started the screen named, once it has. */
+    public static Intent started(Activity from, Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            idle(Duration.ofSeconds(4));
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs the main looper's tasks due within the given time. */

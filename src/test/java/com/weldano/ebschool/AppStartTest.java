@@ -4,12 +4,12 @@ import static com.weldano.ebschool.AppStart.texts;
 import static com.weldano.ebschool.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import stubs.gateway.GatewayServer;
 
@@ -46,18 +44,11 @@ public class AppStartTest {
         gateway.stop();
     }
 
-    private Dialog splashDialog(Activity splash) {
-        AppStart.idle(Duration.ofSeconds(5));
-        return ShadowDialog.getLatestDialog();
-    }
-
     private FragmentActivity agreeAndOpenMain() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splashDialog(splash).findViewById(R.id.btn_call).performClick();
-        AppStart.idle(Duration.ZERO);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        AppStart.allowPermissions();
+        AppStart.privacyDialog().findViewById(R.id.btn_call).performClick();
+        return Robolectric.buildActivity(MainActivity.class, AppStart.started(splash, MainActivity.class)).setup().get();
     }
 
     private static int sections(FragmentActivity main, String tag) {
@@ -72,17 +63,15 @@ public class AppStartTest {
         int expected = gateway.data().getJSONObject("pages").getJSONArray("0").size();
         waitFor(() -> sections(main, "home") == expected);
 
-        Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog before = ShadowDialog.getLatestDialog();
-        AppStart.idle(Duration.ofSeconds(5));
+        AppStart.started(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
         assertEquals(before, ShadowDialog.getLatestDialog());
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void disagreeShowsTheSecondDialogWhoseAgreeBringsBackTheFirst() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog first = splashDialog(splash);
+        Dialog first = AppStart.privacyDialog();
         first.findViewById(R.id.btn_cancel).performClick();
         Dialog second = ShadowDialog.getLatestDialog();
         assertNotSame(first, second);
@@ -91,7 +80,7 @@ public class AppStartTest {
         Dialog third = ShadowDialog.getLatestDialog();
         assertTrue(third.isShowing());
         assertTrue(texts(third.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("《隐私政策》")));
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
