@@ -1,8 +1,8 @@
 // Stand-in for the app's mobile gateway server (which can't be had): an HTTP server on loopback that
 // answers the RPC calls RpcService sends to /mgw (operation named by the Operation-Type header,
 // arguments a JSON array) through the operations its modules register, and serves files under
-// /files/ from a directory the caller sets. Its page data comes from gateway/data.json, where
-// "{base}" stands for this server's own address.
+// /files/ from a directory the caller sets, else the placeholder pictures it ships (gateway/files/).
+// Its page data comes from gateway/data.json, where "{base}" stands for this server's own address.
 package stubs.gateway;
 
 import com.alibaba.fastjson.JSON;
@@ -138,11 +138,12 @@ public class GatewayServer {
         File dir = filesDir;
         String name = ex.getRequestURI().getPath().substring(FILES_PATH.length());
         File file = dir == null ? null : new File(dir, name);
-        if (file == null || name.contains("..") || !file.isFile()) {
+        InputStream shipped = GatewayServer.class.getResourceAsStream("/gateway/files/" + name);
+        if (name.contains("..") || (file == null || !file.isFile()) && shipped == null) {
             send(ex, 404, new byte[0], "text/plain");
             return;
         }
-        send(ex, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
+        send(ex, 200, file != null && file.isFile() ? Files.readAllBytes(file.toPath()) : shipped.readAllBytes(), "application/octet-stream");
     }
 
     private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
