@@ -224,12 +224,10 @@ public class MyJSApiPluginTest extends RouteTestBase {
         CameraActivity.setScene(1200, 900, 0xff5a8cc8);
         H5BridgeContext call = open("https://campus.example/a").sendEvent("getCameraImg", params());
 
-        Intent pickerStart = nextStarted();
-        Activity picker = Robolectric.buildActivity((Class) Class.forName(pickerStart.getComponent().getClassName()), pickerStart).setup().get();
-        idle();
-        Intent shot = shadowOf(picker).getNextStartedActivityForResult().intent;
+        idle(); // the picker's camera fragment joins the page's screen and asks the camera
+        Intent shot = shadowOf(host).getNextStartedActivityForResult().intent;
         Robolectric.buildActivity(CameraActivity.class, shot).setup();
-        shadowOf(picker).receiveResult(shot, Activity.RESULT_OK, null);
+        shadowOf(host).receiveResult(shot, Activity.RESULT_OK, null);
         waitFor(() -> !call.getResults().isEmpty());
         byte[] jpeg = Base64.decode((String) result(call, "image"), Base64.DEFAULT);
         Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);

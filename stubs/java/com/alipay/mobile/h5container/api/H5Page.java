@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebula.view.H5WebContentView;
 
@@ -66,8 +67,9 @@ public class H5Page implements H5CoreNode {
     }
 
     public class H5PageData {
+        /** A page opened by address alone runs under the app it was started from. */
         public String getAppId() {
-            return params.getString("appId");
+            return params.getString("appId", LauncherApplicationAgent.getInstance().getMicroApplicationContext().findTopRunningApp().getAppId());
         }
     }
 
