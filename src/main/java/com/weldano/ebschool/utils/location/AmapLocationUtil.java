@@ -1,61 +1,71 @@
 package com.weldano.ebschool.utils.location;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 
 import java.io.IOException;
 import java.util.List;
 
 /**
- * One GPS fix for the H5 getLocation action: longitude, latitude and, where the device can
- * resolve it, the address. The caller holds the location permission before starting.
+ * One-shot location through the AMap client: the listener gets longitude, latitude, the address the
+ * device's geocoder gives for the fix (empty if none), whether a fix came, and the client's message.
  */
 public class AmapLocationUtil {
     private final Activity activity;
-    private LocationManager manager;
+    private AMapLocationClient client;
     private OnCallBackListener listener;
+
+    public interface OnCallBackListener {
+        void onCallBack(Double longitude, Double latitude, String location, boolean isSuccess, String info);
+    }
 
     public AmapLocationUtil(Activity activity) {
         this.activity = activity;
-    }
-
-    public void initLocation() {
-        manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    @SuppressLint("MissingPermission")
-    public void startLocation() {
-        manager.requestSingleUpdate(LocationManager.GPS_PROVIDER, this::deliver, Looper.getMainLooper());
     }
 
     public void setOnCallBackListener(OnCallBackListener listener) {
         this.listener = listener;
     }
 
-    private void deliver(Location location) {
-        String address = "";
-        String city = "";
+    public void initLocation() {
+        if (client != null) {
+            return;
+        }
         try {
-            List<Address> found = new Geocoder(activity).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (found != null && !found.isEmpty()) {
-                address = found.get(0).getAddressLine(0);
-                city = found.get(0).getLocality();
-            }
-        } catch (IOException e) {
-            // No address for this fix; the coordinates still go out.
+            client = new AMapLocationClient(activity);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        if (listener != null) {
-            listener.onCallBack(location.getLongitude(), location.getLatitude(), address, true, city);
-        }
+        client.setLocationOption(new AMapLocationClientOption().setOnceLocation(true).setNeedAddress(true));
+        client.setLocationListener(this::onLocation);
     }
 
-    public interface OnCallBackListener {
-        void onCallBack(Double longitude, Double latitude, String address, boolean isSuccess, String city);
+    public void startLocation() {
+        client.startLocation();
+    }
+
+    private void onLocation(AMapLocation location) {
+        if (listener == null) {
+            return;
+        }
+        if (location.getErrorCode() != 0) {
+            listener.onCallBack(0d, 0d, "", false, location.getErrorInfo());
+            return;
+        }
+        listener.onCallBack(location.getLongitude(), location.getLatitude(), address(location), true, location.getErrorInfo());
+    }
+
+    private String address(AMapLocation location) {
+        try {
+            List<Address> found = new Geocoder(activity).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            return found == null || found.isEmpty() ? "" : found.get(0).getAddressLine(0);
+        } catch (IOException e) {
+            return "";
+        }
     }
 }
