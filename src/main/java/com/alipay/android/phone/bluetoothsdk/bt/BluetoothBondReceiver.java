@@ -117,7 +117,7 @@ public class BluetoothBondReceiver extends BroadcastReceiver implements LifeCycl
                 Logger.d(TAG, "device none");
                 listener
                         .onBondStateChanged(device.getAddress(), Response.error(Response.USER_DENIED));
-                mBondHandler.sendEmptyMessage(0);
+                mListener = null;
                 break;
             }
             // This is an intermediate state, so the listener waits for BOND_NONE or BOND_BONDED.
@@ -128,7 +128,7 @@ public class BluetoothBondReceiver extends BroadcastReceiver implements LifeCycl
             case BluetoothDevice.BOND_BONDED: {
                 Logger.d(TAG, "device boned");
                 listener.onBondStateChanged(device.getAddress(), Response.success());
-                mBondHandler.sendEmptyMessage(0);
+                mListener = null;
                 break;
             }
             default:

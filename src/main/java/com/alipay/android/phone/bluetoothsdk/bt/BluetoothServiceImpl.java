@@ -78,6 +78,7 @@ public class BluetoothServiceImpl implements BluetoothService {
         mCallback = createCallbackWrapper(callback);
         mDiscoveryReceiver.setOnDeviceFoundListener(mCallback);
         mConnectionReceiver.setOnDeviceConnectionListener(mCallback);
+        mConnectionReceiver.registerReceiver();
     }
 
     @Override

@@ -1,0 +1,35 @@
+// Stand-in for the mobile PaaS framework's MPNebula: the H5 container's entry point. Keeps the
+// JSAPI plug-ins registered by class name with the actions each answers; every page made by the
+// container stand-in (H5PageImpl) builds its plug-ins from this list.
+package com.mpaas.nebula.adapter.api;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MPNebula {
+
+    public static class PluginEntry {
+        public final String className;
+        public final String bundleName;
+        public final String scope;
+        public final List<String> events;
+
+        PluginEntry(String className, String bundleName, String scope, String[] events) {
+            this.className = className;
+            this.bundleName = bundleName;
+            this.scope = scope;
+            this.events = Arrays.asList(events);
+        }
+    }
+
+    private static final List<PluginEntry> plugins = new ArrayList<>();
+
+    public static synchronized void registerH5Plugin(String className, String bundleName, String scope, String[] events) {
+        plugins.add(new PluginEntry(className, bundleName, scope, events));
+    }
+
+    public static synchronized List<PluginEntry> getRegisteredPlugins() {
+        return new ArrayList<>(plugins);
+    }
+}
