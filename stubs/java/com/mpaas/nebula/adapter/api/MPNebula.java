@@ -1,11 +1,14 @@
 // Stand-in for the mobile PaaS framework's MPNebula: the H5 container's entry point. Keeps the
-// JSAPI plug-ins registered by class name with the actions each answers; every page made by the
-// container stand-in (H5PageImpl) builds its plug-ins from this list.
+// JSAPI plug-ins registered by class name (a second registration of a class replaces the first)
+// with the actions each answers; every page made by the container stand-in (H5PageImpl) builds
+// its plug-ins from this list.
 package com.mpaas.nebula.adapter.api;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MPNebula {
 
@@ -23,13 +26,13 @@ public class MPNebula {
         }
     }
 
-    private static final List<PluginEntry> plugins = new ArrayList<>();
+    private static final Map<String, PluginEntry> plugins = new LinkedHashMap<>();
 
     public static synchronized void registerH5Plugin(String className, String bundleName, String scope, String[] events) {
-        plugins.add(new PluginEntry(className, bundleName, scope, events));
+        plugins.put(className, new PluginEntry(className, bundleName, scope, events));
     }
 
     public static synchronized List<PluginEntry> getRegisteredPlugins() {
-        return new ArrayList<>(plugins);
+        return new ArrayList<>(plugins.values());
     }
 }
