@@ -1,9 +1,21 @@
-// Stand-in for the H5 container's H5BridgeContext: answers one JSAPI call of a page.
+// Stand-in for the H5 container's (Nebula) H5BridgeContext: the answer channel of one JSAPI call;
+// the results are kept for the calling page to read.
 package com.alipay.mobile.h5container.api;
 
 import com.alibaba.fastjson.JSONObject;
 
-public interface H5BridgeContext {
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-    boolean sendBridgeResult(JSONObject result);
+public class H5BridgeContext {
+    private final List<JSONObject> results = new CopyOnWriteArrayList<>();
+
+    public boolean sendBridgeResult(JSONObject result) {
+        results.add(result);
+        return true;
+    }
+
+    public List<JSONObject> getResults() {
+        return results;
+    }
 }

@@ -1,18 +1,18 @@
-// Stand-in for the H5 container's H5Event: one JSAPI call of a page (action and parameters).
+// Stand-in for the H5 container's (Nebula) H5Event: one JSAPI call or page event, with its
+// parameters and the page it came from.
 package com.alipay.mobile.h5container.api;
 
 import com.alibaba.fastjson.JSONObject;
 
 public class H5Event {
-
     private final String action;
     private final JSONObject param;
-    private final H5Page h5page;
+    private final H5Page page;
 
-    public H5Event(String action, JSONObject param, H5Page h5page) {
+    public H5Event(String action, JSONObject param, H5Page page) {
         this.action = action;
         this.param = param;
-        this.h5page = h5page;
+        this.page = page;
     }
 
     public String getAction() {
@@ -24,6 +24,6 @@ public class H5Event {
     }
 
     public H5Page getH5page() {
-        return h5page;
+        return page;
     }
 }

@@ -1,21 +1,19 @@
-// Stand-in for the H5 container's H5SimplePlugin: base of a JSAPI plug-in. The container calls
-// onPrepare once with a filter the plug-in fills with its actions, handleEvent for each claimed
-// action, and onRelease when the page goes away.
+// Stand-in for the H5 container's (Nebula) H5SimplePlugin: the base of JSAPI plug-ins, whose
+// defaults claim and handle nothing.
 package com.alipay.mobile.h5container.api;
 
 public class H5SimplePlugin {
-
     public void onPrepare(H5EventFilter filter) {
     }
 
     public void onRelease() {
     }
 
-    public boolean interceptEvent(H5Event event, H5BridgeContext context) {
+    public boolean handleEvent(H5Event event, H5BridgeContext context) {
         return false;
     }
 
-    public boolean handleEvent(H5Event event, H5BridgeContext context) {
+    public boolean interceptEvent(H5Event event, H5BridgeContext context) {
         return false;
     }
 }

@@ -12,14 +12,17 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
-import com.alipay.mobile.nebulacore.core.H5PageImpl;
-import com.mpaas.nebula.adapter.api.MPNebula;
+import com.alipay.mobile.framework.quinoxless.QuinoxlessBundleContext;
+import com.alipay.mobile.h5container.api.H5Bundle;
+import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.h5container.service.H5Service;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +45,8 @@ import java.util.concurrent.TimeUnit;
  * Robolectric's Bluetooth shadows are the radio and the remote devices.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+// A plain Application until MyApp (which starts the framework) is in the build.
+@Config(sdk = 35, application = Application.class)
 public class H5BluetoothSocketPluginTest {
 
     private static final String SPP = "00001101-0000-1000-8000-00805F9B34FB";
@@ -50,23 +54,23 @@ public class H5BluetoothSocketPluginTest {
 
     private Application app;
     private BluetoothAdapter adapter;
-    private H5PageImpl page;
+    private H5Page page;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The app's start makes the framework; on a plain Application the test makes it.
         if (LauncherApplicationAgent.getInstance() == null
                 || LauncherApplicationAgent.getInstance().getApplicationContext() != app) {
-            new LauncherApplicationAgent(app);
+            new LauncherApplicationAgent(app, new QuinoxlessBundleContext(app));
         }
-        MPNebula.registerH5Plugin(H5BluetoothSocketPlugin.class.getName(), "", "page", new String[]{
-                "startClassifyBluetoothDiscovery", "createBluetoothSocket", "connectBluetoothSocket",
-                "writeBluetoothSocketValue", "closeBluetoothSocket", "makeBluetoothPair",
-                "cancelBluetoothPair", "getBluetoothPairs"});
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        page = new H5PageImpl();
+        H5Service h5 = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .findServiceByInterface(H5Service.class.getName());
+        h5.startPage(null, new H5Bundle(new Bundle()));
+        page = h5.getTopH5Page();
     }
 
     @After
@@ -92,8 +96,8 @@ public class H5BluetoothSocketPluginTest {
         // Without allowDuplicatesKey a device seen again is not reported twice.
         found(printer, -50);
         found(device("00:11:22:33:44:66", BluetoothDevice.DEVICE_TYPE_CLASSIC, "Scale"), -70);
-        List<H5PageImpl.WebEvent> events = page.getWebEvents();
-        JSONArray second = events.get(events.size() - 1).param.getJSONObject("data").getJSONArray("devices");
+        List<JSONObject> events = page.getWebMessages();
+        JSONArray second = events.get(events.size() - 1).getJSONObject("data").getJSONObject("data").getJSONArray("devices");
         assertEquals(2, events.size());
         assertEquals(1, second.size());
         assertEquals("Scale", second.getJSONObject(0).getString("name"));
@@ -195,7 +199,7 @@ public class H5BluetoothSocketPluginTest {
         assertEquals(60002, call("closeBluetoothSocket", "socketId", "nope").get(0).getIntValue("error"));
 
         createSocket("s1", ADDR);
-        page.getWebEvents().clear();
+        page.getWebMessages().clear();
         call("writeBluetoothSocketValue", "socketId", "s1", "data", "AQI=");
         assertEquals(60012, awaitEvent("error").getIntValue("reason"));
         assertEquals(60001, createSocket("s1", ADDR).get(0).getIntValue("error"));
@@ -214,7 +218,7 @@ public class H5BluetoothSocketPluginTest {
 
         // Found but not paired.
         device(ADDR, BluetoothDevice.DEVICE_TYPE_CLASSIC, "Printer");
-        page.getWebEvents().clear();
+        page.getWebMessages().clear();
         createSocket("s2", ADDR);
         call("connectBluetoothSocket", "socketId", "s2");
         assertEquals(600013, awaitEvent("error").getIntValue("reason"));
@@ -269,7 +273,7 @@ public class H5BluetoothSocketPluginTest {
         for (int i = 0; i < keyValues.length; i += 2) {
             param.put((String) keyValues[i], keyValues[i + 1]);
         }
-        List<JSONObject> results = page.callJsApi(action, param);
+        List<JSONObject> results = page.sendEvent(action, param).getResults();
         idle();
         return results;
     }
@@ -294,8 +298,8 @@ public class H5BluetoothSocketPluginTest {
     private JSONObject awaitEvent(String action) {
         for (int i = 0; i < 500; i++) {
             idle();
-            for (H5PageImpl.WebEvent event : page.getWebEvents()) {
-                JSONObject data = event.param.getJSONObject("data");
+            for (JSONObject message : page.getWebMessages()) {
+                JSONObject data = message.getJSONObject("data").getJSONObject("data");
                 if (action.equals(data.getString("action"))) {
                     return data;
                 }
@@ -306,7 +310,7 @@ public class H5BluetoothSocketPluginTest {
                 throw new AssertionError(e);
             }
         }
-        fail("no " + action + " event; got " + page.getWebEvents().size());
+        fail("no " + action + " event; got " + page.getWebMessages());
         return null;
     }
 }

@@ -1,0 +1,13 @@
+// Stand-in for the mobile PaaS framework's QuinoxlessBundleContext: in quinoxless mode every bundle's
+// classes live in the host APK.
+package com.alipay.mobile.framework.quinoxless;
+
+import android.app.Application;
+
+public class QuinoxlessBundleContext {
+    private final Application application;
+
+    public QuinoxlessBundleContext(Application application) {
+        this.application = application;
+    }
+}
