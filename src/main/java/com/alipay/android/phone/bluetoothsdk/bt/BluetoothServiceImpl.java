@@ -61,7 +61,8 @@ public class BluetoothServiceImpl implements BluetoothService {
         mConnectionReceiver.onCreate(context);
         mBondReceiver.onCreate(context);
 
-        // Only the connection and bond receivers register here. The discovery receiver registers
+        // Only the connection and bond receivers register here (the connection receiver once a
+        // callback is set, else in setBluetoothCallback). The discovery receiver registers
         // per scan in startBluetoothDevicesDiscovery, with that scan's options.
         mConnectionReceiver.registerReceiver();
         mBondReceiver.registerReceiver();
