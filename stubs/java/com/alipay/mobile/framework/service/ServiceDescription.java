@@ -1,19 +1,28 @@
-// Stand-in for the mobile PaaS framework's ServiceDescription: a service class, the interface it
-// is found by, and whether it is made on first lookup.
+// Stand-in for the mobile PaaS framework's ServiceDescription: registers a service class under the
+// interface name findServiceByInterface looks up; lazy services are built on first lookup.
 package com.alipay.mobile.framework.service;
 
 import com.alipay.mobile.framework.MicroDescription;
 
-public class ServiceDescription extends MicroDescription<ServiceDescription> {
+public class ServiceDescription extends MicroDescription<Object> {
+    private String interfaceClass;
+    private boolean lazy = true;
 
-    protected String interfaceClass;
-    protected boolean lazy;
-
-    public void setInterfaceClass(String interfaceClass) {
+    public ServiceDescription setInterfaceClass(String interfaceClass) {
         this.interfaceClass = interfaceClass;
+        return this;
     }
 
-    public void setLazy(boolean lazy) {
+    public String getInterfaceClass() {
+        return interfaceClass;
+    }
+
+    public ServiceDescription setLazy(boolean lazy) {
         this.lazy = lazy;
+        return this;
+    }
+
+    public boolean isLazy() {
+        return lazy;
     }
 }

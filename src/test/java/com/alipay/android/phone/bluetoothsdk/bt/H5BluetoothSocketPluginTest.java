@@ -19,10 +19,11 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
-import com.alipay.mobile.framework.quinoxless.QuinoxlessBundleContext;
 import com.alipay.mobile.h5container.api.H5Bundle;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.h5container.service.H5Service;
+import com.mpaas.core.MPInitParam;
+import com.mpaas.core.impl.FrameworkRestart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,12 +58,12 @@ public class H5BluetoothSocketPluginTest {
     private H5Page page;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The app's start makes the framework; on a plain Application the test makes it.
+        // The app's start boots the framework; on a plain Application the test boots it.
         if (LauncherApplicationAgent.getInstance() == null
                 || LauncherApplicationAgent.getInstance().getApplicationContext() != app) {
-            new LauncherApplicationAgent(app, new QuinoxlessBundleContext(app));
+            FrameworkRestart.boot(app, MPInitParam.obtain());
         }
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
