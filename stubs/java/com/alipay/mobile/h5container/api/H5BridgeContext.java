@@ -15,6 +15,12 @@ public class H5BridgeContext {
         return true;
     }
 
+    public boolean sendBridgeResult(String key, Object value) {
+        JSONObject result = new JSONObject();
+        result.put(key, value);
+        return sendBridgeResult(result);
+    }
+
     public List<JSONObject> getResults() {
         return results;
     }

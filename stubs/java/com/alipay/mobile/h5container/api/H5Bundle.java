@@ -9,4 +9,8 @@ public class H5Bundle {
     public H5Bundle(Bundle params) {
         this.params = params;
     }
+
+    public Bundle getParams() {
+        return params;
+    }
 }

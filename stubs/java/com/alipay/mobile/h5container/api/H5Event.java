@@ -1,6 +1,8 @@
 // Stand-in for the H5 container's (Nebula) H5Event: one JSAPI call or page event, with its
-// parameters and the page it came from.
+// parameters and the page (and that page's activity) it came from.
 package com.alipay.mobile.h5container.api;
+
+import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -25,5 +27,9 @@ public class H5Event {
 
     public H5Page getH5page() {
         return page;
+    }
+
+    public Activity getActivity() {
+        return page.getActivity();
     }
 }

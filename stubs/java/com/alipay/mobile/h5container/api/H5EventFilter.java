@@ -8,6 +8,10 @@ import java.util.Set;
 public class H5EventFilter {
     private final Set<String> actions = new LinkedHashSet<>();
 
+    public void addAction(String action) {
+        actions.add(action);
+    }
+
     public void setEventsList(List<String> list) {
         actions.clear();
         actions.addAll(list);

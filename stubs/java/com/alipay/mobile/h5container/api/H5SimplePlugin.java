@@ -3,6 +3,9 @@
 package com.alipay.mobile.h5container.api;
 
 public class H5SimplePlugin {
+    public void onInitialize(H5CoreNode coreNode) {
+    }
+
     public void onPrepare(H5EventFilter filter) {
     }
 

@@ -70,7 +70,9 @@ public class H5BluetoothSocketPluginTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         H5Service h5 = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                 .findServiceByInterface(H5Service.class.getName());
-        h5.startPage(null, new H5Bundle(new Bundle()));
+        Bundle params = new Bundle();
+        params.putString("appId", "20000001");
+        h5.startPage(null, new H5Bundle(params));
         page = h5.getTopH5Page();
     }
 
