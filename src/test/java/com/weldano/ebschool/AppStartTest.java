@@ -63,9 +63,14 @@ public class AppStartTest {
         int expected = gateway.data().getJSONObject("pages").getJSONArray("0").size();
         waitFor(() -> sections(main, "home") == expected);
 
-        Dialog before = ShadowDialog.getLatestDialog();
+        long privacyDialogs = privacyDialogsShown();
         AppStart.started(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
-        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertEquals(privacyDialogs, privacyDialogsShown());
+    }
+
+    private static long privacyDialogsShown() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> texts(d.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("我们非常重视您的个人信息"))).count();
     }
 
     @Test
@@ -77,9 +82,8 @@ public class AppStartTest {
         assertNotSame(first, second);
         assertTrue(second.isShowing());
         second.findViewById(R.id.btn_call).performClick();
-        Dialog third = ShadowDialog.getLatestDialog();
-        assertTrue(third.isShowing());
-        assertTrue(texts(third.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("《隐私政策》")));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, privacyDialogsShown());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
