@@ -46,8 +46,7 @@ import java.util.concurrent.TimeUnit;
  * Robolectric's Bluetooth shadows are the radio and the remote devices.
  */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application until MyApp (which starts the framework) is in the build.
-@Config(sdk = 35, application = Application.class)
+@Config(sdk = 35)
 public class H5BluetoothSocketPluginTest {
 
     private static final String SPP = "00001101-0000-1000-8000-00805F9B34FB";
@@ -60,7 +59,7 @@ public class H5BluetoothSocketPluginTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The app's start boots the framework; on a plain Application the test boots it.
+        // MyApp boots the framework once per process; Robolectric gives each test a new Application.
         if (LauncherApplicationAgent.getInstance() == null
                 || LauncherApplicationAgent.getInstance().getApplicationContext() != app) {
             FrameworkRestart.boot(app, MPInitParam.obtain());
