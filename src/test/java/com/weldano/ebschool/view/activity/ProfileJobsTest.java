@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import stubs.gateway.AccountOperations;
 import stubs.gateway.Accounts;
 import stubs.gateway.GatewayServer;
 import stubs.gateway.ProfileOperations;
@@ -270,8 +271,10 @@ public class ProfileJobsTest {
     private void fillAndSubmit(Activity screen, String name, String number) throws Exception {
         ((EditText) screen.findViewById(R.id.name_et)).setText(name);
         ((EditText) screen.findViewById(R.id.user_number_et)).setText(number);
-        // the SMS with the code (scene 500) arrives
-        ((EditText) screen.findViewById(R.id.verify_et)).setText(accounts.sendCode(user.getString("mobile"), "500"));
+        click(screen, R.id.sendCode_tv);
+        AccountOperations sms = gateway.module(AccountOperations.class);
+        await(() -> sms.sentCode(user.getString("mobile"), "500") != null); // the SMS arrives
+        ((EditText) screen.findViewById(R.id.verify_et)).setText(sms.sentCode(user.getString("mobile"), "500"));
         click(screen, R.id.next_bt);
     }
 
