@@ -21,6 +21,7 @@ import com.weldano.ebschool.R;
 import com.weldano.ebschool.response.UserUtil;
 import com.weldano.ebschool.utils.MultiClickUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,6 +57,10 @@ public abstract class AccountTestBase {
         Field proxy = NatureClient.class.getDeclaredField("SINGLETON");
         proxy.setAccessible(true);
         proxy.set(null, null);
+        // a fresh process: screens of earlier tests are no longer subscribed
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // as on Android, where fastjson runs without ASM (its ASM readers miss generic superclass fields)
         ParserConfig.getGlobalInstance().setAsmEnable(false);
     }

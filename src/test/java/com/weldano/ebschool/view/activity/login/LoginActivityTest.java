@@ -18,6 +18,7 @@ import com.weldano.ebschool.view.activity.bindphone.BindPhoneActivity;
 import com.weldano.ebschool.view.activity.register.RegisterActivity;
 import com.weldano.ebschool.wxapi.WXEntryActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.AlertDialog;
@@ -93,7 +94,8 @@ public class LoginActivityTest extends AccountTestBase {
 
     @Test
     public void weChatIsNotInstalledItsAnswerLogsInOrFirstBindsAPhone() throws Exception {
-        LoginActivity login = open(LoginActivity.class);
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = first.get();
         ((CheckBox) login.findViewById(R.id.check_img)).setChecked(true);
         tap(login, R.id.wechat_ll);
         assertEquals("未安装微信", toast());
@@ -102,6 +104,7 @@ public class LoginActivityTest extends AccountTestBase {
         until(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent bind = shadowOf(login).getNextStartedActivity();
         assertTrue(login.isFinishing());
+        first.pause().stop().destroy();
         BindPhoneActivity phone = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup().get();
         type(phone, R.id.phone_edit, "13800000004");
         ((CheckBox) phone.findViewById(R.id.check_img)).setChecked(true);
@@ -133,8 +136,6 @@ public class LoginActivityTest extends AccountTestBase {
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Intent delivered = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("DBG delivered " + delivered + " " + (delivered == null ? null : delivered.getExtras()));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.buildActivity(WXEntryActivity.class, delivered).create();
     }
 }
