@@ -1,4 +1,4 @@
-// Stand-in for the mobile PaaS H5 adapter's MPNebula, the app's entry to the H5 container.
+// Stand-in for the mobile PaaS H5 adapter's MPNebula: the app's entry to the H5 container.
 // updateAllApp: the host holds no H5 offline packages, so the update fetches nothing; it reports
 // failure without a network connection and success otherwise, on a background thread.
 package com.mpaas.nebula.adapter.api;

@@ -1,4 +1,5 @@
-// Stand-in for the mobile PaaS scan module's ScanCallback: receives the scanner's result.
+// Stand-in for the mobile PaaS scan SDK's ScanCallback: receives the scan result (isProcessed false
+// when nothing was scanned).
 package com.alipay.android.phone.scancode.export;
 
 import android.content.Intent;

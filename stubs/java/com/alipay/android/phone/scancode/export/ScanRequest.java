@@ -1,10 +1,10 @@
-// Stand-in for the mobile PaaS scan module's ScanRequest: what kind of code to scan.
+// Stand-in for the mobile PaaS scan SDK's ScanRequest: the kind of code the scan looks for.
 package com.alipay.android.phone.scancode.export;
 
 public class ScanRequest {
-    public enum ScanType { QRCODE }
+    public enum ScanType { QRCODE, BARCODE }
 
-    private ScanType scanType;
+    private ScanType scanType = ScanType.QRCODE;
 
     public ScanRequest setScanType(ScanType scanType) {
         this.scanType = scanType;
