@@ -219,15 +219,19 @@ public class MyJSApiPluginTest extends RouteTestBase {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         ComponentName camera = new ComponentName(app, CameraActivity.class);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CameraActivity.setScene(1200, 900, 0xff5a8cc8);
+        // the picker ignores a call within 600 ms of the device's boot clock (a double tap)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         H5BridgeContext call = open("https://campus.example/a").sendEvent("getCameraImg", params());
 
         idle(); // the picker's camera fragment joins the page's screen and asks the camera
-        Intent shot = shadowOf(host).getNextStartedActivityForResult().intent;
-        Robolectric.buildActivity(CameraActivity.class, shot).setup();
-        shadowOf(host).receiveResult(shot, Activity.RESULT_OK, null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(host).getNextStartedActivityForResult();
+        Robolectric.buildActivity(CameraActivity.class, shot.intent).setup();
+        ((androidx.activity.ComponentActivity) host).getActivityResultRegistry().dispatchResult(shot.requestCode, Activity.RESULT_OK, null);
         waitFor(() -> !call.getResults().isEmpty());
         byte[] jpeg = Base64.decode((String) result(call, "image"), Base64.DEFAULT);
         Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
