@@ -4,12 +4,12 @@ import static com.weldano.ebschool.AppStart.texts;
 import static com.weldano.ebschool.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import stubs.gateway.GatewayServer;
 
@@ -46,18 +44,11 @@ public class AppStartTest {
         gateway.stop();
     }
 
-    private Dialog splashDialog(Activity splash) {
-        AppStart.idle(Duration.ofSeconds(5));
-        return ShadowDialog.getLatestDialog();
-    }
-
     private FragmentActivity agreeAndOpenMain() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splashDialog(splash).findViewById(R.id.btn_call).performClick();
-        AppStart.idle(Duration.ZERO);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        AppStart.allowPermissions();
+        AppStart.privacyDialog().findViewById(R.id.btn_call).performClick();
+        return Robolectric.buildActivity(MainActivity.class, AppStart.started(splash, MainActivity.class)).setup().get();
     }
 
     private static int sections(FragmentActivity main, String tag) {
@@ -72,26 +63,28 @@ public class AppStartTest {
         int expected = gateway.data().getJSONObject("pages").getJSONArray("0").size();
         waitFor(() -> sections(main, "home") == expected);
 
-        Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog before = ShadowDialog.getLatestDialog();
-        AppStart.idle(Duration.ofSeconds(5));
-        assertEquals(before, ShadowDialog.getLatestDialog());
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        long privacyDialogs = privacyDialogsShown();
+        AppStart.started(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        assertEquals(privacyDialogs, privacyDialogsShown());
+    }
+
+    private static long privacyDialogsShown() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> texts(d.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("我们非常重视您的个人信息"))).count();
     }
 
     @Test
     public void disagreeShowsTheSecondDialogWhoseAgreeBringsBackTheFirst() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog first = splashDialog(splash);
+        Dialog first = AppStart.privacyDialog();
         first.findViewById(R.id.btn_cancel).performClick();
         Dialog second = ShadowDialog.getLatestDialog();
         assertNotSame(first, second);
         assertTrue(second.isShowing());
         second.findViewById(R.id.btn_call).performClick();
-        Dialog third = ShadowDialog.getLatestDialog();
-        assertTrue(third.isShowing());
-        assertTrue(texts(third.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("《隐私政策》")));
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, privacyDialogsShown());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

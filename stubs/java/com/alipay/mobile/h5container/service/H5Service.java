@@ -12,6 +12,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.android.phone.bluetoothsdk.bt.H5BluetoothSocketPlugin;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.MicroApplication;
 import com.alipay.mobile.h5container.api.H5BaseFragment;
@@ -59,6 +60,7 @@ public class H5Service implements H5CoreNode {
             @Override public void onActivityDestroyed(Activity activity) { }
         });
         registerPlugin(H5PermissionResumeEventInterceptPlugin.class.getName(), "service", null);
+        registerPlugin(H5BluetoothSocketPlugin.class.getName(), SCOPE_PAGE, null);
         UCCore.setMediaPlayerFactory(new NebulaMediaPlayerFactory(), app, null);
     }
 
