@@ -92,6 +92,7 @@ public class ProfileJobsTest {
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         click(info, R.id.name_layout);
         Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("修改昵称", ((TextView) edit.findViewById(R.id.title)).getText().toString());
         ((EditText) edit.findViewById(R.id.et)).setText("小星星");
         edit.findViewById(R.id.confirm).performClick();
         await(() -> "小星星".equals(UserUtil.getUser().getNickName()));

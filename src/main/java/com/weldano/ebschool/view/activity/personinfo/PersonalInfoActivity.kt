@@ -213,7 +213,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>() , PersonalInf
 
             //昵称点击
             R.id.name_layout ->{
-                editDialog.setTitle("修改昵称")
+                editDialog.title = "修改昵称"
                 // Falls back to an empty default when there is no user or no nickname, so the
                 // dialog never keeps text from an earlier session.
                 if(UserUtil.getUser() != null){
