@@ -16,12 +16,17 @@ public final class FrameworkRestart {
     }
 
     public static void boot(Application app, MPInitParam param) throws Exception {
+        reset();
+        MPInit.getInstance().init(app, param);
+    }
+
+    /** Lets the next MPInit.init (e.g. MyApp.onCreate on this test's Application) boot again. */
+    public static void reset() throws Exception {
         for (String flag : new String[]{"initializing", "initialized"}) {
             Field f = MPInit.class.getDeclaredField(flag);
             f.setAccessible(true);
             ((AtomicBoolean) f.get(null)).set(false);
         }
         MPInit.setMPInitParam(null);
-        MPInit.getInstance().init(app, param);
     }
 }

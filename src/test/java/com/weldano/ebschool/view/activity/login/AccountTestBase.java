@@ -6,17 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.parser.ParserConfig;
 import com.lordavan.efamily.launcher.api.client.NatureClient;
-import com.mpaas.core.MPInitParam;
 import com.mpaas.core.impl.FrameworkRestart;
-import com.tencent.mmkv.MMKV;
 import com.weldano.ebschool.R;
 import com.weldano.ebschool.response.UserUtil;
 import com.weldano.ebschool.utils.MultiClickUtil;
@@ -28,20 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import io.reactivex.plugins.RxJavaPlugins;
 import stubs.gateway.AccountOperations;
 import stubs.gateway.GatewayServer;
 
-/** The gateway on a free loopback port and the app's start-up steps (MyApp's, until it compiles). */
+/** The gateway on a free loopback port and the app as MyApp starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class AccountTestBase {
     protected GatewayServer gateway;
     protected AccountOperations accounts;
@@ -50,10 +43,9 @@ public abstract class AccountTestBase {
     public void boot() throws Exception {
         gateway = GatewayServer.start(0).useAsGateway();
         accounts = gateway.module(AccountOperations.class);
-        Application app = RuntimeEnvironment.getApplication();
-        FrameworkRestart.boot(app, MPInitParam.obtain().setCallback(() -> { }));
-        MMKV.initialize(app);
-        RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
+        // MyApp's start once more on this test's Application: the framework boots once per process
+        FrameworkRestart.reset();
+        RuntimeEnvironment.getApplication().onCreate();
         Field proxy = NatureClient.class.getDeclaredField("SINGLETON");
         proxy.setAccessible(true);
         proxy.set(null, null);
@@ -61,8 +53,6 @@ public abstract class AccountTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        // as on Android, where fastjson runs without ASM (its ASM readers miss generic superclass fields)
-        ParserConfig.getGlobalInstance().setAsmEnable(false);
     }
 
     @After
