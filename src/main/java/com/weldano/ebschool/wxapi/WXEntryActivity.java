@@ -13,9 +13,12 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The screen WeChat calls back: a granted SendAuth answer goes out as a WeChatLoginAction with its
- * code, a mini program's return as "wechatMin"; then it closes.
+ * code, a mini program's return as "wechatMin"; then it closes. The answer is posted in onDestroy,
+ * once the screen below (the login screen listens only while started) is back in front.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    private WeChatLoginAction answer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,15 +28,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (answer != null) {
+            EventBus.getDefault().post(answer);
+        }
+    }
+
+    @Override
     public void onReq(BaseReq baseReq) {
     }
 
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            EventBus.getDefault().post(new WeChatLoginAction(((SendAuth.Resp) resp).code));
+            answer = new WeChatLoginAction(((SendAuth.Resp) resp).code);
         } else if (resp instanceof WXLaunchMiniProgram.Resp) {
-            EventBus.getDefault().post(new WeChatLoginAction("wechatMin"));
+            answer = new WeChatLoginAction("wechatMin");
         }
     }
 }

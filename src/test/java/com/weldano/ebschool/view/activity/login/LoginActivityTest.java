@@ -100,7 +100,7 @@ public class LoginActivityTest extends AccountTestBase {
         tap(login, R.id.wechat_ll);
         assertEquals("未安装微信", toast());
 
-        weChatAnswers(accounts.wechatAuthorize("wx-open-1"));
+        weChatAnswers(accounts.wechatAuthorize("wx-open-1")).destroy();
         until(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent bind = shadowOf(login).getNextStartedActivity();
         assertTrue(login.isFinishing());
@@ -118,13 +118,26 @@ public class LoginActivityTest extends AccountTestBase {
 
         UserUtil.clearUser();
         LoginActivity again = open(LoginActivity.class);
-        weChatAnswers(accounts.wechatAuthorize("wx-open-1"));
+        weChatAnswers(accounts.wechatAuthorize("wx-open-1")).destroy();
         until(again::isFinishing);
         assertEquals("13800000004", UserUtil.getUser().getMobile());
     }
 
+    @Test
+    public void weChatsAnswerWhileTheLoginScreenIsStoppedLogsInOnceItIsBack() throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        screen.pause().stop();
+        ActivityController<WXEntryActivity> entry = weChatAnswers(accounts.wechatAuthorize("wx-open-2"));
+        screen.restart().resume();
+        entry.destroy();
+        until(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        assertEquals(BindPhoneActivity.class.getName(),
+                shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+    }
+
     /** WeChat hands the auth code back through the SDK's channel to WXEntryActivity. */
-    private static void weChatAnswers(String code) {
+    private static ActivityController<WXEntryActivity> weChatAnswers(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         Bundle bundle = new Bundle();
@@ -136,6 +149,6 @@ public class LoginActivityTest extends AccountTestBase {
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Intent delivered = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(WXEntryActivity.class, delivered).create();
+        return Robolectric.buildActivity(WXEntryActivity.class, delivered).create();
     }
 }
