@@ -171,9 +171,9 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordPresenter>(), ChangePa
                 mPassword = ok_psd_et.text.toString()
                 verify = change_code_et.text.toString()
                 if (prepareForNext()) return
-                // A stored phone takes priority even when logged out. phone is never null here
-                // because it comes from toString().
-                if (TextUtils.isEmpty(UserUtil.getPhone())) {
+                // The number the code went to: the typed one when logged out, the stored one when
+                // logged in. phone is never null here because it comes from toString().
+                if (!Utils.isLogin(this@ChangePasswordActivity)) {
                     presenter.modificationPsd(phone!!, originalP, verify)
                 } else {
                     presenter.modificationPsd(UserUtil.getPhone(), originalP, verify)

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,16 +46,26 @@ public class AccountScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void resetsThePasswordBySmsCode() throws Exception {
+    public void resetsThePasswordBySmsCodeOfTheTypedNumberWhenLoggedOut() throws Exception {
+        gateway.module(Accounts.class).userByMobile("13900000012", true);
         smsLogin("13900000002");
         UserUtil.clearUser();
         ChangePasswordActivity change = open(ChangePasswordActivity.class);
-        type(change, R.id.mobile_et_change, "13900000002");
+        type(change, R.id.mobile_et_change, "13900000012");
         tap(change, R.id.sendCode_tv);
-        type(change, R.id.change_code_et, codeSent("13900000002", "300"));
+        type(change, R.id.change_code_et, codeSent("13900000012", "300"));
         enterPasswords(change, R.id.new_psd_et, "reset12345", R.id.ok_psd_et, "reset12345", R.id.next_bt);
         until(change::isFinishing);
         assertEquals("密码修改成功", toast());
+
+        LoginActivity login = open(LoginActivity.class);
+        ((CheckBox) login.findViewById(R.id.check_img)).setChecked(true);
+        tap(login, R.id.passd_click);
+        type(login, R.id.phone_et, "13900000012");
+        type(login, R.id.passWord_et, "reset12345");
+        tap(login, R.id.next_bt);
+        until(login::isFinishing);
+        assertEquals("13900000012", UserUtil.getUser().getMobile());
     }
 
     @Test
