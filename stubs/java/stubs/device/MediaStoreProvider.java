@@ -1,104 +1,139 @@
 // Stand-in for the device's media store (the MediaStore content provider, authority "media", which a
-// phone has and the JVM host doesn't): an inserted image gets a row and a file under the app's
-// external pictures directory; a row's file is opened for reading or writing, and rows are queried
-// by id with the columns asked for (_id, _data, _display_name, mime_type, _size, width, height).
+// phone has and the JVM host doesn't): its rows are a table of an in-memory SQLite database. An
+// inserted image gets a row and a file under the app's external pictures directory, in that
+// directory's bucket; a row's file is opened for reading or writing. A query by id, or a listing of
+// the collection with the selection, sort order and limit asked for (as a gallery pages through it),
+// answers the columns asked for, with each row's size and dimensions read from its file.
 package stubs.device;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 public class MediaStoreProvider extends ContentProvider {
-    private final Map<Long, ContentValues> rows = new ConcurrentHashMap<>();
-    private final AtomicLong nextId = new AtomicLong(1);
+    private static final String TABLE = "files";
+    private SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
+                + " mime_type TEXT, media_type INTEGER, _size INTEGER, width INTEGER, height INTEGER,"
+                + " duration INTEGER, orientation INTEGER, bucket_id INTEGER, bucket_display_name TEXT,"
+                + " relative_path TEXT, datetaken INTEGER, date_added INTEGER, date_modified INTEGER)");
         return true;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = nextId.getAndIncrement();
-        ContentValues row = new ContentValues(values);
-        String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
         File dir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        row.put(MediaStore.MediaColumns._ID, id);
-        row.put(MediaStore.MediaColumns.DATA, new File(dir, (name == null ? "IMG_" + id : name) + ".jpg").getAbsolutePath());
-        rows.put(id, row);
+        long now = System.currentTimeMillis() / 1000;
+        ContentValues row = new ContentValues(values);
+        row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        row.put(MediaStore.MediaColumns.BUCKET_ID, dir.getAbsolutePath().toLowerCase().hashCode());
+        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, dir.getName());
+        row.put(MediaStore.MediaColumns.DATE_ADDED, now);
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, now);
+        long id = db.insert(TABLE, null, row);
+        String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        ContentValues file = new ContentValues();
+        file.put(MediaStore.MediaColumns.DATA, new File(dir, (name == null ? "IMG_" + id : name) + ".jpg").getAbsolutePath());
+        db.update(TABLE, file, "_id = ?", new String[]{String.valueOf(id)});
         return ContentUris.withAppendedId(uri, id);
     }
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        String path = value(uri, MediaStore.MediaColumns.DATA);
+        if (path == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        ContentValues row = rows.get(ContentUris.parseId(uri));
-        String[] columns = projection != null ? projection : row == null ? new String[0] : row.keySet().toArray(new String[0]);
-        MatrixCursor cursor = new MatrixCursor(columns);
-        if (row != null) {
-            File file = new File(row.getAsString(MediaStore.MediaColumns.DATA));
-            BitmapFactory.Options size = new BitmapFactory.Options();
-            size.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getPath(), size);
-            Object[] values = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                switch (columns[i]) {
-                    case MediaStore.MediaColumns.SIZE: values[i] = file.length(); break;
-                    case MediaStore.MediaColumns.WIDTH: values[i] = size.outWidth; break;
-                    case MediaStore.MediaColumns.HEIGHT: values[i] = size.outHeight; break;
-                    default: values[i] = row.get(columns[i]);
-                }
-            }
-            cursor.addRow(values);
-        }
-        return cursor;
+        return query(uri, projection, ContentResolver.createSqlQueryBundle(selection, selectionArgs, sortOrder), null);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal cancellationSignal) {
+        Bundle args = queryArgs != null ? queryArgs : Bundle.EMPTY;
+        readFiles();
+        // "60 offset 0" as the media store takes it; SQLite's query() takes "offset,count"
+        String limit = args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT);
+        return db.query(TABLE, projection, where(uri, args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION)),
+                whereArgs(uri, args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS)), null, null,
+                args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER),
+                limit == null ? null : limit.replaceAll("(?i)^\\s*(\\d+)\\s+offset\\s+(\\d+)\\s*$", "$2,$1"));
     }
 
     @Override
     public String getType(Uri uri) {
-        ContentValues row = rows.get(ContentUris.parseId(uri));
-        return row == null ? null : row.getAsString(MediaStore.MediaColumns.MIME_TYPE);
+        return value(uri, MediaStore.MediaColumns.MIME_TYPE);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        ContentValues row = rows.get(ContentUris.parseId(uri));
-        if (row == null) {
-            return 0;
-        }
-        row.putAll(values);
-        return 1;
+        return db.update(TABLE, values, where(uri, selection), whereArgs(uri, selectionArgs));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        ContentValues row = rows.remove(ContentUris.parseId(uri));
-        return row != null && new File(row.getAsString(MediaStore.MediaColumns.DATA)).delete() ? 1 : 0;
+        String path = value(uri, MediaStore.MediaColumns.DATA);
+        return db.delete(TABLE, where(uri, selection), whereArgs(uri, selectionArgs)) > 0 && path != null && new File(path).delete() ? 1 : 0;
     }
 
-    private File file(Uri uri) throws FileNotFoundException {
-        ContentValues row = rows.get(ContentUris.parseId(uri));
-        if (row == null) {
-            throw new FileNotFoundException(uri.toString());
+    /** An item's address (it ends in its id) narrows the selection to that row. */
+    private static String where(Uri uri, String selection) {
+        return isItem(uri) ? DatabaseUtils.concatenateWhere("_id = ?", selection) : selection;
+    }
+
+    private static String[] whereArgs(Uri uri, String[] selectionArgs) {
+        String[] id = {uri.getLastPathSegment()};
+        return !isItem(uri) ? selectionArgs : selectionArgs == null ? id : DatabaseUtils.appendSelectionArgs(id, selectionArgs);
+    }
+
+    private static boolean isItem(Uri uri) {
+        String last = uri.getLastPathSegment();
+        return last != null && last.matches("\\d+");
+    }
+
+    private String value(Uri uri, String column) {
+        try (Cursor row = db.query(TABLE, new String[]{column}, where(uri, null), whereArgs(uri, null), null, null, null)) {
+            return row.moveToFirst() ? row.getString(0) : null;
         }
-        return new File(row.getAsString(MediaStore.MediaColumns.DATA));
+    }
+
+    /** Each row's size and dimensions as its file has them now (it is written after the insert). */
+    private void readFiles() {
+        try (Cursor rows = db.query(TABLE, new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA}, null, null, null, null, null)) {
+            while (rows.moveToNext()) {
+                File file = new File(rows.getString(1));
+                BitmapFactory.Options size = new BitmapFactory.Options();
+                size.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getPath(), size);
+                ContentValues read = new ContentValues();
+                read.put(MediaStore.MediaColumns.SIZE, file.length());
+                read.put(MediaStore.MediaColumns.WIDTH, size.outWidth);
+                read.put(MediaStore.MediaColumns.HEIGHT, size.outHeight);
+                db.update(TABLE, read, "_id = ?", new String[]{rows.getString(0)});
+            }
+        }
     }
 }

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ import stubs.gateway.AccountOperations;
 
 /** The H5 JSAPIs, called as a page's JS calls them through the H5 container. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, as a phone decodes them
 public class MyJSApiPluginTest extends RouteTestBase {
 
     private H5Page open(String url) {
@@ -236,5 +238,46 @@ public class MyJSApiPluginTest extends RouteTestBase {
         byte[] jpeg = Base64.decode((String) result(call, "image"), Base64.DEFAULT);
         Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertTrue(picture.getWidth() > 0);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void galleryPicturesComeBackAsBase64() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the app's external dirs under Android/data/ as on a phone, where the picker takes Luban's output from
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(null).toPath());
+        java.util.Random scene = new java.util.Random(7);
+        Bitmap photo = Bitmap.createBitmap(scene.ints(1600 * 1200).toArray(), 1600, 1200, Bitmap.Config.ARGB_8888);
+        Bitmap small = Bitmap.createBitmap(scene.ints(120 * 120).toArray(), 120, 120, Bitmap.Config.ARGB_8888);
+        for (Bitmap picture : new Bitmap[]{photo, small}) {
+            android.content.ContentValues jpeg = new android.content.ContentValues();
+            jpeg.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            android.net.Uri item = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, jpeg);
+            try (java.io.OutputStream out = app.getContentResolver().openOutputStream(item)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        H5BridgeContext call = open("https://campus.example/a").sendEvent("getLocalImg", params("max", "2"));
+
+        Activity gallery = Robolectric.buildActivity((Class<Activity>) Class.forName(nextStarted().getComponent().getClassName())).setup().get();
+        androidx.recyclerview.widget.RecyclerView grid = gallery.findViewById(com.luck.picture.lib.R.id.recycler);
+        waitFor(() -> grid.getChildCount() == 3);
+        for (int i = 1; i <= 2; i++) { // after the camera tile
+            grid.getChildAt(i).findViewById(com.luck.picture.lib.R.id.btnCheck).performClick();
+        }
+        gallery.findViewById(com.luck.picture.lib.R.id.ps_complete_select).performClick();
+        waitFor(() -> !call.getResults().isEmpty());
+        String[] pictures = (String[]) result(call, "result");
+        assertEquals(2, pictures.length);
+        java.util.Set<String> sizes = new java.util.HashSet<>();
+        for (String picture : pictures) {
+            byte[] jpeg = Base64.decode(picture, Base64.DEFAULT);
+            Bitmap back = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            sizes.add(back.getWidth() * 3 == back.getHeight() * 4 ? "4:3" : back.getWidth() + "x" + back.getHeight());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("4:3", "120x120")), sizes);
     }
 }

@@ -53,6 +53,9 @@ public abstract class RouteTestBase {
         Field last = MultiClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.set(null, 0L);
+        Field picked = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime"); // the picker's, as on a fresh start
+        picked.setAccessible(true);
+        picked.set(null, 0L);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 

@@ -13,8 +13,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +58,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import stubs.device.CameraActivity;
 import stubs.gateway.AccountOperations;
 import stubs.gateway.Accounts;
 import stubs.gateway.GatewayServer;
@@ -61,6 +66,7 @@ import stubs.gateway.ProfileOperations;
 
 /** The profile screens driven as a user, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, as a phone decodes them
 public class ProfileJobsTest {
     private GatewayServer gateway;
     private Accounts accounts;
@@ -69,9 +75,7 @@ public class ProfileJobsTest {
     @Before
     public void logIn() throws Exception {
         gateway = GatewayServer.start(0).useAsGateway();
-        File files = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gateway");
-        writeImage(new File(files, "avatar/default_1.png"));
-        gateway.setFilesDir(files);
+        gateway.setFilesDir(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gateway"));
         accounts = gateway.module(Accounts.class);
         user = accounts.userByMobile("139" + (10000000 + (int) (Math.random() * 89999999)), true);
         accounts.login(user);
@@ -117,6 +121,34 @@ public class ProfileJobsTest {
         File picked = new File(app.getCacheDir(), "gallery.jpg");
         writeImage(picked);
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        String fromGallery = cropAndUpload(shadow, "");
+
+        // camera -> crop -> upload
+        click(info, R.id.click_head);
+        sheet.findViewById(R.id.camera).performClick();
+        idle();
+        Intent capture = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        CameraActivity.setScene(1200, 900, 0xff2ea05a);
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, new Intent(capture)).setup();
+        assertEquals(Activity.RESULT_OK, shadowOf(camera.get()).getResultCode());
+        shadow.receiveResult(capture, Activity.RESULT_OK, null);
+        String fromCamera = cropAndUpload(shadow, fromGallery);
+        int shot = avatarPixel(fromCamera); // the JPEG shot's colour, within rounding
+        assertEquals(0x2e, Color.red(shot), 3);
+        assertEquals(0xa0, Color.green(shot), 3);
+
+        // a default avatar the gateway ships is downloaded and uploaded
+        click(info, R.id.click_head);
+        RecyclerView defaults = sheet.findViewById(R.id.recyclerview);
+        await(() -> defaults.getAdapter().getItemCount() == 3 && defaults.getChildCount() > 0);
+        defaults.getChildAt(0).performClick();
+        await(() -> !fromCamera.equals(user.getString("avatar")));
+        assertEquals(0xff3b7dd8, avatarPixel(user.getString("avatar")));
+    }
+
+    /** Crops the picture the crop screen was opened with, and waits for it to become the avatar. */
+    private String cropAndUpload(ShadowActivity shadow, String before) throws Exception {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         ActivityController<ClipImageActivity> clip = Robolectric.buildActivity(ClipImageActivity.class, crop).setup();
         ImageView cropped = (ImageView) ((ViewGroup) clip.get().findViewById(R.id.clipImageLayout)).getChildAt(0);
@@ -124,17 +156,17 @@ public class ProfileJobsTest {
         clip.get().findViewById(R.id.okBtn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(clip.get()).getResultCode());
         shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(clip.get()).getResultIntent());
-        await(() -> user.getString("avatar").startsWith(gateway.getBaseUrl() + "/files/avatar/u"));
+        await(() -> !before.equals(user.getString("avatar")));
         String uploaded = user.getString("avatar");
-        assertTrue(new File(files(), uploaded.substring(uploaded.indexOf("avatar/"))).length() > 0);
+        assertTrue(uploaded.startsWith(gateway.getBaseUrl() + "/files/avatar/u"));
         await(() -> uploaded.equals(UserUtil.getUser().getAvatar()));
+        return uploaded;
+    }
 
-        // a default avatar is downloaded from the gateway and uploaded
-        click(info, R.id.click_head);
-        RecyclerView defaults = sheet.findViewById(R.id.recyclerview);
-        await(() -> defaults.getChildCount() > 0);
-        defaults.getChildAt(0).performClick();
-        await(() -> !uploaded.equals(user.getString("avatar")));
+    /** The middle pixel of the avatar picture the gateway holds at that address. */
+    private int avatarPixel(String address) {
+        Bitmap avatar = BitmapFactory.decodeFile(new File(files(), address.substring(address.indexOf("avatar/"))).getPath());
+        return avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
     }
 
     @Test
