@@ -74,7 +74,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal cancellationSignal) {
         Bundle args = queryArgs != null ? queryArgs : Bundle.EMPTY;
-        readFiles();
+        readFiles(uri);
         // "60 offset 0" as the media store takes it; SQLite's query() takes "offset,count"
         String limit = args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT);
         return db.query(TABLE, projection, where(uri, args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION)),
@@ -120,9 +120,9 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    /** Each row's size and dimensions as its file has them now (it is written after the insert). */
-    private void readFiles() {
-        try (Cursor rows = db.query(TABLE, new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA}, null, null, null, null, null)) {
+    /** The size and dimensions of the rows at uri as their files have them now (written after the insert). */
+    private void readFiles(Uri uri) {
+        try (Cursor rows = db.query(TABLE, new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA}, where(uri, null), whereArgs(uri, null), null, null, null)) {
             while (rows.moveToNext()) {
                 File file = new File(rows.getString(1));
                 BitmapFactory.Options size = new BitmapFactory.Options();

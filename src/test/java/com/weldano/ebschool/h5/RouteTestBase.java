@@ -50,12 +50,12 @@ public abstract class RouteTestBase {
         }
         RuntimeEnvironment.getApplication().onCreate();
         NatureClient.INSTANCE.getInstance();
-        Field last = MultiClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-        Field picked = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime"); // the picker's, as on a fresh start
-        picked.setAccessible(true);
-        picked.set(null, 0L);
+        // the app's and the picker's double-tap clocks, as on a fresh start
+        for (Class<?> clicks : new Class<?>[]{MultiClickUtil.class, com.luck.picture.lib.utils.DoubleUtils.class}) {
+            Field last = clicks.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.set(null, 0L);
+        }
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
