@@ -26,6 +26,7 @@ import com.weldano.ebschool.R;
  */
 public class UiUtils {
 
+    private static long lastToastTime = 0L;
 
     public static void showToast(Context context, final int msgRes) {
         // Throws if msgRes is not a valid string resource.
@@ -37,14 +38,12 @@ public class UiUtils {
         if (str != null && !str.isEmpty()) {
             // The context must be an Activity, or this cast throws.
             SoftKeyboardUtil.hideSoftKeyboard((Activity) context);
-            // Toasts share the click throttle, so a toast within 600 ms of any accepted click is
-            // dropped, and a shown toast blocks clicks for 600 ms.
-            MultiClickUtil.clickButton(new MultiClickUtil.OnItemClickListener() {
-                @Override
-                public void OnItemClick() {
-                    Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
-                }
-            });
+            // Toasts keep their own 600 ms window, apart from the click throttle, so only a toast
+            // within 600 ms of the last shown toast is dropped.
+            if (System.currentTimeMillis() - lastToastTime > 600) {
+                lastToastTime = System.currentTimeMillis();
+                Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -18,6 +18,7 @@ import com.mpaas.core.impl.MPInit;
 import com.weldano.ebschool.response.LoginRsp;
 import com.weldano.ebschool.response.UserUtil;
 import com.weldano.ebschool.utils.MultiClickUtil;
+import com.weldano.ebschool.utils.UiUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,9 +51,10 @@ public abstract class RouteTestBase {
         }
         RuntimeEnvironment.getApplication().onCreate();
         NatureClient.INSTANCE.getInstance();
-        // the app's and the picker's double-tap clocks, as on a fresh start
-        for (Class<?> clicks : new Class<?>[]{MultiClickUtil.class, com.luck.picture.lib.utils.DoubleUtils.class}) {
-            Field last = clicks.getDeclaredField("lastClickTime");
+        // the app's and the picker's double-tap clocks and the app's toast clock, as on a fresh start
+        for (Field last : new Field[]{MultiClickUtil.class.getDeclaredField("lastClickTime"),
+                com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime"),
+                UiUtils.class.getDeclaredField("lastToastTime")}) {
             last.setAccessible(true);
             last.set(null, 0L);
         }

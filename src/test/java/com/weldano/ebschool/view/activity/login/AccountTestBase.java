@@ -16,6 +16,7 @@ import com.mpaas.core.impl.FrameworkRestart;
 import com.weldano.ebschool.R;
 import com.weldano.ebschool.response.UserUtil;
 import com.weldano.ebschool.utils.MultiClickUtil;
+import com.weldano.ebschool.utils.UiUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -75,12 +76,13 @@ public abstract class AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** As if the user waited past the app's 600 ms click / toast throttle (MultiClickUtil). */
+    /** As if the user waited past the app's 600 ms click and toast throttles (MultiClickUtil, UiUtils). */
     protected static void waitOutThrottle() {
         try {
-            Field last = MultiClickUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.set(null, 0L);
+            for (Field last : new Field[]{MultiClickUtil.class.getDeclaredField("lastClickTime"), UiUtils.class.getDeclaredField("lastToastTime")}) {
+                last.setAccessible(true);
+                last.set(null, 0L);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
