@@ -2,6 +2,8 @@ package com.weldano.ebschool.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,17 +152,37 @@ public class ProfileJobsTest {
     /** Crops the picture the crop screen was opened with, and waits for it to become the avatar. */
     private String cropAndUpload(ShadowActivity shadow, String before) throws Exception {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
-        ActivityController<ClipImageActivity> clip = Robolectric.buildActivity(ClipImageActivity.class, crop).setup();
-        ImageView cropped = (ImageView) ((ViewGroup) clip.get().findViewById(R.id.clipImageLayout)).getChildAt(0);
-        await(() -> cropped.getDrawable() != null); // compressed and turned upright
-        clip.get().findViewById(R.id.okBtn).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(clip.get()).getResultCode());
-        shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(clip.get()).getResultIntent());
+        shadow.receiveResult(crop, Activity.RESULT_OK, crop(crop));
         await(() -> !before.equals(user.getString("avatar")));
         String uploaded = user.getString("avatar");
         assertTrue(uploaded.startsWith(gateway.getBaseUrl() + "/files/avatar/u"));
         await(() -> uploaded.equals(UserUtil.getUser().getAvatar()));
         return uploaded;
+    }
+
+    /** Crops on the crop screen that intent opens, and returns the screen's result. */
+    private static Intent crop(Intent crop) throws Exception {
+        ActivityController<ClipImageActivity> clip = Robolectric.buildActivity(ClipImageActivity.class, crop).setup();
+        ImageView cropped = (ImageView) ((ViewGroup) clip.get().findViewById(R.id.clipImageLayout)).getChildAt(0);
+        await(() -> cropped.getDrawable() != null); // compressed and turned upright
+        clip.get().findViewById(R.id.okBtn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(clip.get()).getResultCode());
+        return shadowOf(clip.get()).getResultIntent();
+    }
+
+    @Test
+    public void eachCropIsSavedWhereItsResultSays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = new File(app.getCacheDir(), "card.jpg");
+        writeImage(picture);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClipImageActivity.startActivity(caller, picture.getPath(), new File(app.getCacheDir(), "card-crop.jpg").getPath(), 1, 1.0);
+        String own = crop(shadowOf(caller).getNextStartedActivityForResult().intent).getStringExtra(ClipImageActivity.RESULT_PATH);
+        assertNotNull(BitmapFactory.decodeFile(app.getFilesDir() + own)); // read as the caller reads it
+        ClipImageActivity.startActivity(caller, picture.getPath(), 1, 1.0); // no save path of its own
+        String plain = crop(shadowOf(caller).getNextStartedActivityForResult().intent).getStringExtra(ClipImageActivity.RESULT_PATH);
+        assertNotEquals(own, plain);
+        assertNotNull(BitmapFactory.decodeFile(app.getFilesDir() + plain));
     }
 
     /** The middle pixel of the avatar picture the gateway holds at that address. */

@@ -46,8 +46,8 @@ public class ClipImageActivity extends Base2Activity implements
     private static final String SCALE = "SCALE";
     private String outpath;
     /**
-     * Static, so a value set by the five-argument startActivity stays for later launches. That
-     * includes launches through the four-argument overload, which never resets it.
+     * Static: set by the five-argument startActivity and cleared by the four-argument one, so each
+     * launch crops to its own path.
      */
     private static String savePath = null;//裁剪图片的保存路径
     private double heightWidthScale;   //裁剪的照片宽高比
@@ -61,6 +61,7 @@ public class ClipImageActivity extends Base2Activity implements
      * @param heightWidthScale   高宽比例
      */
     public static void startActivity(Activity context, String path, int requesCode, double heightWidthScale){
+        ClipImageActivity.savePath = null;
         Intent intent = new Intent(context, ClipImageActivity.class);
         // The extra keys "path" and "SCALE" must match KEY and SCALE, which onCreate reads.
         intent.putExtra("path", path);
@@ -189,21 +190,23 @@ public class ClipImageActivity extends Base2Activity implements
             }else {
                 targetfile = AppConfig.IMAGE_PATH + "/"+TMP_PATH;
             }
-            saveBitmap( bitmap, targetfile );
-            Intent intent = new Intent();
-            intent.putExtra(RESULT_PATH, targetfile);
-            setResult(RESULT_OK, intent);
+            // A crop that could not be saved returns no result.
+            if (saveBitmap( bitmap, targetfile )) {
+                Intent intent = new Intent();
+                intent.putExtra(RESULT_PATH, targetfile);
+                setResult(RESULT_OK, intent);
+            }
             finish();
         }
     }
     /**
-     * Only the last path segment of path is used. The file is always written under
-     * getFilesDir()/AppConfig.IMAGE_PATH, so ".../a/b.jpg" ends up as <filesDir>/IMAGE_PATH/b.jpg.
+     * The file is written at path under getFilesDir(), so "/a/b.jpg" ends up as <filesDir>/a/b.jpg,
+     * where the caller looks for it. Returns whether the picture was written.
      */
-    private void saveBitmap( Bitmap bitmap , String path ) {
+    private boolean saveBitmap( Bitmap bitmap , String path ) {
         FileOutputStream fOut = null;
         try {
-            File targetpath = new File( this.getFilesDir(),AppConfig.IMAGE_PATH);
+            File targetpath = new File( this.getFilesDir(), path).getParentFile();
             if (!targetpath.exists()) {
                 targetpath.mkdirs();
             }
@@ -216,11 +219,12 @@ public class ClipImageActivity extends Base2Activity implements
             }
             fOut = new FileOutputStream(targetFile);
             try {
-                FileOutputStream out = new FileOutputStream( targetFile );
+                FileOutputStream out = fOut;
                 // JPEG at quality 100.
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                     out.flush();
                     out.close();
+                    return true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -238,6 +242,7 @@ public class ClipImageActivity extends Base2Activity implements
             }
 
         }
+        return false;
     }
     @Override
     protected void onDestroy() {
