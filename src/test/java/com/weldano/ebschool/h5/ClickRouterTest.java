@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -92,6 +94,20 @@ public class ClickRouterTest extends RouteTestBase {
     }
 
     @Test
+    public void offlineAppQuerySkipsAnEmptyItem() {
+        click("0", "2", "2021000000000001/pages/item?id=7&", "商品");
+        assertEquals("/pages/item", topPage().getString("page"));
+        assertEquals("7", topPage().getString("id"));
+    }
+
+    @Test
+    public void offlineAppInAppIdFormSkipsAnEmptyItem() {
+        click("0", "2", "appId=2021000000000001&path=/pages/item&", "商品");
+        assertEquals("2021000000000001", topPage().getString("appId"));
+        assertEquals("/pages/item", topPage().getString("page"));
+    }
+
+    @Test
     public void miniProgramGetsItsQueryWhole() {
         click("0", "3", "2021000000000002/pages/index?a=1&b=2", "小程序");
         assertEquals("/pages/index", topPage().getString("page"));
@@ -103,7 +119,6 @@ public class ClickRouterTest extends RouteTestBase {
         click("0", "4", "gh_123456/0pages/index", "微信小程序");
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        Thread.sleep(650); // the toast shares the click throttle
         dialog.findViewById(R.id.btn_call).performClick();
         idle();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
@@ -125,6 +140,15 @@ public class ClickRouterTest extends RouteTestBase {
     public void comingSoon() {
         click("0", "99", "", "成绩查询");
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+        assertNull(h5().getTopH5Page());
+    }
+
+    @Test
+    public void offlineClickSaysSo() {
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click("0", "0", "https://campus.example/news", "新闻");
+        assertEquals(host.getString(R.string.network_no), ShadowToast.getTextOfLatestToast());
         assertNull(h5().getTopH5Page());
     }
 

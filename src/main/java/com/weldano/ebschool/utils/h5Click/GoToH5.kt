@@ -66,7 +66,10 @@ class GoToH5 {
                         var path = ""
                         val list = clickUrl.split("&")
                         for (item in list) {
-                            val list1 = item.split("=")
+                            // Split at the first "=" only, so a path's own query stays whole; an
+                            // item without "=" (such as after a trailing "&") is skipped.
+                            val list1 = item.split("=", limit = 2)
+                            if (list1.size < 2) continue
                             if (list1[0] == "appId") {
                                 appId = list1[1]
                             } else {
@@ -88,6 +91,7 @@ class GoToH5 {
                                 val list = params.split("&")
                                 for (item in list) {
                                     val i = item.indexOf("=")
+                                    if (i < 0) continue
                                     val key1 = item.substring(0, i)
                                     val i1 = item.indexOf("=")
                                     val param = item.substring(i1 + 1, item.length)
@@ -224,6 +228,7 @@ class GoToH5 {
                     }
                 }
             })
+            openWeChatMindialog!!.setOnDismissListener { openWeChatMindialog = null }
         } else {
             WxApiInstance.startMiniProgram(context, appId, path, type)
         }
