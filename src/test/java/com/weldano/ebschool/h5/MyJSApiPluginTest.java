@@ -1,6 +1,7 @@
 package com.weldano.ebschool.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -212,6 +213,8 @@ public class MyJSApiPluginTest extends RouteTestBase {
         waitFor(() -> UserUtil.getUser().isVxBind());
         assertEquals("绑定微信成功", ShadowToast.getTextOfLatestToast());
         assertEquals(200, page.sendEvent("isWechatBind", params()).getResults().get(0).getIntValue("code"));
+        page.exitPage(); // the closed page's plug-in takes no more codes
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(WeChatLoginAction.class));
     }
 
     @Test
