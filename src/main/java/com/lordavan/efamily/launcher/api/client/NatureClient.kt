@@ -26,8 +26,8 @@ object NatureClient {
         if (SINGLETON == null) {
             rpcService = LauncherApplicationAgent.getInstance().microApplicationContext
                 .findServiceByInterface(RpcService::class.java.name) as RpcService
-            SINGLETON = (rpcService as RpcService).getRpcProxy(Nature::class.java)
-            rpcInvokeContext = (rpcService as RpcService).getRpcInvokeContext(SINGLETON)
+            val proxy = (rpcService as RpcService).getRpcProxy(Nature::class.java)
+            rpcInvokeContext = (rpcService as RpcService).getRpcInvokeContext(proxy)
             val headerMap: MutableMap<String, String> = HashMap()
             headerMap["ostype"] = "0"
             headerMap["ebplatform"] = "1"
@@ -40,6 +40,8 @@ object NatureClient {
             }
             rpcInvokeContext!!.setRequestHeaders(headerMap)
             (rpcService as RpcService).addRpcInterceptor(OperationType::class.java, CommonInterceptor() as RpcInterceptor)
+            // Published last, so a thread that skips the lock never gets a proxy without its headers.
+            SINGLETON = proxy
         }
         SINGLETON!!
     }
@@ -49,8 +51,9 @@ object NatureClient {
      * since rpcService is assigned only there.
      */
     fun setHeader(headerMap: Map<String, String>){
-        SINGLETON = (rpcService as RpcService).getRpcProxy(Nature::class.java)
-        rpcInvokeContext = (rpcService as RpcService).getRpcInvokeContext(SINGLETON)
+        val proxy = (rpcService as RpcService).getRpcProxy(Nature::class.java)
+        rpcInvokeContext = (rpcService as RpcService).getRpcInvokeContext(proxy)
         rpcInvokeContext!!.setRequestHeaders(headerMap)
+        SINGLETON = proxy
     }
 }
