@@ -43,7 +43,7 @@ class NetClient {
                     return@flatMap Observable.just(t)
                 }
             }
-            .subscribe {
+            .subscribe({
                 if (it != null&&it!="") {
                     val jsonObject = JSONObject.parseObject(it)
                     val result = jsonObject.getString("result")
@@ -105,13 +105,16 @@ class NetClient {
                                 Toast.makeText(context, "暂不支持该票据，请选择其他票据", Toast.LENGTH_SHORT).show()
                             }
                         }
-                        map.isEmpty()
+                        if (!map.isEmpty()) resultInterface(map)
                     } else  {
                         Toast.makeText(context, "票据不能识别，请选择正确票据", Toast.LENGTH_SHORT).show()
                     }
                 } else  {
                     Toast.makeText(context, "票据不能识别，请选择正确票据", Toast.LENGTH_SHORT).show()
                 }
-            }
+            }, {
+                // A failed upload (no network, an error answer) or an unreadable answer.
+                Toast.makeText(context, "票据不能识别，请选择正确票据", Toast.LENGTH_SHORT).show()
+            })
     }
 }
