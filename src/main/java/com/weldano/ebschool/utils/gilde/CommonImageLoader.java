@@ -104,9 +104,9 @@ public class CommonImageLoader {
         Object urlToken = checkRoot(uri);
         Object model = urlToken;
 
-        // An existing local path loads as is. Anything else is wrapped in a GlideUrl so the
-        // request carries the extra header.
-        if (!new File(urlToken.toString()).exists()) {
+        // An existing local path or a file:// address loads as is. Anything else is wrapped in a
+        // GlideUrl so the request carries the extra header.
+        if (!urlToken.toString().startsWith("file://") && !new File(urlToken.toString()).exists()) {
             model = new GlideUrl(urlToken.toString(),
                     new LazyHeaders.Builder()
                             .addHeader("head", "value")
@@ -366,7 +366,7 @@ public class CommonImageLoader {
         Object root = checkRoot(uri);
         Object model = root;
         // 如果不是本地文件则添加token
-        if (!new File(root.toString()).exists()) {
+        if (!root.toString().startsWith("file://") && !new File(root.toString()).exists()) {
             model = new GlideUrl(root.toString(),
                     new LazyHeaders.Builder()
                             .addHeader("token", "v")

@@ -83,11 +83,11 @@ public class CommonImageLoader {
        Object urlPathRoot =checkRoot(pathOrUrl);
 
        Object photoPath = urlPathRoot;
-       // An existing local file is loaded directly. Anything else is wrapped in a GlideUrl so the
-       // request carries the header. Glide keys a GlideUrl's cache by the URL string, so headers
-       // do not change cache hits.
+       // An existing local file or a file:// address is loaded directly. Anything else is wrapped
+       // in a GlideUrl so the request carries the header. Glide keys a GlideUrl's cache by the URL
+       // string, so headers do not change cache hits.
        File tempFile = new File(urlPathRoot.toString());
-       if (!tempFile.exists()) {
+       if (!urlPathRoot.toString().startsWith("file://") && !tempFile.exists()) {
 
                GlideUrl glideUrl = new GlideUrl(urlPathRoot.toString(), new LazyHeaders.Builder()
                        .addHeader("head", "value")
@@ -414,7 +414,7 @@ public class CommonImageLoader {
         Object url = checkRoot(origUrl);
 
         File tempFile = new File(url.toString());
-        if (!tempFile.exists()) {
+        if (!url.toString().startsWith("file://") && !tempFile.exists()) {
 
                 GlideUrl glideUrl = new GlideUrl(url.toString(), new LazyHeaders.Builder()
                         .addHeader("token", "v")
@@ -554,11 +554,11 @@ public class CommonImageLoader {
 
         Object path = checkRoot(pathOrUrl);
 
-        // radius is passed through as pixels.
+        // radius is passed through as pixels; type picks the corners that are rounded.
         Glide.with(icon.getContext())
                 .load(path)
                 .apply(new RequestOptions()
-                        .transform(new RoundedCornersTransformation(radius, 0)))
+                        .transform(new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.valueOf(type.name()))))
                 .dontAnimate()
 
                 .into(icon);
@@ -574,7 +574,7 @@ public class CommonImageLoader {
         Glide.with(icon.getContext())
                 .load(path)
                 .apply(new RequestOptions()
-                        .transform(new RoundedCornersTransformation(radius, 0)))
+                        .transform(new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.valueOf(type.name()))))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .dontAnimate()
                 .into(icon);
