@@ -25,7 +25,7 @@ object ConnData {
     /**
      * 电话权限
      */
-    val REQUEST_PHONE_CODE = 2
+    val REQUEST_PHONE_CODE = 0x06
 
     /*
     * 相机权限

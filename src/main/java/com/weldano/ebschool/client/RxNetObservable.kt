@@ -10,8 +10,8 @@ object RxNetObservable {
 
     /**
      * Work runs on the io scheduler and results arrive on the main thread. The dialog shows only
-     * if isShowLoading, but dismiss is always called on the first item, on error and on
-     * termination.
+     * if isShowLoading, but dismiss is always called on the first item, on error, on
+     * termination and on disposal.
      */
     @JvmStatic
     fun <T> applySchedulers(dialog: LoadingDialog, isShowLoading: Boolean): ObservableTransformer<T, T> {
@@ -35,6 +35,9 @@ object RxNetObservable {
                     dialog.dismiss()
                 }
                 .doOnTerminate {
+                    dialog.dismiss()
+                }
+                .doOnDispose {
                     dialog.dismiss()
                 }
         }

@@ -3,7 +3,7 @@ package com.weldano.ebschool.network
 class ApiAddress {
     companion object {
         /*************** 接口地址 ****************************************/
-        const val api = "http://203.0.113.10:8080"
+        const val api = "https://203.0.113.10:8080"
 
         const val userLogin = "/user/login"                                 //用户登录
         const val SAGE_PSD = "/user/safe_modify_password"                   //修改用户密码
