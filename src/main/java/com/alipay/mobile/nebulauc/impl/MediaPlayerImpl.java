@@ -128,6 +128,7 @@ class MediaPlayerImpl implements MediaPlayer, IMediaPlayer.OnBufferingUpdateList
                             mMediaPlayer.setDataSource(dataSourceUrl, headerParams);
                         } catch (Throwable ex) {
                             Log.e(TAG, "setDataSource", ex);
+                            return false;
                         }
                         return true;
                     }
@@ -149,6 +150,9 @@ class MediaPlayerImpl implements MediaPlayer, IMediaPlayer.OnBufferingUpdateList
                     mMediaPlayer.prepareAsync();
                 } catch (Throwable ex) {
                     Log.e(TAG, "prepareAsync", ex);
+                    // The listener waits for onPrepared or onError, so the failure goes to it.
+                    onError(mMediaPlayer, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    return false;
                 }
                 return true;
             case "start":

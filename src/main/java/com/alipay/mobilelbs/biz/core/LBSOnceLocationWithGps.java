@@ -16,6 +16,8 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
+import java.util.Locale;
+
 import lombok.SneakyThrows;
 
 /**
@@ -192,8 +194,8 @@ public class LBSOnceLocationWithGps implements AMapLocationListener {
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
                 try {
-                    latitude = Double.parseDouble(String.format("%.6f", latitude));
-                    longitude = Double.parseDouble(String.format("%.6f", longitude));
+                    latitude = Double.parseDouble(String.format(Locale.US, "%.6f", latitude));
+                    longitude = Double.parseDouble(String.format(Locale.US, "%.6f", longitude));
                     // This is the same LBSLocation instance handed to the listener, modified on a
                     // pool thread.
                     location.setLatitude(latitude);

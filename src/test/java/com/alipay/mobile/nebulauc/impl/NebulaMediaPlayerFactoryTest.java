@@ -25,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +73,19 @@ public class NebulaMediaPlayerFactoryTest {
     @Test
     public void assetSourcesAreLeftToTheWebView() {
         assertNull(UCCore.createMediaPlayer(2, app, false, false, "file:///android_asset/intro.mp4"));
+    }
+
+    @Test
+    public void aSourceThatCannotBeOpenedIsReported() {
+        String uri = "https://media.invalid/clip.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(uri), new IOException("unreachable"));
+        MediaPlayer player = UCCore.createMediaPlayer(4, app, false, false, uri);
+        player.setListener((name, arg1, arg2, obj) -> messages.add(name));
+
+        assertEquals(false, player.execute("setDataSource", 0, 0, new Object[]{null, Uri.parse(uri), null}));
+        assertEquals(false, player.execute("prepareAsync", 0, 0, null));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("onError"), messages);
     }
 
     @Test

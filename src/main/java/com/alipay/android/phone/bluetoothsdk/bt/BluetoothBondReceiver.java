@@ -161,7 +161,8 @@ public class BluetoothBondReceiver extends BroadcastReceiver implements LifeCycl
             return;
         }
 
-        mBondHandler.sendEmptyMessage(0);
+        // An earlier pairing's timeout is removed, so it never fires into this one.
+        mBondHandler.removeCallbacksAndMessages(null);
         // After timeout milliseconds, cancels the bond process and reports OPERATION_TIMEOUT
         // whenever a listener is still set.
         mBondHandler.postDelayed(new Runnable() {

@@ -135,8 +135,8 @@ public class BluetoothServiceImpl implements BluetoothService {
     @Override
     public void makeBluetoothPair(String deviceId, byte[] password, int timeout, OnBondStateListener listener) {
         // getRemoteDevice throws IllegalArgumentException for a malformed address rather than
-        // returning null.
-        BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(deviceId);
+        // returning null, so such an address is not looked up.
+        BluetoothDevice device = BluetoothAdapter.checkBluetoothAddress(deviceId) ? mBluetoothAdapter.getRemoteDevice(deviceId) : null;
         if (device == null) {
             listener.onBondStateChanged(deviceId, Response.error(Response.DEVICE_NOT_FOUND));
             return;
@@ -146,7 +146,7 @@ public class BluetoothServiceImpl implements BluetoothService {
 
     @Override
     public void cancelBluetoothPair(String deviceId, OnBondStateListener listener) {
-        BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(deviceId);
+        BluetoothDevice device = BluetoothAdapter.checkBluetoothAddress(deviceId) ? mBluetoothAdapter.getRemoteDevice(deviceId) : null;
         if (device == null) {
             listener.onBondStateChanged(deviceId, Response.error(Response.DEVICE_NOT_FOUND));
             return;

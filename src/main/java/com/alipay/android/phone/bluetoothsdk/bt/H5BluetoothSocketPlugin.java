@@ -168,6 +168,14 @@ public class H5BluetoothSocketPlugin extends H5SimplePlugin {
         // Overwritten on every action, so later callback events go to the page that sent the most
         // recent action.
         h5Page = event.getH5page();
+        // The pair, pair list, write, connect and close actions need the service as well, even
+        // when the page sends one of them first.
+        if (mBluetoothService == null && !CREATE_BLUETOOTH_SOCKET.equals(action)
+                && !START_BLUETOOTH_DEVICES_DISCOVERY.equals(action)) {
+            mBluetoothService = new BluetoothServiceImpl();
+            mBluetoothService.onCreate(LauncherApplicationAgent.getInstance().getApplicationContext());
+            mBluetoothService.setBluetoothCallback(mCallback);
+        }
         if (CREATE_BLUETOOTH_SOCKET.equals(action)) {
             createBluetoothSocket(event, context);
         } else if (WRITE_BLUETOOTH_SOCKET_VALUE.equals(action)) {
@@ -194,8 +202,8 @@ public class H5BluetoothSocketPlugin extends H5SimplePlugin {
      * mCallback.onDeviceFound.
      */
     private void startBluetoothDiscovery(H5Event event, H5BridgeContext context) {
-        // The service is created only here and in createBluetoothSocket. The pair, write, connect
-        // and close handlers use it without a null check, so one of these two must run first.
+        // The service is created here, in createBluetoothSocket, or in handleEvent for the other
+        // actions, whichever the page sends first.
         if (mBluetoothService == null) {
             mBluetoothService = new BluetoothServiceImpl();
             mBluetoothService.onCreate(LauncherApplicationAgent.getInstance().getApplicationContext());
@@ -227,7 +235,14 @@ public class H5BluetoothSocketPlugin extends H5SimplePlugin {
         }
 
         String pinString = jsonObject.getString(PIN);
-        byte[] pin = Base64.decode(pinString, Base64.DEFAULT);
+        // Without a pin the pairing request is left to the system; a pin that is not Base64 fails.
+        byte[] pin;
+        try {
+            pin = pinString == null ? null : Base64.decode(pinString, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            setFailResultStatus(context);
+            return;
+        }
         // getIntValue yields 0 when the key is missing, so the pair timeout becomes 0 ms.
         int timeout = jsonObject.getIntValue(TIMEOUT);
         // 秒转毫秒
@@ -296,16 +311,20 @@ public class H5BluetoothSocketPlugin extends H5SimplePlugin {
 
         String dataStr = jsonObject.getString(DATA);
         String socketId = jsonObject.getString(SOCKET_ID);
-        // Both fields are required. data is Base64 text, and Base64.decode throws
-        // IllegalArgumentException on malformed input.
+        // Both fields are required. data is Base64 text; malformed input is rejected below.
         if (TextUtils.isEmpty(dataStr) || TextUtils.isEmpty(socketId)) {
             setFailResultStatus(context);
             return;
         }
 
-        byte[] data = Base64.decode(dataStr, Base64.DEFAULT);
-        // Input that decodes to zero bytes is also rejected, so the service never receives an
-        // empty write.
+        byte[] data;
+        try {
+            data = Base64.decode(dataStr, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            data = null;
+        }
+        // Input that is not Base64 or decodes to zero bytes is also rejected, so the service never
+        // receives an empty write.
         if (data == null || data.length == 0) {
             setFailResultStatus(context);
             return;
@@ -345,17 +364,23 @@ public class H5BluetoothSocketPlugin extends H5SimplePlugin {
         // SocketParam from this path.
         int port = jsonObject.getIntValue(PORT);
         // An empty uuid leaves SocketParam.uuid null. A malformed one makes setUUID throw, and
-        // then no bridge result is sent.
+        // the call fails.
         String uuid = jsonObject.getString(UUID);
 
         boolean encrypt = jsonObject.getBooleanValue(ENCRYPT);
-        SocketParam param = SocketParam.Builder.create()
-                .setType(type)
-                .setAuth(auth)
-                .setPortOrChannel(port)
-                .setUUID(uuid)
-                .setEncrypt(encrypt)
-                .build();
+        SocketParam param;
+        try {
+            param = SocketParam.Builder.create()
+                    .setType(type)
+                    .setAuth(auth)
+                    .setPortOrChannel(port)
+                    .setUUID(uuid)
+                    .setEncrypt(encrypt)
+                    .build();
+        } catch (IllegalArgumentException e) {
+            setFailResultStatus(context);
+            return;
+        }
 
         if (mBluetoothService == null) {
             mBluetoothService = new BluetoothServiceImpl();

@@ -106,8 +106,9 @@ public class BluetoothSocketService extends BluetoothService {
           getCallback().onSocketStateChanged(socketId(), mBluetoothSocket.isConnected(), Response.CONNECT_ERROR);
         } catch (IOException e) {
 
-          // The socket is closed but the field still refers to it.
+          // The socket is closed and dropped, so the next connect creates a new one.
           closeSocket(mBluetoothSocket);
+          mBluetoothSocket = null;
 
           Logger.e(TAG, "connect", e);
           getCallback().onError(socketId(), Response.CONNECT_ERROR);
@@ -176,6 +177,7 @@ public class BluetoothSocketService extends BluetoothService {
           }
 
           closeSocket(mBluetoothSocket);
+          mBluetoothSocket = null;
 
           getCallback().onError(socketId(), Response.SERVER_SOCKET_INTERRUPTED);
           Logger.d(TAG, "server socket has intercepted");
@@ -188,9 +190,9 @@ public class BluetoothSocketService extends BluetoothService {
     execute(new Runnable() {
       @Override
       public void run() {
-        // On this path only the callback is told; the listener gets nothing.
         if (mBluetoothSocket == null || !mBluetoothSocket.isConnected()) {
           getCallback().onError(socketId(), Response.NOT_CONNECTED);
+          listener.onSendMessage(socketId(), false, Response.error(Response.NOT_CONNECTED));
           return;
         }
         try {

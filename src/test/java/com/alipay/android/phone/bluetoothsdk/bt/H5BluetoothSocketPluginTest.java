@@ -32,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -128,9 +131,14 @@ public class H5BluetoothSocketPluginTest {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         idle();
-        // The timeout no longer fires after the bond succeeded: one answer only.
+        // The timeout no longer fires after the bond succeeded: one answer only, and none to the
+        // next pairing, still under way.
+        BluetoothDevice scale = device("00:11:22:33:44:66", BluetoothDevice.DEVICE_TYPE_CLASSIC, "Scale");
+        shadowOf(scale).setCreatedBond(true);
+        List<JSONObject> next = call("makeBluetoothPair", "deviceId", "00:11:22:33:44:66", "pin", "MDAwMA==", "timeout", 30);
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         assertEquals(Collections.singletonList(success()), pair);
+        assertTrue(next.isEmpty());
 
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         JSONArray pairs = call("getBluetoothPairs").get(0).getJSONArray("devices");
@@ -148,6 +156,20 @@ public class H5BluetoothSocketPluginTest {
         assertEquals(1, timedOut.size());
         assertEquals(60005, timedOut.get(0).getIntValue("error"));
         assertEquals(BluetoothDevice.BOND_NONE, silent.getBondState());
+    }
+
+    @Test
+    public void pairingAndPairsNeedNoDiscoveryFirst() {
+        assertTrue(call("getBluetoothPairs").get(0).getJSONArray("devices").isEmpty());
+        assertEquals("fail", call("makeBluetoothPair", "deviceId", ADDR, "pin", "MDAwM", "timeout", 5).get(0).getString("status"));
+        // Without a pin the pairing request is left to the system.
+        BluetoothDevice device = device(ADDR, BluetoothDevice.DEVICE_TYPE_CLASSIC, "Printer");
+        shadowOf(device).setCreatedBond(true);
+        List<JSONObject> pair = call("makeBluetoothPair", "deviceId", ADDR, "timeout", 5);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        idle();
+        assertEquals(Collections.singletonList(success()), pair);
     }
 
     @Test
@@ -193,7 +215,41 @@ public class H5BluetoothSocketPluginTest {
     }
 
     @Test
-    public void socketNotOpen() {
+    public void socketReconnectsAfterAFailedConnectAndADrop() throws Exception {
+        BluetoothDevice device = pairedClassicDevice();
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP));
+        shadowOf(socket).setConnectException(new IOException("out of range"));
+        socket.close();
+        createSocket("s1", ADDR);
+        call("connectBluetoothSocket", "socketId", "s1");
+        assertEquals(60007, awaitEvent("error").getIntValue("reason"));
+
+        // The radio hands each new attempt a new socket.
+        ShadowBluetoothDevice.reset();
+        call("connectBluetoothSocket", "socketId", "s1");
+        awaitEvent("BluetoothSocketListening");
+        // The remote end sends and goes away.
+        page.getWebMessages().clear();
+        BluetoothSocket listening = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP));
+        Thread remote = new Thread(() -> {
+            try {
+                shadowOf(listening).getInputStreamFeeder().write(1);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        remote.start();
+        remote.join();
+        assertEquals(1, awaitEvent("error").getIntValue("reason"));
+
+        ShadowBluetoothDevice.reset();
+        page.getWebMessages().clear();
+        call("connectBluetoothSocket", "socketId", "s1");
+        awaitEvent("BluetoothSocketListening");
+    }
+
+    @Test
+    public void socketNotOpen() throws Exception {
         pairedClassicDevice();
         assertEquals(60002, call("writeBluetoothSocketValue", "socketId", "nope", "data", "AQI=").get(0).getIntValue("error"));
         assertEquals(60002, awaitEvent("error").getIntValue("reason"));
@@ -202,9 +258,21 @@ public class H5BluetoothSocketPluginTest {
 
         createSocket("s1", ADDR);
         page.getWebMessages().clear();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         call("writeBluetoothSocketValue", "socketId", "s1", "data", "AQI=");
         assertEquals(60012, awaitEvent("error").getIntValue("reason"));
         assertEquals(60001, createSocket("s1", ADDR).get(0).getIntValue("error"));
+
+        // Closing the socket ends the threads its calls ran on.
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        started.removeIf(thread -> !"IO".equals(thread.getName()));
+        assertFalse(started.isEmpty());
+        call("closeBluetoothSocket", "socketId", "s1");
+        for (Thread thread : started) {
+            thread.join(5000);
+            assertFalse(thread.getName(), thread.isAlive());
+        }
     }
 
     @Test
@@ -212,6 +280,7 @@ public class H5BluetoothSocketPluginTest {
         call("startClassifyBluetoothDiscovery");
         assertEquals("fail", createSocket("s1", "00:11:22:33:44:zz").get(0).getString("status"));
         assertEquals("fail", call("makeBluetoothPair", "deviceId", "nonsense", "pin", "MDAwMA==", "timeout", 5).get(0).getString("status"));
+        assertEquals("fail", call("createBluetoothSocket", "deviceId", ADDR, "socketId", "s1", "uuid", "1101").get(0).getString("status"));
 
         // Never found, so its type is unknown: not a classic device.
         createSocket("s1", "00:11:22:33:44:99");

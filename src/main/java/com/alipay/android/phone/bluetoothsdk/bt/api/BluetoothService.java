@@ -68,11 +68,12 @@ public abstract class BluetoothService {
 
   /**
    * The flag is cleared before onDestroy, so tasks that fail because of the close can check
-   * isRunning() and stay quiet.
+   * isRunning() and stay quiet. The pool's threads end once their tasks have.
    */
   public void destroy() {
     mRunning = false;
     onDestroy();
+    mExecutor.shutdown();
   }
 
   /**
