@@ -163,6 +163,7 @@ public class BluetoothBondReceiver extends BroadcastReceiver implements LifeCycl
 
         // An earlier pairing's timeout is removed, so it never fires into this one.
         mBondHandler.removeCallbacksAndMessages(null);
+        mBondHandler.sendEmptyMessage(0);
         // After timeout milliseconds, cancels the bond process and reports OPERATION_TIMEOUT
         // whenever a listener is still set.
         mBondHandler.postDelayed(new Runnable() {
