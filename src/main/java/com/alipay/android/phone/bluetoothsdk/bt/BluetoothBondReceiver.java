@@ -161,6 +161,8 @@ public class BluetoothBondReceiver extends BroadcastReceiver implements LifeCycl
             return;
         }
 
+        // An earlier pairing's timeout is removed, so it never fires into this one.
+        mBondHandler.removeCallbacksAndMessages(null);
         mBondHandler.sendEmptyMessage(0);
         // After timeout milliseconds, cancels the bond process and reports OPERATION_TIMEOUT
         // whenever a listener is still set.
