@@ -55,11 +55,12 @@ public class MPInfo {
         }
 
         BufferedReader br = null;
+        ZipFile zipfile = null;
 
         try {
 
             final String apkSource = hostApp.getApplicationInfo().sourceDir;
-            ZipFile zipfile = new ZipFile(apkSource);
+            zipfile = new ZipFile(apkSource);
             ZipEntry ze = zipfile.getEntry("META-INF/services/com.mpaas.core.spi.MpaasComponentSpi");
 
             // Only keys matter; each line is stored as written, with a null value.
@@ -78,6 +79,13 @@ public class MPInfo {
             if (br != null) {
                 try {
                     br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (zipfile != null) {
+                try {
+                    zipfile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

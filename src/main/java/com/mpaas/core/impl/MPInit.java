@@ -159,7 +159,7 @@ public class MPInit {
             Log.d("MP_INIT", "pipelineDone: " + pipelineDone + ", cost: " + (pipelineDone - agentPost));
 
             long setupAgent = System.currentTimeMillis();
-            Log.d("MP_INIT", "setupAgent: " + setupOther + ", cost: " + (setupAgent - setupOther));
+            Log.d("MP_INIT", "setupAgent: " + setupAgent + ", cost: " + (setupAgent - setupOther));
         }
         long end = System.currentTimeMillis();
         Log.d("MP_INIT", "setupAll: " + end + ", all cost: " + (end - start));

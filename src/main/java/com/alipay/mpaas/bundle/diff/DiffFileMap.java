@@ -37,9 +37,13 @@ public class DiffFileMap {
 
     private void initFileMap(File diffFileMap) {
         String srcStr = null;
+        FileInputStream inputStream = null;
         try {
-            srcStr = new String(StreamUtil.streamToBytes(new FileInputStream(diffFileMap)));
+            inputStream = new FileInputStream(diffFileMap);
+            srcStr = new String(StreamUtil.streamToBytes(inputStream));
         } catch (FileNotFoundException e) {
+        } finally {
+            StreamUtil.closeSafely(inputStream);
         }
 
         if (srcStr != null) {

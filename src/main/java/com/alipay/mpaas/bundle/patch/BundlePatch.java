@@ -33,7 +33,7 @@ public class BundlePatch {
 
     /**
      * The output name comes from the old bundle's name, e.g. bundle "foo" gives merged_foo.zip.
-     * The merge result is not returned; the file is written only when every entry patched.
+     * Returns null when an entry fails to patch; the file is written only when every entry patched.
      */
     public File patch(File oldBundle, File bundlePatch, File newBundleDir, String newFileMD5, String patchFileMD5) throws Exception {
         //获取bundle的包名
@@ -41,8 +41,7 @@ public class BundlePatch {
         Bundle bundle = operator.createBundleFromZipFile(oldBundle.getAbsolutePath());
         //合并后的完整bundle zip名称
         File newBundle = new File(newBundleDir, PREFIX_MERGED + "_" + bundle.getName() + SUFFIX_DOT_ZIP);
-        patch(null, null, oldBundle, newBundle, bundlePatch, newFileMD5, patchFileMD5);
-        return newBundle;
+        return patch(null, null, oldBundle, newBundle, bundlePatch, newFileMD5, patchFileMD5) ? newBundle : null;
     }
 
     /**
@@ -85,12 +84,16 @@ public class BundlePatch {
 
         // resolve entry record
         FileInputStream is = new FileInputStream(new File(bundlePaTch, "entry_records.pb"));
-        byte[] entryRecords = StreamUtil.streamToBytes(is);
-        // entry_records.pb lists every entry of the new bundle. It drives both the loop below and
-        // the final zip layout.
-        ZipFileRecord fileRecords = new Wire().parseFrom(entryRecords, ZipFileRecord.class);
-        Log.w(TAG, bundlePatch + "'zipFileRecord => " + fileRecords);
-        StreamUtil.closeSafely(is);
+        ZipFileRecord fileRecords;
+        try {
+            byte[] entryRecords = StreamUtil.streamToBytes(is);
+            // entry_records.pb lists every entry of the new bundle. It drives both the loop below and
+            // the final zip layout.
+            fileRecords = new Wire().parseFrom(entryRecords, ZipFileRecord.class);
+            Log.w(TAG, bundlePatch + "'zipFileRecord => " + fileRecords);
+        } finally {
+            StreamUtil.closeSafely(is);
+        }
 
         //create new tmp dir
         String tmpNewName = newbundle.getName();
@@ -138,8 +141,8 @@ public class BundlePatch {
 
             // When the old bundle lacks the file, two fallbacks apply. lib/ entries are looked up
             // by bare file name in the first libDir that has one. assets/ entries are taken from
-            // the host apk, which is opened once on demand and closed after the loop. If neither
-            // finds it, oldTmpFile stays absent and ZipPatch handles that.
+            // the host apk, if one is given; it is opened once on demand and closed after the loop.
+            // If neither finds it, oldTmpFile stays absent and ZipPatch handles that.
             if (!oldTmpFile.exists()) {
                 if (oldEntryName.startsWith("lib/") && libDirs != null) {
                     // 从lib获取原来的文件
@@ -155,7 +158,7 @@ public class BundlePatch {
                             break;
                         }
                     }
-                } else if (oldEntryName.startsWith("assets/")) {
+                } else if (oldEntryName.startsWith("assets/") && hostApkFile != null) {
                     // 从apk中获取原来的文件
                     if (zipFile == null) {
                         zipFile = new ZipFile(hostApkFile);

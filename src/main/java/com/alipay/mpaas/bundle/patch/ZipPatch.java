@@ -175,10 +175,14 @@ public class ZipPatch {
                         // records parsed from it decide which inner entries are produced and in
                         // what order.
                         InputStream patchEntryRecordInput = new FileInputStream(new File(patchTmpDir, ENTRY_RECORDS));
-                        byte[] bytes = StreamUtil.streamToBytes(patchEntryRecordInput);
-                        ZipFileRecord zipFileRecord = new Wire().parseFrom(bytes, ZipFileRecord.class);
-                        Log.w(TAG, (patchFile + "'zipFileRecord => " + zipFileRecord));
-                        StreamUtil.closeSafely(patchEntryRecordInput);
+                        ZipFileRecord zipFileRecord;
+                        try {
+                            byte[] bytes = StreamUtil.streamToBytes(patchEntryRecordInput);
+                            zipFileRecord = new Wire().parseFrom(bytes, ZipFileRecord.class);
+                            Log.w(TAG, (patchFile + "'zipFileRecord => " + zipFileRecord));
+                        } finally {
+                            StreamUtil.closeSafely(patchEntryRecordInput);
+                        }
 
                         String newTmpResult = newFile.getName();
                         if (newTmpResult.contains(".")) {

@@ -2,6 +2,7 @@ package com.alipay.mpaas.bundle.patch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -27,8 +28,11 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)
@@ -48,16 +52,60 @@ public class BundlePatchTest {
         return file;
     }
 
+    private static long openFiles() throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.count();
+        }
+    }
+
     @Test
     public void oldBundlePlusPatchGivesNewBundle() throws Exception {
         File oldBundle = write("demo-1.jar", BundleFixtures.oldBundle(tmp.getRoot()));
         File patch = write("demo-1-2.patch", BundleFixtures.patch());
         File outDir = tmp.newFolder("out");
+        long open = openFiles();
 
         File merged = bundlePatch().patch(oldBundle, patch, outDir, null, null);
 
+        assertEquals(open, openFiles());
         assertEquals(new File(outDir, "merged_demo.zip"), merged);
         assertEquals(BundleFixtures.EXPECTED, BundleFixtures.contents(Files.readAllBytes(merged.toPath())));
+    }
+
+    @Test
+    public void mergedBundleGetsAnAssetTheOldBundleLacksAndNoFileWhenAnEntryFails() throws Exception {
+        File oldBundle = write("demo-1.jar", BundleFixtures.simpleBundle("demo", "1", "A long line of text, version one"));
+        File addPatch = write("demo-1-2.patch", BundleFixtures.zip(
+                "entry_records.pb", BundleFixtures.records(
+                        BundleFixtures.record("META-INF/MANIFEST.MF", EntryType.FILE, OpType.NOCHANGE, null),
+                        BundleFixtures.record("res/text.txt", EntryType.FILE, OpType.NOCHANGE, null),
+                        BundleFixtures.record("assets/new.txt", EntryType.FILE, OpType.ADD, null)),
+                "assets/new.txt", BundleFixtures.bytes("added")));
+        // A patch made against another version of the resource does not give the recorded content.
+        File otherBasePatch = write("demo-0-2.patch", BundleFixtures.zip(
+                "entry_records.pb", BundleFixtures.records(
+                        BundleFixtures.record("res/text.txt", EntryType.FILE, OpType.CHANGE, BundleFixtures.bytes("a long line of text, version two"))),
+                "res/text.txt", BundleFixtures.bsdiff(BundleFixtures.bytes("a long line of text, version zero"),
+                        BundleFixtures.bytes("a long line of text, version two"))));
+
+        File merged = bundlePatch().patch(oldBundle, addPatch, tmp.newFolder("out"), null, null);
+
+        assertEquals("added", BundleFixtures.contents(Files.readAllBytes(merged.toPath())).get("assets/new.txt"));
+        assertNull(bundlePatch().patch(oldBundle, otherBasePatch, tmp.newFolder("out2"), null, null));
+    }
+
+    @Test
+    public void sevenZipEntryThatCannotBeUnpackedFailsTheMerge() throws Exception {
+        File oldBundle = write("pack.jar", BundleFixtures.zip("assets/pack.7z", BundleFixtures.bytes("damaged")));
+        File patch = write("pack-1-2.patch", BundleFixtures.zip(
+                "entry_records.pb", BundleFixtures.records(BundleFixtures.record("assets/pack.7z", EntryType.SEVEN_Z, OpType.CHANGE, null)),
+                "assets/pack.7z", BundleFixtures.zip(
+                        "entry_records.pb", BundleFixtures.records(BundleFixtures.record("r.txt", EntryType.FILE, OpType.ADD, null)),
+                        "r.txt", BundleFixtures.bytes("r added"))));
+        File newBundle = new File(tmp.getRoot(), "pack-new.jar");
+
+        assertThrows(IOException.class, () -> bundlePatch().patch(null, null, oldBundle, newBundle, patch, null, null));
+        assertFalse(newBundle.exists());
     }
 
     @Test

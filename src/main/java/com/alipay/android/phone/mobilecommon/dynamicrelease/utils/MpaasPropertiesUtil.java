@@ -10,6 +10,7 @@ import com.alipay.android.phone.mobilecommon.dynamicrelease.provider.CustomEnvPr
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.utils.LogCatUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class MpaasPropertiesUtil {
     private static final String         APPID       = "ALIPUSH_APPID";
     private static final String         APPKEY      = "appkey";
     private static final String         MPAASAPI    = "mpaasapi";
-    private static Map<String, String>  sMap        = new HashMap<>();
+    private static Map<String, String>  sMap        = Collections.synchronizedMap(new HashMap<String, String>());
     private static final String         WORKSPACEID = "WorkspaceId";
 
     private static Map<String, String> getMpaasProperties(Context context) {

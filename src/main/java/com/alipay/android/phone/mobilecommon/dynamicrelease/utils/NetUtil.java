@@ -107,8 +107,12 @@ public class NetUtil {
         TYPE_TO_LEVEL.put("TD-SCDMA", NetLevel.LEVEL_3G);
         TYPE_TO_LEVEL.put("TD_SCDMA", NetLevel.LEVEL_3G);
         TYPE_TO_LEVEL.put("TDS_HSDPA", NetLevel.LEVEL_3G);
+        // The types getNetworkType gives for subtype codes 17, 18 and 19 when the name is empty.
+        TYPE_TO_LEVEL.put("TD-CDMA", NetLevel.LEVEL_3G);
+        TYPE_TO_LEVEL.put("TDS-HSDPSA", NetLevel.LEVEL_3G);
+        TYPE_TO_LEVEL.put("TDS-HSUPA", NetLevel.LEVEL_3G);
         TYPE_TO_LEVEL.put("UMTS", NetLevel.LEVEL_3G);
-        TYPE_TO_LEVEL.put("WCDMA", NetLevel.LEVEL_2G);
+        TYPE_TO_LEVEL.put("WCDMA", NetLevel.LEVEL_3G);
         TYPE_TO_LEVEL.put("WIFI", NetLevel.LEVEL_WIFI);
 
         /*===============上述型号都不能识别，统一认为是 2g ==============*/

@@ -43,7 +43,7 @@ public class CheckVersionServiceImpl implements CheckVersionService {
      * once an RPC returns a response, later checks reuse it without asking the server again. A
      * failed or null fetch leaves it null, and the next call retries.
      */
-    private ClientUpgradeRes mClientUpgradeRes = null;
+    private volatile ClientUpgradeRes mClientUpgradeRes = null;
 
     @Override
     public void checkNewVersion(final Activity activity, final Drawable upgradeIcon) {

@@ -273,7 +273,7 @@ public class UpgradeExternalDownloadCallback implements TransportCallback{
             // cancel another download's URL.
             PendingIntent cancelPendingIntent = PendingIntent.getService(context.getApplicationContext(),
                     notifyId,
-                    cancelIntent, immutable(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    cancelIntent, immutable(0));
             contentView.setOnClickPendingIntent(getResourceId("id", "update_cancel_btn"), cancelPendingIntent);
 
             notificationBuilder.setSmallIcon(getResourceId("drawable", "download_icon"));
@@ -304,7 +304,7 @@ public class UpgradeExternalDownloadCallback implements TransportCallback{
             // notifyId.
             PendingIntent calcelPendingIntent = PendingIntent.getService(context.getApplicationContext(),
                     requestCode,
-                    calcelDownloadConfirm, immutable(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    calcelDownloadConfirm, immutable(0));
             notification.contentIntent = calcelPendingIntent;
             notification.contentView = contentView;
         }

@@ -165,7 +165,7 @@ public class LinkRecord {
 
         // Reports are rate-limited per linkId across all instances. A declined commit is only
         // traced, not retried.
-        if(shouldReport()) {
+        if(shouldReport(mLinkId)) {
 			LoggerFactory.getMonitorLogger().performance(PerformanceID.MONITORPOINT_PERFORMANCE, performance);
 			LoggerFactory.getTraceLogger().debug(MainLinkRecorder.TAG, "commit linkId:" + mLinkId + " phases:" + printMessage.toString() + " params:" + paramsString.toString());
 		}else{
@@ -183,23 +183,23 @@ public class LinkRecord {
 	/**
 	 * 判断是否未超过时间限制，控制上报间隔为6小时
 	 */
-	private synchronized boolean shouldReport() {
-		if (TextUtils.isEmpty(mLinkId)||sReportedLinks==null) {
+	private static synchronized boolean shouldReport(String linkId) {
+		if (TextUtils.isEmpty(linkId)||sReportedLinks==null) {
 			return false;
 		}
 
 		boolean retVal = false;
 
-		if (!sReportedLinks.containsKey(mLinkId)) {
-			sReportedLinks.put(mLinkId,System.currentTimeMillis());
+		if (!sReportedLinks.containsKey(linkId)) {
+			sReportedLinks.put(linkId,System.currentTimeMillis());
 			retVal = true;
 		}else{
-			long lastReportTime = sReportedLinks.get(mLinkId);
+			long lastReportTime = sReportedLinks.get(linkId);
 			long currentMill = System.currentTimeMillis();
 			// This uses the wall clock, so changing the device time can open or close the 6-hour
 			// window early.
 			if(currentMill-lastReportTime>TimeUnit.HOURS.toMillis(6)) {
-				sReportedLinks.put(mLinkId,currentMill);
+				sReportedLinks.put(linkId,currentMill);
 				retVal = true;
 			}
 		}

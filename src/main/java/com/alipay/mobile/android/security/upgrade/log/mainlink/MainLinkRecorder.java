@@ -43,12 +43,12 @@ public class MainLinkRecorder {
         // Non-positive times are ignored but still traced.
         if (runningTime > 0) {
             this.mClientStartupTime = runningTime;
-            // Records that already exist get the time without the 150000 upper bound applied in
-            // initLinkRecord.
+            // Records that already exist get the time within the same 150000 upper bound applied
+            // in initLinkRecord.
             for (Map.Entry<String, LinkRecord> item : mLinkRecordMap.entrySet()) {
             	if (item != null) {
             		LinkRecord linkRecord = item.getValue();
-            		if (linkRecord != null) {
+            		if (linkRecord != null && mClientStartupTime <= 150000) {
             			linkRecord.setClientStartupTime(mClientStartupTime);
             		}
             	}
@@ -101,8 +101,11 @@ public class MainLinkRecorder {
             return -1;
         }
         Long rStartTime = mPhaseStartTimeMap.get(linkId + phaseId);
-        // With no start recorded, this returns the whole elapsedRealtime value since boot.
-        long timeCost = SystemClock.elapsedRealtime() - (rStartTime == null ? 0 : rStartTime);
+        // With no start recorded, this returns -1, as endLinkRecordPhase does.
+        if (rStartTime == null) {
+            return -1;
+        }
+        long timeCost = SystemClock.elapsedRealtime() - rStartTime;
         mPhaseStartTimeMap.remove(linkId + phaseId);
         return timeCost;
     }

@@ -65,7 +65,7 @@ import java.util.Map;
 public class UpdateServicesImpl extends UpdateServices {
     private DiskCacheService mDiskCacheService;
     private GenericMemCacheService mGenericMemCacheService;
-    private boolean mIsUpdating = false;
+    private volatile boolean mIsUpdating = false;
     private long mLastUpdatingTime;
     /** 6 hours**/
     private final long TIME_INTERVAL = 6 * 3600 * 1000;
@@ -603,6 +603,9 @@ public class UpdateServicesImpl extends UpdateServices {
 
             @Override
             public void onCancel(UpgradeDownloadRequest request) {
+                if (extCallback != null) {
+                    extCallback.onCancel(request);
+                }
                 mIsUpdating = false;
                 LoggerFactory.getTraceLogger().info(TAG,"在线下载onCancel，setDoSilentDownload true");
             }

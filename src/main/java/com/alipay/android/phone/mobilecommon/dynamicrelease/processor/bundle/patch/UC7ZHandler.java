@@ -52,9 +52,12 @@ public class UC7ZHandler extends ZipHandler implements ISevenZHandler {
             }
             // 进程间通讯
             IDynamicReleaseProcessor processor = connection.getDynamicReleaseProcessor();
-            // The boolean result from the other process only goes to the log.
+            // A false result from the other process fails the unzip, as ZipHandler's failures do.
             boolean bRet = processor.unzip(zipFile.getAbsolutePath(), tarPath.getAbsolutePath());
             TraceLogger.d("DynamicRelease", "unzip(zipFile=" + zipFile + ", tarPath=" + tarPath + "), bRet=" + bRet);
+            if (!bRet) {
+                throw new IOException("Failed to unzip: " + zipFile);
+            }
         } finally {
             ProcessServiceConnection.release(mContext, connection);
         }
