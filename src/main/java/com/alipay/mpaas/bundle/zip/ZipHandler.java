@@ -85,105 +85,99 @@ public class ZipHandler implements IZipHandler {
      * 实际压缩逻辑处理
      */
     protected void doZip(File srcPath, ZipFileRecord zipFileRecord, File zipFile) throws Exception {
-        FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
-        ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
-        try {
-            // Without records, every file listed under srcPath is packed at best compression with the
-            // current time. Entry names drop the srcPath prefix, so /t/new/a.txt becomes "a.txt".
-            if (zipFileRecord == null || zipFileRecord.records == null || zipFileRecord.records.isEmpty()) {
-                // 默认老方式
-                zipOutputStream.setLevel(Deflater.BEST_COMPRESSION);
-                File[] files = FileUtil.listFiles(srcPath);
-                String baseDir = srcPath.getAbsolutePath() + File.separator;
-                for (File file : files) {
-                    Log.d(TAG, "PutNextEntry: " + file);
-                    ZipEntry entry = new ZipEntry(file.getAbsolutePath().replace(baseDir, ""));
-                    entry.setSize(file.length());
-                    entry.setMethod(ZipEntry.DEFLATED);
-                    entry.setTime(System.currentTimeMillis());
-                    zipOutputStream.putNextEntry(entry);
+        ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
+        // Without records, every file listed under srcPath is packed at best compression with the
+        // current time. Entry names drop the srcPath prefix, so /t/new/a.txt becomes "a.txt".
+        if (zipFileRecord == null || zipFileRecord.records == null || zipFileRecord.records.isEmpty()) {
+            // 默认老方式
+            zipOutputStream.setLevel(Deflater.BEST_COMPRESSION);
+            File[] files = FileUtil.listFiles(srcPath);
+            String baseDir = srcPath.getAbsolutePath() + File.separator;
+            for (File file : files) {
+                Log.d(TAG, "PutNextEntry: " + file);
+                ZipEntry entry = new ZipEntry(file.getAbsolutePath().replace(baseDir, ""));
+                entry.setSize(file.length());
+                entry.setMethod(ZipEntry.DEFLATED);
+                entry.setTime(System.currentTimeMillis());
+                zipOutputStream.putNextEntry(entry);
+                InputStream fileInputStream = new FileInputStream(file);
+                StreamUtil.copyStreamWithoutClosing(fileInputStream, zipOutputStream);
+                StreamUtil.closeSafely(fileInputStream);
+                zipOutputStream.closeEntry();
+                zipOutputStream.flush();
+            }
+        } else {
+            // zipFileRecord不为空
+            zipOutputStream.setLevel(zipFileRecord.level);
+            if (zipFileRecord.comment != null) {
+                zipOutputStream.setComment(zipFileRecord.comment);
+            }
+            for (ZipEntryRecord zipEntryRecord : zipFileRecord.records) {
+                File file = new File(srcPath, zipEntryRecord.name);
+                Log.d(TAG, "PutNextEntry: " + file);
+                ZipEntry zipEntry = new ZipEntry(zipEntryRecord.name);
+                zipEntry.setTime(zipEntryRecord.mtime);
+                // A missing method defaults to DEFLATED, and the default is written back into the
+                // record.
+                if (zipEntryRecord.method == null) {
+                    zipEntryRecord.method = ZipEntry.DEFLATED;
+                }
+                zipEntry.setMethod(zipEntryRecord.method);
+
+                // ZipOutputStream needs size, compressed size and CRC before putNextEntry for
+                // STORED entries. It also checks any set size and CRC against the written bytes at
+                // closeEntry. SEVEN_Z entries take these values from the file on disk. Other
+                // entries use the recorded values, which must match the file contents.
+                if (EntryType.SEVEN_Z == zipEntryRecord.entryType) {
+                    zipEntry.setSize(file.length());
+                    if (zipEntryRecord.method == ZipEntry.STORED) {
+                        zipEntry.setCrc(Crc32.genCRC32(file));
+                        zipEntry.setCompressedSize(file.length());
+                    }
+                } else {
+                    if (zipEntryRecord.crc == null) {
+                        zipEntryRecord.crc = Crc32.genCRC32(file);
+                    }
+                    zipEntry.setCrc(zipEntryRecord.crc);
+                    if (zipEntryRecord.size == null) {
+                        zipEntryRecord.size = file.length();
+                    }
+                    zipEntry.setSize(zipEntryRecord.size);
+                    if (zipEntryRecord.method == ZipEntry.STORED) {
+                        // For STORED entries the compressed size must equal the size.
+                        zipEntry.setCompressedSize(zipEntryRecord.csize);
+                    }
+                }
+
+                // flag is a non-public ZipEntry field set by reflection. When it is unavailable,
+                // the entry keeps its default flag.
+                if (zipEntryRecord.flag != null) {
+                    try {
+                        ReflectUtil.setFieldValue(ZipEntry.class, zipEntry, FIELD_NAME_FLAG, zipEntryRecord.flag);
+                    } catch (Throwable throwable) {
+                        // flag field not available
+                    }
+                }
+
+                if (zipEntryRecord.extra != null) {
+                    zipEntry.setExtra(zipEntryRecord.extra.toByteArray());
+                }
+                if (zipEntryRecord.comment != null) {
+                    zipEntry.setComment(zipEntryRecord.comment);
+                }
+                zipOutputStream.putNextEntry(zipEntry);
+                // Directories and missing files produce an entry with no data.
+                if (file.isFile()) {
                     InputStream fileInputStream = new FileInputStream(file);
                     StreamUtil.copyStreamWithoutClosing(fileInputStream, zipOutputStream);
                     StreamUtil.closeSafely(fileInputStream);
-                    zipOutputStream.closeEntry();
-                    zipOutputStream.flush();
                 }
-            } else {
-                // zipFileRecord不为空
-                zipOutputStream.setLevel(zipFileRecord.level);
-                if (zipFileRecord.comment != null) {
-                    zipOutputStream.setComment(zipFileRecord.comment);
-                }
-                for (ZipEntryRecord zipEntryRecord : zipFileRecord.records) {
-                    File file = new File(srcPath, zipEntryRecord.name);
-                    Log.d(TAG, "PutNextEntry: " + file);
-                    ZipEntry zipEntry = new ZipEntry(zipEntryRecord.name);
-                    zipEntry.setTime(zipEntryRecord.mtime);
-                    // A missing method defaults to DEFLATED, and the default is written back into the
-                    // record.
-                    if (zipEntryRecord.method == null) {
-                        zipEntryRecord.method = ZipEntry.DEFLATED;
-                    }
-                    zipEntry.setMethod(zipEntryRecord.method);
-
-                    // ZipOutputStream needs size, compressed size and CRC before putNextEntry for
-                    // STORED entries. It also checks any set size and CRC against the written bytes at
-                    // closeEntry. SEVEN_Z entries take these values from the file on disk. Other
-                    // entries use the recorded values, which must match the file contents.
-                    if (EntryType.SEVEN_Z == zipEntryRecord.entryType) {
-                        zipEntry.setSize(file.length());
-                        if (zipEntryRecord.method == ZipEntry.STORED) {
-                            zipEntry.setCrc(Crc32.genCRC32(file));
-                            zipEntry.setCompressedSize(file.length());
-                        }
-                    } else {
-                        if (zipEntryRecord.crc == null) {
-                            zipEntryRecord.crc = Crc32.genCRC32(file);
-                        }
-                        zipEntry.setCrc(zipEntryRecord.crc);
-                        if (zipEntryRecord.size == null) {
-                            zipEntryRecord.size = file.length();
-                        }
-                        zipEntry.setSize(zipEntryRecord.size);
-                        if (zipEntryRecord.method == ZipEntry.STORED) {
-                            // For STORED entries the compressed size must equal the size.
-                            zipEntry.setCompressedSize(zipEntryRecord.csize);
-                        }
-                    }
-
-                    // flag is a non-public ZipEntry field set by reflection. When it is unavailable,
-                    // the entry keeps its default flag.
-                    if (zipEntryRecord.flag != null) {
-                        try {
-                            ReflectUtil.setFieldValue(ZipEntry.class, zipEntry, FIELD_NAME_FLAG, zipEntryRecord.flag);
-                        } catch (Throwable throwable) {
-                            // flag field not available
-                        }
-                    }
-
-                    if (zipEntryRecord.extra != null) {
-                        zipEntry.setExtra(zipEntryRecord.extra.toByteArray());
-                    }
-                    if (zipEntryRecord.comment != null) {
-                        zipEntry.setComment(zipEntryRecord.comment);
-                    }
-                    zipOutputStream.putNextEntry(zipEntry);
-                    // Directories and missing files produce an entry with no data.
-                    if (file.isFile()) {
-                        InputStream fileInputStream = new FileInputStream(file);
-                        StreamUtil.copyStreamWithoutClosing(fileInputStream, zipOutputStream);
-                        StreamUtil.closeSafely(fileInputStream);
-                    }
-                    zipOutputStream.closeEntry();
-                    zipOutputStream.flush();
-                }
+                zipOutputStream.closeEntry();
+                zipOutputStream.flush();
             }
-            // close writes the central directory; without it the archive cannot be read.
-            zipOutputStream.close();
-        } finally {
-            // A failed write skips the close above, so the file is closed here.
-            StreamUtil.closeSafely(fileOutputStream);
         }
+        // close writes the central directory; without it the archive cannot be read.
+        zipOutputStream.close();
     }
 
     /**
