@@ -49,7 +49,7 @@ public class ZipHandler implements IZipHandler {
         // Any failure to open the file as a zip, including a missing file, means it is not a zip.
         boolean bRet = false;
         try {
-            new ZipFile(file);
+            new ZipFile(file).close();
             bRet = true;
         } catch (Exception e) {
             // not a zip file
@@ -186,82 +186,86 @@ public class ZipHandler implements IZipHandler {
     protected ZipFileRecord doUnzip(File zipFile, File tarPath) throws Exception {
         ZipFileRecord zipFileRecord = new ZipFileRecord();
         ZipFile zipArchive = new ZipFile(zipFile);
-        zipFileRecord.records = new ArrayList<ZipEntryRecord>();
         try {
-            // getComment may be absent on some runtimes; the archive comment then stays null.
-            zipFileRecord.comment = zipArchive.getComment();
-        } catch (Throwable throwable) {
-            Log.w(TAG, "java.lang.NoSuchMethodError: java.util.zip.ZipFile.getComment().");
-        }
-        zipFileRecord.md5 = Md5Verifier.genFileMd5sum(zipFile);
-        Enumeration<? extends ZipEntry> enumeration = zipArchive.entries();
-
-        while (enumeration.hasMoreElements()) {
-            ZipEntry entry = enumeration.nextElement();
-            String entryName = entry.getName();
-            // A rejected name aborts the whole unzip, and any entries already extracted stay on
-            // disk.
-            if (!pathSecurityCheck(entryName)) {
-                throw new IOException("pathSecurityCheck fail: " + entryName);
-            }
-            ZipEntryRecord zipEntryRecord = new ZipEntryRecord();
-            if (entry.isDirectory()) {
-                zipEntryRecord.entryType = EntryType.DIRECTORY;
-                File file = new File(tarPath, entryName);
-                Log.d(TAG, "ExtractEntry: " + file);
-                if (!file.exists()) {
-                    if (!file.mkdirs()) {
-                        throw new IOException("Failed to mkdir: " + file);
-                    }
-                }
-            } else {
-                File file = new File(tarPath, entryName);
-                File parentFile = file.getParentFile();
-                if (!parentFile.exists()) {
-                    if (!parentFile.mkdirs()) {
-                        throw new IOException("Failed to mkdir: " + parentFile);
-                    }
-                }
-                InputStream inputStream = zipArchive.getInputStream(entry);
-                OutputStream outputStream = new FileOutputStream(file);
-                StreamUtil.streamToStream(inputStream, outputStream);
-                Log.d(TAG, "ExtractEntry: " + file);
-                zipEntryRecord.md5 = Md5Verifier.genFileMd5sum(file);
-                // 是否zip类型文件 *.zip *.apk *.jar
-                if (isZipFile(file)) {
-                    zipEntryRecord.entryType = EntryType.ZIP;
-                }
-                // 是否7z类型文件
-                else if (mSevenZHandler != null && mSevenZHandler.is7zFile(file)) {
-                    zipEntryRecord.entryType = EntryType.SEVEN_Z;
-                } else {
-                    zipEntryRecord.entryType = EntryType.FILE;
-                }
-            }
-
-            zipEntryRecord.name = entryName;
-            zipEntryRecord.mtime = entry.getTime();
-            zipEntryRecord.crc = entry.getCrc();
-            zipEntryRecord.size = entry.getSize();
-            zipEntryRecord.csize = entry.getCompressedSize();
-            zipEntryRecord.method = entry.getMethod();
-
-            // flag stays null when the field cannot be read, and zip then leaves the default.
+            zipFileRecord.records = new ArrayList<ZipEntryRecord>();
             try {
-                zipEntryRecord.flag = (Integer) ReflectUtil.getFieldValue(ZipEntry.class, entry, FIELD_NAME_FLAG);
+                // getComment may be absent on some runtimes; the archive comment then stays null.
+                zipFileRecord.comment = zipArchive.getComment();
             } catch (Throwable throwable) {
-                // flag field not available
+                Log.w(TAG, "java.lang.NoSuchMethodError: java.util.zip.ZipFile.getComment().");
             }
+            zipFileRecord.md5 = Md5Verifier.genFileMd5sum(zipFile);
+            Enumeration<? extends ZipEntry> enumeration = zipArchive.entries();
 
-            byte[] extra = entry.getExtra();
-            if (extra != null) {
-                zipEntryRecord.extra = ByteString.of(extra);
+            while (enumeration.hasMoreElements()) {
+                ZipEntry entry = enumeration.nextElement();
+                String entryName = entry.getName();
+                // A rejected name aborts the whole unzip, and any entries already extracted stay on
+                // disk.
+                if (!pathSecurityCheck(entryName)) {
+                    throw new IOException("pathSecurityCheck fail: " + entryName);
+                }
+                ZipEntryRecord zipEntryRecord = new ZipEntryRecord();
+                if (entry.isDirectory()) {
+                    zipEntryRecord.entryType = EntryType.DIRECTORY;
+                    File file = new File(tarPath, entryName);
+                    Log.d(TAG, "ExtractEntry: " + file);
+                    if (!file.exists()) {
+                        if (!file.mkdirs()) {
+                            throw new IOException("Failed to mkdir: " + file);
+                        }
+                    }
+                } else {
+                    File file = new File(tarPath, entryName);
+                    File parentFile = file.getParentFile();
+                    if (!parentFile.exists()) {
+                        if (!parentFile.mkdirs()) {
+                            throw new IOException("Failed to mkdir: " + parentFile);
+                        }
+                    }
+                    InputStream inputStream = zipArchive.getInputStream(entry);
+                    OutputStream outputStream = new FileOutputStream(file);
+                    StreamUtil.streamToStream(inputStream, outputStream);
+                    Log.d(TAG, "ExtractEntry: " + file);
+                    zipEntryRecord.md5 = Md5Verifier.genFileMd5sum(file);
+                    // 是否zip类型文件 *.zip *.apk *.jar
+                    if (isZipFile(file)) {
+                        zipEntryRecord.entryType = EntryType.ZIP;
+                    }
+                    // 是否7z类型文件
+                    else if (mSevenZHandler != null && mSevenZHandler.is7zFile(file)) {
+                        zipEntryRecord.entryType = EntryType.SEVEN_Z;
+                    } else {
+                        zipEntryRecord.entryType = EntryType.FILE;
+                    }
+                }
+
+                zipEntryRecord.name = entryName;
+                zipEntryRecord.mtime = entry.getTime();
+                zipEntryRecord.crc = entry.getCrc();
+                zipEntryRecord.size = entry.getSize();
+                zipEntryRecord.csize = entry.getCompressedSize();
+                zipEntryRecord.method = entry.getMethod();
+
+                // flag stays null when the field cannot be read, and zip then leaves the default.
+                try {
+                    zipEntryRecord.flag = (Integer) ReflectUtil.getFieldValue(ZipEntry.class, entry, FIELD_NAME_FLAG);
+                } catch (Throwable throwable) {
+                    // flag field not available
+                }
+
+                byte[] extra = entry.getExtra();
+                if (extra != null) {
+                    zipEntryRecord.extra = ByteString.of(extra);
+                }
+
+                zipEntryRecord.comment = entry.getComment();
+                zipFileRecord.records.add(zipEntryRecord);
             }
-
-            zipEntryRecord.comment = entry.getComment();
-            zipFileRecord.records.add(zipEntryRecord);
+            return zipFileRecord;
+        } finally {
+            StreamUtil.closeSafely(zipArchive);
         }
-        return zipFileRecord;
     }
 
     /**
