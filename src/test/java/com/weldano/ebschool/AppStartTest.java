@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.weldano.ebschool.view.activity.MainActivity;
 import com.weldano.ebschool.view.activity.SplashActivity;
 
@@ -27,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import stubs.gateway.GatewayServer;
+import stubs.gateway.PageOperations;
 
 /** The app's start: privacy consent on the splash screen, then the main screen's four tabs from the gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,47 @@ public class AppStartTest {
         long privacyDialogs = privacyDialogsShown();
         AppStart.started(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
         assertEquals(privacyDialogs, privacyDialogsShown());
+    }
+
+    @Test
+    public void homeSectionsOfOneKindEachShowTheirOwnEntriesAsTheFeedScrolls() {
+        JSONObject pages = gateway.data().getJSONObject("pages");
+        JSONObject banner = pages.getJSONArray("0").getJSONObject(0), applets = pages.getJSONArray("0").getJSONObject(1);
+        JSONObject cards = pages.getJSONArray("1").getJSONObject(0);
+        // enough sections in between that the empty banner's and the first grids' holders are recycled below
+        JSONArray feed = new JSONArray();
+        feed.addAll(Arrays.asList(part(banner, 0), cards, applets, banner, banner, banner, banner, part(cards, 1), part(applets, 1), banner));
+        pages.put("0", feed);
+        FragmentActivity main = agreeAndOpenMain();
+        waitFor(() -> sections(main, "home") == feed.size());
+        RecyclerView recy = main.getSupportFragmentManager().findFragmentByTag("home").requireView().findViewById(R.id.recy);
+        View lastApplets = null;
+        do {
+            recy.scrollBy(0, 60);
+            for (int i = 0; i < recy.getChildCount(); i++) {
+                View section = recy.getChildAt(i);
+                int position = recy.getChildAdapterPosition(section);
+                JSONArray entries = feed.getJSONObject(position).getJSONArray("infoList");
+                assertEquals("section " + position, entries.isEmpty(), section.getHeight() == 0);
+                RecyclerView grid = section.findViewById(section.findViewById(R.id.recyclerview_card) != null ? R.id.recyclerview_card : R.id.recyclerview_finance);
+                if (grid != null) {
+                    assertEquals("section " + position, entries.size(), grid.getAdapter() == null ? 0 : grid.getAdapter().getItemCount());
+                }
+                lastApplets = position == 8 ? grid.getChildAt(0) : lastApplets;
+            }
+        } while (recy.canScrollVertically(1));
+        lastApplets.performClick();
+        PageOperations log = gateway.module(PageOperations.class);
+        waitFor(() -> !log.clickLogs().isEmpty());
+        assertEquals(part(applets, 1).getJSONArray("infoList").getJSONObject(0).getString("id"), log.clickLogs().get(0).getString("productId"));
+    }
+
+    /** The section with only its last n entries. */
+    private static JSONObject part(JSONObject section, int n) {
+        JSONObject copy = (JSONObject) section.clone();
+        JSONArray entries = section.getJSONArray("infoList");
+        copy.put("infoList", new JSONArray(entries.subList(entries.size() - n, entries.size())));
+        return copy;
     }
 
     private static long privacyDialogsShown() {

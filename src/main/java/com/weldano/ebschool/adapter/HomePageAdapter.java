@@ -97,13 +97,15 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeRsp.HomeEnity
                         title_banner.setVisibility(View.GONE);
                     }
                     show_banner_cmm.setVisibility(View.VISIBLE);
+                    setViewLayoutParams(show_banner_cmm, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     Banner banner = holder.getView(R.id.home_banner);
                     // Banner setup gets the page location and section type, presumably so
                     // ClickRouter can attribute taps.
                     BannerComUtils.setBanner(banner, homeEnity.getInfoList(), context, activity, location, homeEnity.getType());
                 } else {
                     // GONE alone leaves the holder's layout params as they were. They are also
-                    // zeroed, so the empty section takes no height in the feed.
+                    // zeroed, so the empty section takes no height in the feed; a recycled holder
+                    // gets its size back when it shows a non-empty section.
                     show_banner_cmm.setVisibility(View.GONE);
                     setViewLayoutParams(show_banner_cmm, 0, 0);
                 }
@@ -113,6 +115,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeRsp.HomeEnity
                 TextView title_card = holder.getView(R.id.title_card);
                 if (homeEnity.getInfoList().size() > 0) {
                     show_car_cmm.setVisibility(View.VISIBLE);
+                    setViewLayoutParams(show_car_cmm, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     if (homeEnity.getTitleObject() != null && !homeEnity.getTitleObject().equals("")) {
                         title_card.setVisibility(View.VISIBLE);
                         title_card.setText(homeEnity.getTitleObject().getName());
@@ -133,6 +136,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeRsp.HomeEnity
                 RelativeLayout show_applet_rl = holder.getView(R.id.show_applet_rl);
                 if (homeEnity.getInfoList().size() > 0) {
                     show_applet_cmm.setVisibility(View.VISIBLE);
+                    setViewLayoutParams(show_applet_cmm, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     if (homeEnity.getTitleObject() != null && !homeEnity.getTitleObject().equals("")) {
                         show_applet_rl.setVisibility(View.VISIBLE);
                         TextView title_applet = holder.getView(R.id.title_applet);
@@ -153,6 +157,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeRsp.HomeEnity
                 RelativeLayout show_article_rl = holder.getView(R.id.show_article_rl);
                 if (homeEnity.getInfoList().size() > 0) {
                     show_article_cmm.setVisibility(View.VISIBLE);
+                    setViewLayoutParams(show_article_cmm, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     LinearLayout container_article = holder.getView(R.id.finance_container_article);
                     if (homeEnity.getTitleObject() != null && !homeEnity.getTitleObject().equals("")) {
                         show_article_rl.setVisibility(View.VISIBLE);
@@ -173,6 +178,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeRsp.HomeEnity
                 RelativeLayout show_ad_rl = holder.getView(R.id.show_ad_rl);
                 if (homeEnity.getInfoList().size() > 0) {
                     show_advertisement_cmm.setVisibility(View.VISIBLE);
+                    setViewLayoutParams(show_advertisement_cmm, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     LinearLayout advertisementLayout = holder.getView(R.id.finance_container);
                     if (homeEnity.getTitleObject() != null && !homeEnity.getTitleObject().equals("")) {
                         show_ad_rl.setVisibility(View.VISIBLE);
@@ -198,6 +204,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeRsp.HomeEnity
                         title_longcard.setVisibility(View.GONE);
                     }
                     show_longcar_cmm.setVisibility(View.VISIBLE);
+                    setViewLayoutParams(show_longcar_cmm, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     LinearLayout longCardLayout = holder.getView(R.id.container_school);
                     addLongCardView(longCardLayout, homeEnity, context);
                 } else {
@@ -326,8 +333,9 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeRsp.HomeEnity
     private void addCardGridView(RecyclerView mContainer, HomeRsp.HomeEnity homeEnity, Context context) {
         if (homeEnity.getInfoList().size() > 0) {
             mContainer.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-            // One CardAdapter per HomePageAdapter, created on the first bind. Later binds only
-            // replace its data and refresh it.
+            // One CardAdapter per card grid, created on the grid's first bind. Later binds of
+            // that grid only replace its data and refresh it.
+            cardAdapter = (CardAdapter) mContainer.getAdapter();
             if (cardAdapter == null) {
                 cardAdapter = new CardAdapter(context);
                 cardAdapter.setNewInstance(homeEnity.getInfoList());
@@ -335,12 +343,13 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeRsp.HomeEnity
                 // The decoration is added only at creation. Adding it on every bind would stack
                 // the offsets again each time.
                 mContainer.addItemDecoration(new CardDecoration(context));
-                // The click listener captures the homeEnity from this first bind.
-                cardAdapter.setOnItemClickListener((adapter, view, position) -> new ClickRouter(context, activity).clickNew(homeEnity.getInfoList()
-                        .get(position).getClickCondition(), homeEnity.getInfoList().get(position).getClickType(),
-                        homeEnity.getInfoList().get(position).getClickUrl(),
-                        homeEnity.getInfoList().get(position).getName(),
-                        homeEnity.getInfoList().get(position).getId(),
+                // The click listener reads the entry the grid shows now; the section type is the
+                // same for every card grid.
+                cardAdapter.setOnItemClickListener((adapter, view, position) -> new ClickRouter(context, activity).clickNew(((CardAdapter) adapter).getData()
+                        .get(position).getClickCondition(), ((CardAdapter) adapter).getData().get(position).getClickType(),
+                        ((CardAdapter) adapter).getData().get(position).getClickUrl(),
+                        ((CardAdapter) adapter).getData().get(position).getName(),
+                        ((CardAdapter) adapter).getData().get(position).getId(),
                         location, homeEnity.getType()));
             } else {
                 cardAdapter.setNewInstance(homeEnity.getInfoList());
@@ -350,22 +359,23 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeRsp.HomeEnity
     }
 
     /**
-     * Applet entries go in a five-column grid. The adapter is created once and refreshed with new
-     * data on later binds, as in addCardGridView.
+     * Applet entries go in a five-column grid. Each grid's adapter is created once and refreshed
+     * with new data on later binds, as in addCardGridView.
      */
     private void initRec(RecyclerView recyclerView, HomeRsp.HomeEnity homeEnity, Context context) {
         if (homeEnity.getInfoList().size() > 0) {
             recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
+            appletMoreAdapter = (AppletMoreAdapter) recyclerView.getAdapter();
             if (appletMoreAdapter == null) {
                 appletMoreAdapter = new AppletMoreAdapter(context);
                 appletMoreAdapter.setNewInstance(homeEnity.getInfoList());
                 recyclerView.setAdapter(appletMoreAdapter);
-                // The click listener captures the homeEnity from this first bind.
-                appletMoreAdapter.setOnItemClickListener((adapter, view, position) -> new ClickRouter(context, activity).clickNew(homeEnity.getInfoList()
-                        .get(position).getClickCondition(), homeEnity.getInfoList().get(position).getClickType(),
-                        homeEnity.getInfoList().get(position).getClickUrl(),
-                        homeEnity.getInfoList().get(position).getName(),
-                        homeEnity.getInfoList().get(position).getId(),
+                // The click listener reads the entry the grid shows now, as for the cards.
+                appletMoreAdapter.setOnItemClickListener((adapter, view, position) -> new ClickRouter(context, activity).clickNew(((AppletMoreAdapter) adapter).getData()
+                        .get(position).getClickCondition(), ((AppletMoreAdapter) adapter).getData().get(position).getClickType(),
+                        ((AppletMoreAdapter) adapter).getData().get(position).getClickUrl(),
+                        ((AppletMoreAdapter) adapter).getData().get(position).getName(),
+                        ((AppletMoreAdapter) adapter).getData().get(position).getId(),
                         location, homeEnity.getType()));
             } else {
                 appletMoreAdapter.setNewInstance(homeEnity.getInfoList());
