@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubs.device.CameraActivity;
@@ -145,6 +146,8 @@ public class ProfileJobsTest {
         defaults.getChildAt(0).performClick();
         await(() -> !fromCamera.equals(user.getString("avatar")));
         assertEquals(0xff3b7dd8, avatarPixel(user.getString("avatar")));
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(PersonalInfoActivity.class.getName())))); // its download thread has ended
     }
 
     /** Crops the picture the crop screen was opened with, and waits for it to become the avatar. */
@@ -208,6 +211,12 @@ public class ProfileJobsTest {
         click(screen, R.id.next_bt);
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         assertEquals("1", user.getString("authStatus"));
+    }
+
+    @Test
+    public void schoolSearchFindsASchoolTypedInFull() throws Exception {
+        pickSchool(Robolectric.buildActivity(PersonalInfoConfirmActivity.class).setup().get(), R.id.check_bt, "星河师范学院", "星河师范学院");
+        pickSchool(Robolectric.buildActivity(SycnInfoActivity.class).setup().get(), R.id.check_school, "星河大学", "星河大学");
     }
 
     @Test

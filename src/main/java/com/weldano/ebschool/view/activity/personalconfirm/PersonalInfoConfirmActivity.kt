@@ -160,8 +160,7 @@ class PersonalInfoConfirmActivity  : BaseActivity<PersonalInfoConfirmPresenter>(
     }
 
     override fun getSchoolData(data: SchoolListRsp) {
-        // list is replaced on each response, while names are appended to mlist for the exact-match
-        // check in searchData.
+        // list is replaced on each response, while names are appended to mlist.
         list.clear()
         list.addAll(data.data)
         if (list.size>0) {
@@ -312,18 +311,14 @@ class PersonalInfoConfirmActivity  : BaseActivity<PersonalInfoConfirmPresenter>(
     fun searchData(search: String) {
         if (!TextUtils.isEmpty(search)) {
             mSearchlist.clear()
-            if (mlist.size > 0){
-                // A query equal to a full school name skips the filtering loop. Otherwise schools
-                // are kept whose names contain the query anywhere.
-                if (!mlist.contains(search)){
-                    for (i in 0 until list.size){
-                        if (list[i].schoolName.contains(search)){
-                            mSearchlist.addAll(listOf(list[i]))
-                        }
-                    }
-                    initRec()
+            // Schools are kept whose names contain the query anywhere, a full school name
+            // included, and the results are refreshed even when the list has not arrived yet.
+            for (i in 0 until list.size){
+                if (list[i].schoolName.contains(search)){
+                    mSearchlist.addAll(listOf(list[i]))
                 }
             }
+            initRec()
         }
         else {
             // An empty query shows no schools rather than the full list.

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.os.Looper
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Base64
@@ -408,10 +407,6 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>() , PersonalInf
         // Runs on its own thread because opening a network connection on the main thread throws
         // NetworkOnMainThreadException.
         Thread(Runnable {
-            // Gives this thread a Looper so code it calls that needs one, such as a Handler or
-            // Toast, can run here; Looper.loop() below then keeps the thread processing its
-            // message queue.
-            Looper.prepare()
             var imageurl: URL?=null
             try {
                 imageurl = URL(url);
@@ -429,13 +424,13 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>() , PersonalInf
                 // of a file.
                 bitmapDefult = BitmapFactory.decodeStream(`is`)
                 // Flag 2 encodes the downloaded bitmap; the path argument is ignored for this
-                // flag.
-                upload("",2)
+                // flag. The upload shows its loading dialog, so it runs on the main thread; this
+                // thread then ends.
+                runOnUiThread { upload("",2) }
                 `is`.close()
             } catch ( e: IOException) {
                 e.printStackTrace();
             }
-            Looper.loop()
         }).start()
     }
 

@@ -126,7 +126,7 @@ class SycnInfoActivity : BaseActivity<SycnInfoPresenter>(), SycnInfoContract.Vie
         }
     }
 
-    // mlist holds school names in the order of list. searchData uses it for the exact-name check.
+    // mlist holds school names in the order of list.
     override fun getSchoolData(data: SchoolListRsp) {
         list.clear()
         list.addAll(data.data)
@@ -259,23 +259,21 @@ class SycnInfoActivity : BaseActivity<SycnInfoPresenter>(), SycnInfoContract.Vie
         }
     }
 
-    // Filters by substring on schoolName, e.g. "北京" keeps every school whose name contains it.
-    // Text equal to a whole name in mlist skips the filter and refresh. Empty text clears the
-    // results.
+    // Filters by substring on schoolName, e.g. "北京" keeps every school whose name contains it,
+    // and a whole name keeps that school. The results are refreshed even before the school list
+    // has arrived. Empty text clears the results.
     fun searchData(search: String) {
         if (!TextUtils.isEmpty(search)) {
             mSearchlist.clear()
-            if (mlist.size > 0 && !mlist.contains(search)) {
-                for (i in list.indices) {
-                    val sourceStr = list[i].schoolName
-                    val result = sourceStr.contains(search)
-                    if (result) {
+            for (i in list.indices) {
+                val sourceStr = list[i].schoolName
+                val result = sourceStr.contains(search)
+                if (result) {
 
-                        mSearchlist.addAll(listOf(list[i]))
-                    }
+                    mSearchlist.addAll(listOf(list[i]))
                 }
-                initRec()
             }
+            initRec()
         } else {
             mSearchlist.clear()
             initRec()
