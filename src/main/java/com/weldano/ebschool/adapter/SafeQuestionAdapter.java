@@ -31,6 +31,8 @@ public class SafeQuestionAdapter extends BaseQuickAdapter<SafeQuestionRsp, BaseV
         if (item.getValue().equals("4")) {
             helper.getView(R.id.show_line).setVisibility(View.GONE);
 
+        } else {
+            helper.getView(R.id.show_line).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -80,6 +80,8 @@ class SplashActivity : BaseActivity<BaseContract.BasePresenter>()  {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
+                        // Disposed at onDestroy, so leaving within the first second starts nothing.
+                        d.addTo(compositeDisposable)
                     }
                     override fun onNext(t: Long) {
                         //执行动画

@@ -172,10 +172,12 @@ class BindPhoneActivity : BaseActivity<BindPhonePresenter>(), BindPhoneContract.
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancels a dialog that is still showing, so it does not outlive the activity.
+        // Cancels a dialog that is still showing, so it does not outlive the activity, and a
+        // running countdown.
         if (dialog!=null){
             dialog?.cancel()
         }
+        countDownTimer.cancel()
 
     }
 

@@ -108,6 +108,11 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordPresenter>(), ChangePa
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+    }
+
     // Returns true if the input is rejected (a toast is shown) and false if ready to submit.
     // Checks stop at the first failure. The phone is checked only when logged out, and only
     // against a minimum of 11 characters.

@@ -342,11 +342,13 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.View {
     }
 
     /**
-     * Cancelling the WeChat dialog here keeps it from outliving the activity's window.
+     * Cancelling the WeChat dialog and a running countdown here keeps them from outliving the
+     * activity's window.
      */
     override fun onDestroy() {
         super.onDestroy()
         if (dialog != null)
             dialog!!.cancel()
+        countDownTimer.cancel()
     }
 }

@@ -123,4 +123,9 @@ class LoginOffActivity : BaseActivity<LoginOffPresenter>(), LoginOffContract.Vie
     }
 
     private var dialog: Dialog? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+    }
 }

@@ -335,5 +335,6 @@ class PersonalInfoConfirmActivity  : BaseActivity<PersonalInfoConfirmPresenter>(
         dialogSubmit?.dismiss()
         showSchoolDialog?.dismiss()
         shenSuDialog?.dismiss()
+        countDownTimer.cancel()
     }
 }

@@ -94,4 +94,9 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterContract.Vie
             findViewById<TextView>(R.id.send_tv).isEnabled = true
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+    }
 }

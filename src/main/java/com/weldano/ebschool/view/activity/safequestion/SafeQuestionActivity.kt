@@ -146,10 +146,12 @@ class SafeQuestionActivity : BaseActivity<SafeQuestionPresenter>(), SafeQuestion
         UiUtils.showToast(this, getString(R.string.work_no))
     }
 
-    // Dismissing here keeps the dialog window from outliving the activity.
+    // Dismissing here keeps the dialog window from outliving the activity; a running countdown
+    // is cancelled with it.
     override fun onDestroy() {
         super.onDestroy()
         dialog?.dismiss()
+        countDownTimer.cancel()
     }
 
     // Runs 60 s and ticks each second. While it runs, the send button is disabled and shows the
