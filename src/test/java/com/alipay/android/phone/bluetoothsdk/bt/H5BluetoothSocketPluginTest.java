@@ -217,12 +217,7 @@ public class H5BluetoothSocketPluginTest {
     @Test
     public void socketReconnectsAfterAFailedConnectAndADrop() throws Exception {
         BluetoothDevice device = pairedClassicDevice();
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP));
-        shadowOf(socket).setConnectException(new IOException("out of range"));
-        socket.close();
-        createSocket("s1", ADDR);
-        call("connectBluetoothSocket", "socketId", "s1");
-        assertEquals(60007, awaitEvent("error").getIntValue("reason"));
+        connectFails(device, "out of range");
 
         // The radio hands each new attempt a new socket.
         ShadowBluetoothDevice.reset();
@@ -305,12 +300,7 @@ public class H5BluetoothSocketPluginTest {
         List<JSONObject> pair = call("makeBluetoothPair", "deviceId", "00:11:22:33:44:66", "pin", "MDAwMA==", "timeout", 5);
         assertEquals(3, pair.get(0).getIntValue("error"));
 
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP));
-        shadowOf(socket).setConnectException(new IOException("Bluetooth is off"));
-        socket.close();
-        createSocket("s1", ADDR);
-        call("connectBluetoothSocket", "socketId", "s1");
-        assertEquals(60007, awaitEvent("error").getIntValue("reason"));
+        connectFails(device, "Bluetooth is off");
     }
 
     private BluetoothDevice pairedClassicDevice() {
@@ -318,6 +308,16 @@ public class H5BluetoothSocketPluginTest {
         BluetoothDevice device = device(ADDR, BluetoothDevice.DEVICE_TYPE_CLASSIC, "Printer");
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         return device;
+    }
+
+    /** Socket s1 to the device is created, and its connect fails for that reason. */
+    private void connectFails(BluetoothDevice device, String why) throws Exception {
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP));
+        shadowOf(socket).setConnectException(new IOException(why));
+        socket.close();
+        createSocket("s1", ADDR);
+        call("connectBluetoothSocket", "socketId", "s1");
+        assertEquals(60007, awaitEvent("error").getIntValue("reason"));
     }
 
     private List<JSONObject> createSocket(String socketId, String deviceId) {
