@@ -212,7 +212,7 @@ public class BluetoothServiceImpl implements BluetoothService {
     public Response startBluetoothDevicesDiscovery(boolean allowDuplicatesKey, int interval) {
         // From API 23, scan results need location permission. Without it the call returns
         // PERMISSION_DENIED before touching the adapter.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!BluetoothHelper.hasLocationPermission(mContext)) {
                 return Response.error(Response.PERMISSION_DENIED);
             }

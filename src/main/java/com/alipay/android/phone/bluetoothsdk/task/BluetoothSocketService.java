@@ -48,7 +48,7 @@ public class BluetoothSocketService extends BluetoothService {
 
     // On API 18 and later, only classic or dual-mode devices are accepted; LE-only and unknown
     // types are rejected. Before API 18 the type is not checked.
-    if (Build.VERSION.SDK_INT >= 18 && mBluetoothDevice.getType() != BluetoothDevice.DEVICE_TYPE_CLASSIC && mBluetoothDevice.getType() != BluetoothDevice.DEVICE_TYPE_DUAL) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && mBluetoothDevice.getType() != BluetoothDevice.DEVICE_TYPE_CLASSIC && mBluetoothDevice.getType() != BluetoothDevice.DEVICE_TYPE_DUAL) {
       getCallback().onError(socketId(), Response.DEVICE_NOT_SUPPORT);
       return false;
     }
@@ -153,10 +153,10 @@ public class BluetoothSocketService extends BluetoothService {
         try {
           getCallback().onListening(socketId());
           while (true) {
-            InputStream ois = mBluetoothSocket.getInputStream();
+            InputStream inputStream = mBluetoothSocket.getInputStream();
             // One read may return part of a sent message or several together. Each read is
             // delivered as its own chunk.
-            int len = ois.read(inBytes);
+            int len = inputStream.read(inBytes);
             // end of stream: the socket was closed
             if (len == -1) {
               return;
