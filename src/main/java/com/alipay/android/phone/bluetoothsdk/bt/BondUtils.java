@@ -22,9 +22,9 @@ public class BondUtils {
             return result;
         }
         try {
-            Method methodCancel = BluetoothDevice.class.getDeclaredMethod("setPin", byte[].class);
+            Method method = BluetoothDevice.class.getDeclaredMethod("setPin", byte[].class);
             // The byte array is wrapped explicitly so it is passed as the single argument.
-            boolean result = (boolean) methodCancel.invoke(device, new Object[]{pinBytes});
+            boolean result = (boolean) method.invoke(device, new Object[]{pinBytes});
             Logger.e(TAG, "setPin:" + result);
             return result;
         } catch (Exception e) {
