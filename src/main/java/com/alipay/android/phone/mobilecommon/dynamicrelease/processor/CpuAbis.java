@@ -20,10 +20,10 @@ public class CpuAbis {
     private static final String TAG = "CpuAbis";
 
     // get cpu abis command (system level >= 21/Build.VERSION_CODES.LOLLIPOP)
-    private static final String COMMAND_3 = "getprop ro.product.cpu.abilist";
+    private static final String COMMAND_ABI_LIST = "getprop ro.product.cpu.abilist";
     // get cpu abis command (system level < 21/Build.VERSION_CODES.LOLLIPOP)
-    private static final String COMMAND_1 = "getprop ro.product.cpu.abi";
-    private static final String COMMAND_2 = "getprop ro.product.cpu.abi2";
+    private static final String COMMAND_ABI = "getprop ro.product.cpu.abi";
+    private static final String COMMAND_ABI2 = "getprop ro.product.cpu.abi2";
 
     // cache of cpu abis
     private static List<String> sCpuAbis = new ArrayList<String>();
@@ -32,11 +32,11 @@ public class CpuAbis {
         // entry such as "arm64-v8a,armeabi-v7a" is stored. Older releases expose the primary and
         // secondary ABI as separate properties, giving up to two entries.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getCpuAbis(COMMAND_3, sCpuAbis);
+            getCpuAbis(COMMAND_ABI_LIST, sCpuAbis);
         } else {
             // The primary ABI is read first so that it sits at index 0.
-            getCpuAbis(COMMAND_1, sCpuAbis);
-            getCpuAbis(COMMAND_2, sCpuAbis);
+            getCpuAbis(COMMAND_ABI, sCpuAbis);
+            getCpuAbis(COMMAND_ABI2, sCpuAbis);
         }
     }
 
@@ -57,11 +57,11 @@ public class CpuAbis {
             bufferedReader = new BufferedReader(inputStreamReader);
             // Only the first output line is read. A null or blank line adds nothing, so the list
             // can stay empty.
-            String ABI = bufferedReader.readLine();
-            if (ABI != null) {
-                ABI = ABI.trim();
-                if (!TextUtils.isEmpty(ABI)) {
-                    theAbis.add(ABI);
+            String abi = bufferedReader.readLine();
+            if (abi != null) {
+                abi = abi.trim();
+                if (!TextUtils.isEmpty(abi)) {
+                    theAbis.add(abi);
                 }
             }
         } catch (Throwable e) {
