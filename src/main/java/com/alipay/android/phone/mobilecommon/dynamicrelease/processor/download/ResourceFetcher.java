@@ -95,8 +95,8 @@ public class ResourceFetcher {
                 // The key is "<when>@<fileUrl>", the same key fetchResource reads to enforce
                 // maxRetry. For example, with maxRetry 3, the fourth call on the same day throws
                 // VerifyException before downloading.
-                int t = sp.getInt(requestInfo.when + "@" + downloadItem.fileUrl, 0);
-                sp.edit().putInt(requestInfo.when + "@" + downloadItem.fileUrl, ++t).commit();
+                int retryTimes = sp.getInt(requestInfo.when + "@" + downloadItem.fileUrl, 0);
+                sp.edit().putInt(requestInfo.when + "@" + downloadItem.fileUrl, ++retryTimes).commit();
             }
         }
         return entities;
@@ -137,8 +137,8 @@ public class ResourceFetcher {
                 TraceLogger.w(TAG, e2.getMessage());
             }
         }
-        IBundle b = bundles.get(pkgName);
-        return b != null ? b.getLocation() : null;
+        IBundle bundle = bundles.get(pkgName);
+        return bundle != null ? bundle.getLocation() : null;
     }
 
     private String fetchResource(final DownloadItem downloadItem, RequestInfo requestInfo, long delay, int maxRetry, IDynamicReleaseCallback callback)
@@ -229,9 +229,9 @@ public class ResourceFetcher {
                 sp.edit().clear().commit();
                 sp.edit().putInt(SP_KEY_LAST_RETRY_DAY, day).commit();
             } else {
-                int t = sp.getInt(requestInfo.when + "@" + downloadItem.fileUrl, 0);
-                if (t >= maxRetry) {
-                    String msg = "reach max retryTimes, retryTimes=" + t + ", maxRetry=" + maxRetry + ", url=" + downloadItem.fileUrl;
+                int retryTimes = sp.getInt(requestInfo.when + "@" + downloadItem.fileUrl, 0);
+                if (retryTimes >= maxRetry) {
+                    String msg = "reach max retryTimes, retryTimes=" + retryTimes + ", maxRetry=" + maxRetry + ", url=" + downloadItem.fileUrl;
                     LoggerFactory.getTraceLogger().error(TAG, msg);
                     throw new VerifyException(msg);
                 }
@@ -268,7 +268,7 @@ public class ResourceFetcher {
         // 判断网络状态
         if (!TextUtils.isEmpty(downloadItem.fileUrl)) {
             if (!NetUtil.isNetworkUsable(mContext, downloadItem.netLevels)) {
-                throw new DownloadException("mismatch network type");
+                throw new DownloadException(DownloadException.MSG_MISMATCH_NETWORK_TYPE);
             }
         }
 
@@ -311,7 +311,7 @@ public class ResourceFetcher {
 
         // 校验文件完整性
         if (!targetFile.exists()) {
-            throw new DownloadException("target file not exist");
+            throw new DownloadException(DownloadException.MSG_TARGET_FILE_NOT_EXIST);
         } else {
             if (checkFileInMd5(downloadItem.fileMD5, targetFile)) {
                 return targetFile.getAbsolutePath();
@@ -337,26 +337,26 @@ public class ResourceFetcher {
         Throwable t = null;
         try {
             // (1) 获取差量包
-            File diffFileName = getFilePathFromResource(downloadItem, downloadItem.diffFileName);
-            if (diffFileName == null) {
+            File diffFile = getFilePathFromResource(downloadItem, downloadItem.diffFileName);
+            if (diffFile == null) {
                 throw new IOException("diffFile is null");
             }
             boolean isPrepared = false;
 
             // 优先判断本地差量包是否存在
-            if (diffFileName.exists()) {
-                if (checkFileInMd5(downloadItem.diffMD5, diffFileName)) {
+            if (diffFile.exists()) {
+                if (checkFileInMd5(downloadItem.diffMD5, diffFile)) {
                     isPrepared = true;
                 } else {
-                    if (!diffFileName.delete()) {
-                        TraceLogger.w(TAG, "Failed to delete diffFile: " + diffFileName);
+                    if (!diffFile.delete()) {
+                        TraceLogger.w(TAG, "Failed to delete diffFile: " + diffFile);
                     }
                 }
             }
 
             if (!isPrepared) {
                 final File dir = new File(mContext.getFilesDir(), downloadItem.drt.toLowerCase());
-                final String fileName = diffFileName.getName();
+                final String fileName = diffFile.getName();
                 final File[] fs = FileUtil.listFiles(dir, new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String filename) {
@@ -367,7 +367,7 @@ public class ResourceFetcher {
                     for (File f : fs) {
                         if (f.exists()) {
                             if (checkFileInMd5(downloadItem.diffMD5, f)) {    // 同名文件可以不用判断MD5，但是考虑到本地磁盘存在损坏可能性，还是做一次校验好了
-                                diffFileName = f;
+                                diffFile = f;
                                 isPrepared = true;
                                 break;
                             }
@@ -377,28 +377,28 @@ public class ResourceFetcher {
             }
 
             if (isPrepared) {
-                LoggerFactory.getTraceLogger().info(TAG, "Reused cached downloaded file:" + diffFileName);
+                LoggerFactory.getTraceLogger().info(TAG, "Reused cached downloaded file:" + diffFile);
             }
 
             // Inline diff content is used only when no verified cached diff was found.
             if (!isPrepared && !TextUtils.isEmpty(downloadItem.diffContent)) {
-                if (diffFileName.exists() && !diffFileName.delete()) {
-                    String deleteError = "Failed to delete old diffFile: " + diffFileName;
+                if (diffFile.exists() && !diffFile.delete()) {
+                    String deleteError = "Failed to delete old diffFile: " + diffFile;
                     IOException ioException = new IOException(deleteError);
                     writeDiffLog(downloadItem, "Start|Fail_IO", ioException);
                     throw ioException;
                 }
 
-                decodeBase64File(downloadItem.diffContent, diffFileName);
+                decodeBase64File(downloadItem.diffContent, diffFile);
 
-                TraceLogger.d(TAG, "save base64 success: " + diffFileName);
-                if (!checkFileInMd5(downloadItem.diffMD5, diffFileName)) {
-                    if (!diffFileName.delete()) {
-                        TraceLogger.w(TAG, "Failed to delete diffFile: " + diffFileName);
+                TraceLogger.d(TAG, "save base64 success: " + diffFile);
+                if (!checkFileInMd5(downloadItem.diffMD5, diffFile)) {
+                    if (!diffFile.delete()) {
+                        TraceLogger.w(TAG, "Failed to delete diffFile: " + diffFile);
                     }
                 } else {
                     isPrepared = true;
-                    LoggerFactory.getTraceLogger().info(TAG, "save diffContent to:" + diffFileName);
+                    LoggerFactory.getTraceLogger().info(TAG, "save diffContent to:" + diffFile);
                 }
             }
 
@@ -409,20 +409,20 @@ public class ResourceFetcher {
                     // refused and its DownloadException is rethrown at the end of this method.
                     if (downloadItem.diffFileSize >= maxDiffSize) {
                         TraceLogger.w(TAG, "diffFileSize is " + downloadItem.diffFileSize + " but max is " + maxDiffSize);
-                        throw new DownloadException("reach diff max size");
+                        throw new DownloadException(DownloadException.MSG_REACH_DIFF_MAX_SIZE);
                     }
 
                     // A stale diff file must be removed before downloading to the same path.
                     // Failure is an IOException, which the outer catch turns into a false return.
-                    if (diffFileName.exists() && !diffFileName.delete()) {
-                        String deleteError = "Failed to delete old diffFile: " + diffFileName;
+                    if (diffFile.exists() && !diffFile.delete()) {
+                        String deleteError = "Failed to delete old diffFile: " + diffFile;
                         IOException ioException = new IOException(deleteError);
                         writeDiffLog(downloadItem, "Start|Fail_IO", ioException);
                         throw ioException;
                     }
 
                     DownloadRequest downloadRequest = new DownloadRequest(downloadItem.diffUrl);
-                    downloadRequest.setPath(diffFileName.getAbsolutePath());
+                    downloadRequest.setPath(diffFile.getAbsolutePath());
                     if (StrategyFactory.getInstance(mContext).getSetOnlyWifiRequest()
                             && NetUtil.isWifiOnly(mContext, downloadItem.netLevels)) {
                         downloadRequest.setOnlyWifiRequest(true);
@@ -430,18 +430,18 @@ public class ResourceFetcher {
                     downloadRequest.setTransportCallback(callback);
                     requestInfo.holdRequest(downloadRequest);
                     DownloadManager dm = new DownloadManager(mContext);
-                    Future<?> df = dm.addDownload(downloadRequest);
+                    Future<?> future = dm.addDownload(downloadRequest);
                     try {
-                        df.get();
-                        TraceLogger.d(TAG, diffFileName + " download success.");
+                        future.get();
+                        TraceLogger.d(TAG, diffFile + " download success.");
                         // A finished download does not prove the file exists or is intact. Both
                         // cases only log here and leave isPrepared false, so the method returns
                         // false.
-                        if (diffFileName.exists()) {
-                            if (!checkFileInMd5(downloadItem.diffMD5, diffFileName)) {
+                        if (diffFile.exists()) {
+                            if (!checkFileInMd5(downloadItem.diffMD5, diffFile)) {
                                 writeDiffLog(downloadItem, "Start|Download|Fail_Verify", null);
-                                if (!diffFileName.delete()) {
-                                    TraceLogger.w(TAG, "Failed to delete diffFile: " + diffFileName);
+                                if (!diffFile.delete()) {
+                                    TraceLogger.w(TAG, "Failed to delete diffFile: " + diffFile);
                                 }
                             } else {
                                 isPrepared = true;
@@ -471,8 +471,8 @@ public class ResourceFetcher {
             // Zip diffs are merged by BundlePatch against the host APK and library directories.
             // Other diffs go through BasePatcher, which also receives the expected full and diff
             // MD5 values.
-            boolean isZipFile = zipHandler.isZipFile(diffFileName);
-            TraceLogger.v(TAG, "isZipFile(" + diffFileName + ") : " + isZipFile);
+            boolean isZipFile = zipHandler.isZipFile(diffFile);
+            TraceLogger.v(TAG, "isZipFile(" + diffFile + ") : " + isZipFile);
 
             if (isZipFile) {
                 File hostBaseApk = new File(mContext.getApplicationInfo().sourceDir);
@@ -483,13 +483,13 @@ public class ResourceFetcher {
 
                 // 复制一份文件，差量合并后，直接删除源文件
                 File diffSourceFile = new File(diffSource);
-                File diffSourceTempFile = new File(diffFileName.getParentFile(), diffSourceFile.getName());
+                File diffSourceTempFile = new File(diffFile.getParentFile(), diffSourceFile.getName());
                 FileUtil.copySingleFile(diffSourceFile, diffSourceTempFile);
                 TraceLogger.d(TAG, "copy File " + diffSourceFile + " to " + diffSourceTempFile);
 
                 try {
                     BundlePatch bundlePatch = new BundlePatch(new ZipPatch(zipHandler, new UC7ZHandler(mContext), new AndroidBSPatch()));
-                    bRet = bundlePatch.patch(hostBaseApk, hostLibraryDirs, diffSourceTempFile, targetFile, diffFileName, null, null);
+                    bRet = bundlePatch.patch(hostBaseApk, hostLibraryDirs, diffSourceTempFile, targetFile, diffFile, null, null);
                     TraceLogger.i(TAG, "Finish bundlePatch.patch: " + targetFile + ", bRet=" + bRet);
                     if (bRet) {
                         writeDiffLog(downloadItem, "Start|Download|Verify|Success", null);
@@ -507,8 +507,8 @@ public class ResourceFetcher {
             } else {
                 try {
                     bRet = BasePatcher.patcher(targetFile.getAbsolutePath(), diffSource,
-                            diffFileName.getAbsolutePath(), downloadItem.fileMD5, downloadItem.diffMD5);
-                    TraceLogger.d(TAG, diffFileName + " merge patch => " + targetFile + ", result=" + bRet);
+                            diffFile.getAbsolutePath(), downloadItem.fileMD5, downloadItem.diffMD5);
+                    TraceLogger.d(TAG, diffFile + " merge patch => " + targetFile + ", result=" + bRet);
                     if (bRet) {
                         writeDiffLog(downloadItem, "Start|Download|Verify|Success", null);
                     } else {
@@ -540,15 +540,15 @@ public class ResourceFetcher {
      */
     private void decodeBase64File(String base64FileContent, File target) {
         boolean isHandled = false;
-        byte[] t;
+        byte[] bytes;
         FileOutputStream fos = null;
         try {
             // Writes only if the parent directory exists or can be created. Every error is logged
             // and swallowed, so the target may be missing or partial on return.
             if (target.getParentFile().exists() || target.getParentFile().mkdirs()) {
-                t = Base64.decode(base64FileContent, Base64.DEFAULT); // 解码
+                bytes = Base64.decode(base64FileContent, Base64.DEFAULT); // 解码
                 fos = new FileOutputStream(target);
-                fos.write(t);
+                fos.write(bytes);
                 isHandled = true;
             }
         } catch (Throwable e) {
