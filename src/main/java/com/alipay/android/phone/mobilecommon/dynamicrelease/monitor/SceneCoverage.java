@@ -73,11 +73,11 @@ public class SceneCoverage {
         Long lastTime = bundlesHasCheck.get(key);
         if (lastTime == null || System.currentTimeMillis() - lastTime > TimeUnit.DAYS.toMillis(1)) {
             bundlesHasCheck.put(key, System.currentTimeMillis());
-            Map<String, String> bundleList = new HashMap<String, String>();
+            Map<String, String> bundleVersions = new HashMap<String, String>();
             // The version is null when the bundle is not found, and the found flag passed along is
             // false.
-            bundleList.put(bundleName, bundle != null ? bundle.getVersion() : null);
-            DynamicReleaseBehaveLogger.writeCoverageLog(bundleList, bundle != null, "scene", bizCode);
+            bundleVersions.put(bundleName, bundle != null ? bundle.getVersion() : null);
+            DynamicReleaseBehaveLogger.writeCoverageLog(bundleVersions, bundle != null, "scene", bizCode);
         }
     }
 

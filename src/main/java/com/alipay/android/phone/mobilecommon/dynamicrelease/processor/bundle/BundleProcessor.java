@@ -170,8 +170,8 @@ public class BundleProcessor implements DynamicReleaseProcessorExt {
                     broadcastIntent.putStringArrayListExtra("applyBundles", applyNames);
                     broadcastIntent.putStringArrayListExtra("rollbackBundles", removeNames);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
-                } catch (Throwable t2) {
-                    TraceLogger.w("DynamicRelease", t2);
+                } catch (Throwable t) {
+                    TraceLogger.w("DynamicRelease", t);
                 }
             }
 
