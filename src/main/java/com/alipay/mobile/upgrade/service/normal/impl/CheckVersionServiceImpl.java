@@ -114,8 +114,8 @@ public class CheckVersionServiceImpl implements CheckVersionService {
         try {
             if (mClientUpgradeRes == null) {
                 LoggerFactory.getTraceLogger().debug(TAG, "getClientUpgradeRes() Rpc请求");
-                CheckNewVersionBiz checkheckNewVersionBiz = new CheckNewVersionBiz();
-                mClientUpgradeRes = checkheckNewVersionBiz.checkNewVersion();
+                CheckNewVersionBiz checkNewVersionBiz = new CheckNewVersionBiz();
+                mClientUpgradeRes = checkNewVersionBiz.checkNewVersion();
                 LoggerFactory.getTraceLogger().debug(TAG, mClientUpgradeRes == null ? "返回结果为空" : "返回的状态：" + mClientUpgradeRes.resultStatus);
             }
             // Short-circuit order matters: hasNewVersion rejects a null response before netType is
@@ -208,8 +208,8 @@ public class CheckVersionServiceImpl implements CheckVersionService {
     private void dealHasNoNewVersion() {
         // 201表示最新版本
         if (mClientUpgradeRes != null && mClientUpgradeRes.resultStatus == 201) {
-            String isNewCilent = ResourcesUtil.getString(R.string.about_is_new_client);
-            LauncherApplicationAgent.getInstance().getMicroApplicationContext().Toast(isNewCilent, Toast.LENGTH_LONG);
+            String newClientTip = ResourcesUtil.getString(R.string.about_is_new_client);
+            LauncherApplicationAgent.getInstance().getMicroApplicationContext().Toast(newClientTip, Toast.LENGTH_LONG);
             LauncherApplicationAgent.getInstance().getMicroApplicationContext().dismissProgressDialog();
         } else {
             dealDataInValid();
@@ -228,8 +228,8 @@ public class CheckVersionServiceImpl implements CheckVersionService {
         // Dialogs must be built on the main thread, while this method runs on the background
         // executor. The package state is computed here, before posting, so that work stays off the
         // main thread.
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // Reads the field again rather than a captured copy, so it is null-checked here on
@@ -276,8 +276,7 @@ public class CheckVersionServiceImpl implements CheckVersionService {
             // followed by n, so the four characters a, \, n, b become "a", a newline, then "b".
             msg = guideMemo.replaceAll("\\\\n", "\n");
         }
-        Object obj_positive = ResourcesUtil.getString(R.string.about_update_now);
-        String positive = obj_positive.toString();
+        String positive = ResourcesUtil.getString(R.string.about_update_now);
         String negative = ResourcesUtil.getString(R.string.about_update_next_time_to_choice);
 
         updateNormalAlertDialog(activity, response, title, msg, positive, negative, icon);
@@ -443,12 +442,12 @@ public class CheckVersionServiceImpl implements CheckVersionService {
             // been requested. The silent dialog path never commits it.
             MainLinkRecorder.getInstance().endLinkRecordPhase("CHECK_UPDATE", "checkUpdate_Bombox_Time");
             MainLinkRecorder.getInstance().commitLinkRecord("CHECK_UPDATE");
-            Behavor authFailSW = new Behavor();
-            authFailSW.setUserCaseID("MM-20151224-1");
-            authFailSW.setSeedID("aboutupdate");
-            authFailSW.setViewID("remindUpgradeView");
-            authFailSW.addExtParam("newversion", result.upgradeVersion);
-            LoggerFactory.getBehavorLogger().openPage(authFailSW);
+            Behavor openPageLog = new Behavor();
+            openPageLog.setUserCaseID("MM-20151224-1");
+            openPageLog.setSeedID("aboutupdate");
+            openPageLog.setViewID("remindUpgradeView");
+            openPageLog.addExtParam("newversion", result.upgradeVersion);
+            LoggerFactory.getBehavorLogger().openPage(openPageLog);
         } catch (Throwable e) {
             LoggerFactory.getTraceLogger().error(TAG, "关于--普通弹框出现异常", e);
         }
