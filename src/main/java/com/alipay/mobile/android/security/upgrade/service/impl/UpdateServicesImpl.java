@@ -129,9 +129,9 @@ public class UpdateServicesImpl extends UpdateServices {
         try {
             byte[] bs = mDiskCacheService.get(null, "about_ignore_update_version");
             LoggerFactory.getTraceLogger().info(TAG, bs == null ? "bs is null" : "bs is not null " + new String(bs));
-            boolean boo = bs != null && new String(bs).equals(clientUpgradeRes.newestVersion);
-            LoggerFactory.getTraceLogger().info(TAG, "bs = " + boo);
-            return boo;
+            boolean ignored = bs != null && new String(bs).equals(clientUpgradeRes.newestVersion);
+            LoggerFactory.getTraceLogger().info(TAG, "bs = " + ignored);
+            return ignored;
         } catch (CacheException e) {
         }
         return false;
@@ -303,7 +303,7 @@ public class UpdateServicesImpl extends UpdateServices {
 
     public static boolean isHaveCurrentChannelId(String currentChannelId, String channelIds, String splitString) {
 
-        boolean boo = false;
+        boolean hasChannelId = false;
         try {
 
             if (!TextUtils.isEmpty(channelIds)) {
@@ -311,9 +311,9 @@ public class UpdateServicesImpl extends UpdateServices {
                 String[] configArray = channelIds.split(splitString);
 
                 if (configArray != null && configArray.length > 0) {
-                    for (String t : configArray) {
-                        if (t.equalsIgnoreCase(currentChannelId)) {
-                            boo = true;
+                    for (String channelId : configArray) {
+                        if (channelId.equalsIgnoreCase(currentChannelId)) {
+                            hasChannelId = true;
                         }
                     }
                 }
@@ -323,8 +323,8 @@ public class UpdateServicesImpl extends UpdateServices {
             LoggerFactory.getTraceLogger().error(TAG, e.getMessage());
         }
 
-        LoggerFactory.getTraceLogger().info(TAG, "isHaveCurrentChannelId is " + boo);
-        return boo;
+        LoggerFactory.getTraceLogger().info(TAG, "isHaveCurrentChannelId is " + hasChannelId);
+        return hasChannelId;
     }
 
 
@@ -336,9 +336,9 @@ public class UpdateServicesImpl extends UpdateServices {
     private void showNormalDialog(final ClientUpgradeRes clientUpgradeRes , Activity topActivity) {
             try {
                 String title = ResourcesUtil.getString(R.string.about_update_find_new_version);
-                String positive = ResourcesUtil.getString(R.string.about_update_now).toString();
+                String positive = ResourcesUtil.getString(R.string.about_update_now);
                 String negative = ResourcesUtil
-                        .getString(R.string.about_update_next_time_to_choice).toString();
+                        .getString(R.string.about_update_next_time_to_choice);
                 String message = TextUtils.isEmpty(clientUpgradeRes.guideMemo) ? "" : clientUpgradeRes.guideMemo.replaceAll("\\\\n", "\n");
                 OnClickListener listener = new UpgradeDialogListener(clientUpgradeRes, this);
                 OnKeyListener onKeyListener = new OnKeyListener() {
@@ -376,8 +376,8 @@ public class UpdateServicesImpl extends UpdateServices {
     private void showSilentDialog(final ClientUpgradeRes clientUpgradeRes , Activity topActivity) {
             try {
                 String silentTitle = ResourcesUtil.getString(R.string.silent_update_find_new_version);
-                String silentPositive = ResourcesUtil.getString(R.string.silent_update_install).toString();
-                String silentNegative = ResourcesUtil.getString(R.string.silent_update_next_time).toString();
+                String silentPositive = ResourcesUtil.getString(R.string.silent_update_install);
+                String silentNegative = ResourcesUtil.getString(R.string.silent_update_next_time);
                 String silentMessage = TextUtils.isEmpty(clientUpgradeRes.guideMemo) ? "" : clientUpgradeRes.guideMemo.replaceAll("\\\\n", "\n");
                 OnKeyListener onKeyListener = new OnKeyListener() {
                     @Override
@@ -403,7 +403,7 @@ public class UpdateServicesImpl extends UpdateServices {
     private void showForceDialog(final ClientUpgradeRes clientUpgradeRes , Activity topActivity) {
         try {
             String title = ResourcesUtil.getString(R.string.about_update_find_new_version);
-            String positive = ResourcesUtil.getString(R.string.about_update_now).toString();
+            String positive = ResourcesUtil.getString(R.string.about_update_now);
             String message = TextUtils.isEmpty(clientUpgradeRes.guideMemo) ? "" : clientUpgradeRes.guideMemo.replaceAll("\\\\n", "\n");
             OnClickListener listener = new UpgradeDialogListener(clientUpgradeRes, this);
             OnKeyListener onKeyListener = new OnKeyListener() {
@@ -440,7 +440,7 @@ public class UpdateServicesImpl extends UpdateServices {
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle bundle) {
         MicroApplicationContext microApplicationContext = getMicroApplicationContext();
         taskScheduleService = (TaskScheduleService) microApplicationContext.findServiceByInterface(TaskScheduleService.class.getName());
         mDiskCacheService = (DiskCacheService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(DiskCacheService.class.getName());
@@ -451,7 +451,7 @@ public class UpdateServicesImpl extends UpdateServices {
 
 
     @Override
-    protected void onDestroy(Bundle arg0) {
+    protected void onDestroy(Bundle bundle) {
     }
 
     @Override
@@ -775,7 +775,7 @@ public class UpdateServicesImpl extends UpdateServices {
             public void run() {
                 LoggerFactory.getTraceLogger().info(TAG, "提示(MD5校验失败导致的)升级失败!");
                 try {
-                    Activity topActivity = (Activity) getMicroApplicationContext().getTopActivity().get();
+                    Activity topActivity = getMicroApplicationContext().getTopActivity().get();
                     UpdateRetryDialog.Builder builder = new UpdateRetryDialog.Builder(topActivity);
                     builder.setTitle(ResourcesUtil.getString(R.string.retry_download_title));
                     builder.setMessage(ResourcesUtil.getString(R.string.upgrade_download_failed));
@@ -815,7 +815,7 @@ public class UpdateServicesImpl extends UpdateServices {
     private void forceUpdateDownloadFailed(final String upgradeVersion) {
         LoggerFactory.getTraceLogger().info(TAG, "强升下载失败!");
         try {
-            Activity topActivity = (Activity) getMicroApplicationContext().getTopActivity().get();
+            Activity topActivity = getMicroApplicationContext().getTopActivity().get();
             UpdateRetryDialog.Builder builder = new UpdateRetryDialog.Builder(topActivity);
             builder.setTitle(ResourcesUtil.getString(R.string.retry_download_title));
             builder.setMessage(ResourcesUtil.getString(R.string.upgrade_download_failed));
@@ -850,7 +850,7 @@ public class UpdateServicesImpl extends UpdateServices {
             return;
         } else if (forceExitApp) {
             try {
-                Activity topActivity = (Activity) getMicroApplicationContext().getTopActivity().get();
+                Activity topActivity = getMicroApplicationContext().getTopActivity().get();
                 UpdateRetryDialog.Builder builder = new UpdateRetryDialog.Builder(topActivity);
                 builder.setTitle(ResourcesUtil.getString(R.string.update_fail_retry_title));
                 builder.setMessage(ResourcesUtil.getString(R.string.update_fail_retry));
@@ -903,7 +903,7 @@ public class UpdateServicesImpl extends UpdateServices {
     @Override
     public void alert(Context context, Drawable icon, String title, String message, String positive, OnClickListener positiveLis,
                       OnKeyListener onKeyListener, boolean isCancelable) {
-        alert(context, icon, title, message, positive, positiveLis, (String)null, (OnClickListener)null, onKeyListener, isCancelable, null);
+        alert(context, icon, title, message, positive, positiveLis, null, null, onKeyListener, isCancelable, null);
     }
 
     @Override
