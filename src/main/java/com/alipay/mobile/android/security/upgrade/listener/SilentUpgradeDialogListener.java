@@ -66,8 +66,8 @@ public class SilentUpgradeDialogListener implements DialogInterface.OnClickListe
         // upgradeVersion.
         if (203 == resultStatus || 206 == resultStatus) {
             MicroApplicationContext microMgr = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
-            CharSequence forceNotice = ResourcesUtil.getString(R.string.about_update_force_process);
-            microMgr.showProgressDialog(forceNotice.toString());
+            String forceNotice = ResourcesUtil.getString(R.string.about_update_force_process);
+            microMgr.showProgressDialog(forceNotice);
             updateServices.update(UpgradeCpuSelectorHelper.getDownloadURL(updateRes),
                     UpgradeCpuSelectorHelper.getFullMd5(updateRes),
                     true,            //将当前状态置为强制更新状态

@@ -78,8 +78,8 @@ public class UpgradeDialogListener implements DialogInterface.OnClickListener {
         // UpgradeCpuSelectorHelper, so they come from the same selector.
         if (203 == resultStatus || 206 == resultStatus) {
             MicroApplicationContext microMgr = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
-            CharSequence forceNotice = ResourcesUtil.getString(R.string.about_update_force_process);
-            microMgr.showProgressDialog(forceNotice.toString(), false, null);
+            String forceNotice = ResourcesUtil.getString(R.string.about_update_force_process);
+            microMgr.showProgressDialog(forceNotice, false, null);
             updateServices.update(UpgradeCpuSelectorHelper.getDownloadURL(updateRes),
                     UpgradeCpuSelectorHelper.getFullMd5(updateRes),
                     true,            //将当前状态置为强制更新状态
