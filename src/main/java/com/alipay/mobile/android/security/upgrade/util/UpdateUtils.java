@@ -88,7 +88,7 @@ public class UpdateUtils {
         case 2:
             clientUpgradeReq.netType = "3G";
             break;
-        case 3:
+        case NetworkUtils.NETWORK_TYPE_WIFI:
             clientUpgradeReq.netType = "WIFI";
             break;
         case 4:
@@ -180,7 +180,7 @@ public class UpdateUtils {
                 currentNetWorkType = "3G";
             } else if (4 == netWorkType) {
                 currentNetWorkType = "4G";
-            } else if (3 == netWorkType) {
+            } else if (NetworkUtils.NETWORK_TYPE_WIFI == netWorkType) {
                 currentNetWorkType = "WIFI";
             }
             // A list such as "2G,WIFI" passes on either network. Network codes outside 1–4 leave
@@ -434,7 +434,7 @@ public class UpdateUtils {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 File file = new File(path);
                 Application context = LauncherApplicationAgent.getInstance().getApplicationContext();
-                if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                     LoggerFactory.getTraceLogger().debug(TAG,"current version >=24");
                     String packageName = context.getPackageName();
                     // This authority must match the FileProvider declared in the manifest.
