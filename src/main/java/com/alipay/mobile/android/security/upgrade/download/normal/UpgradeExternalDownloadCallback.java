@@ -279,7 +279,7 @@ public class UpgradeExternalDownloadCallback implements TransportCallback{
             notificationBuilder.setSmallIcon(getResourceId("drawable", "download_icon"));
             // From API 26 a notification without a channel is not shown. The channel is created
             // with low importance.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel(mNotificationChannelId, "mpaas", NotificationManager.IMPORTANCE_LOW);
                 notificationManager.createNotificationChannel(mChannel);
                 notificationBuilder.setChannelId(mNotificationChannelId);
@@ -290,7 +290,7 @@ public class UpgradeExternalDownloadCallback implements TransportCallback{
             Intent calcelDownloadConfirm;
             // Below API 14, tapping the notification body sends a cancel command marked as a
             // confirm. On later versions the body carries an empty intent.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 calcelDownloadConfirm = new Intent(context.getApplicationContext(), UpgradeExternalDownloadIntentService.class);
                 calcelDownloadConfirm.putExtra("command", "cancel");
                 calcelDownloadConfirm.putExtra("downloadUrl", request.getDownloadUrl());
@@ -349,13 +349,13 @@ public class UpgradeExternalDownloadCallback implements TransportCallback{
     }
 
 
-    private int getResourceId(String packageName, String tag){
+    private int getResourceId(String type, String name){
         try {
             // Ids are looked up at runtime in the host app's R class by its package name, e.g.
             // R$id.progress_text. Returns -1 if the class or field is missing; the failure is only
             // logged.
-            Integer v = (Integer) Class.forName(context.getApplicationContext().getPackageName() + ".R$" + packageName)
-                    .getDeclaredField(tag).get(null);
+            Integer v = (Integer) Class.forName(context.getApplicationContext().getPackageName() + ".R$" + type)
+                    .getDeclaredField(name).get(null);
             return v;
         } catch (Exception e) {
             LoggerFactory.getTraceLogger().error(TAG, e);
