@@ -173,8 +173,8 @@ class MediaPlayerImpl implements MediaPlayer, IMediaPlayer.OnBufferingUpdateList
                 return true;
             case "setVolume": {
                 // obj must be a Float array holding the left and right volumes.
-                Float[] vs = (Float[]) obj;
-                mMediaPlayer.setVolume(vs[0], vs[1]);
+                Float[] volumes = (Float[]) obj;
+                mMediaPlayer.setVolume(volumes[0], volumes[1]);
                 return true;
             }
             case "release":
