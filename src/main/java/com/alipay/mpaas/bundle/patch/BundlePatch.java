@@ -79,11 +79,11 @@ public class BundlePatch {
             bundleTempName = bundleTempName.substring(0, bundleTempName.lastIndexOf("."));
         }
         // 解压包，然后解析entry_records.pb，逐一处理
-        File bundlePaTch = new File(bundlePatch.getParent(), bundleTempName);
-        mZipPatch.getZipHandler().unzip(bundlePatch, bundlePaTch);
+        File patchDir = new File(bundlePatch.getParent(), bundleTempName);
+        mZipPatch.getZipHandler().unzip(bundlePatch, patchDir);
 
         // resolve entry record
-        FileInputStream is = new FileInputStream(new File(bundlePaTch, "entry_records.pb"));
+        FileInputStream is = new FileInputStream(new File(patchDir, "entry_records.pb"));
         ZipFileRecord fileRecords;
         try {
             byte[] entryRecords = StreamUtil.streamToBytes(is);
@@ -114,7 +114,7 @@ public class BundlePatch {
 
         boolean bRet = true;
         // init diff map
-        DiffFileMap diffFileMap = new DiffFileMap(new File(bundlePaTch, DiffFileMap.ASSET_NAME));
+        DiffFileMap diffFileMap = new DiffFileMap(new File(patchDir, DiffFileMap.ASSET_NAME));
         ZipFile zipFile = null;
         for (ZipEntryRecord entryRecord : fileRecords.records) {
             String entryName = entryRecord.name;
@@ -125,7 +125,7 @@ public class BundlePatch {
 
             // new file and patch file.
             File outFile = resolveInDir(oldTmpCopyFile, entryName);
-            File newTmpFile = resolveInDir(bundlePaTch, entryName);
+            File newTmpFile = resolveInDir(patchDir, entryName);
 
             String mappedEntry = diffFileMap.getMappedEntry(entryName);
             if (mappedEntry != null) {
@@ -205,7 +205,7 @@ public class BundlePatch {
         // 删除所有临时文件
         FileUtil.deleteFile(oldTempDir);
         FileUtil.deleteFile(oldTmpCopyFile);
-        FileUtil.deleteFile(bundlePaTch);
+        FileUtil.deleteFile(patchDir);
 
         return bRet;
     }
