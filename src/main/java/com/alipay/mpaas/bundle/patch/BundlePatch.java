@@ -103,13 +103,13 @@ public class BundlePatch {
 
         // The work dir is named after newbundle without its extension. It is wiped and recreated
         // so leftovers from an earlier run never get zipped.
-        File oldTmpCopyFile = new File(newbundle.getParent(), tmpNewName);
-        if (oldTmpCopyFile.exists()) {
-            FileUtil.deleteFile(oldTmpCopyFile);
+        File newTmpDir = new File(newbundle.getParent(), tmpNewName);
+        if (newTmpDir.exists()) {
+            FileUtil.deleteFile(newTmpDir);
         }
 
-        if (!oldTmpCopyFile.mkdirs()) {
-            throw new IOException("Failed to mkdirs: " + oldTmpCopyFile);
+        if (!newTmpDir.mkdirs()) {
+            throw new IOException("Failed to mkdirs: " + newTmpDir);
         }
 
         boolean bRet = true;
@@ -124,8 +124,8 @@ public class BundlePatch {
             }
 
             // new file and patch file.
-            File outFile = resolveInDir(oldTmpCopyFile, entryName);
-            File newTmpFile = resolveInDir(patchDir, entryName);
+            File outFile = resolveInDir(newTmpDir, entryName);
+            File patchFile = resolveInDir(patchDir, entryName);
 
             String mappedEntry = diffFileMap.getMappedEntry(entryName);
             if (mappedEntry != null) {
@@ -178,10 +178,10 @@ public class BundlePatch {
             // The checksum is taken from the patch dir's copy, and only for FILE entries; other
             // types pass null.
             if (entryRecord.entryType == EntryType.FILE) {
-                md5 = Md5Verifier.genFileMd5sum(newTmpFile);
+                md5 = Md5Verifier.genFileMd5sum(patchFile);
             }
 
-            boolean bTemp = mZipPatch.patch(entryRecord, oldTmpFile, outFile, newTmpFile, md5);
+            boolean bTemp = mZipPatch.patch(entryRecord, oldTmpFile, outFile, patchFile, md5);
             // Later entries still run after a failure; bRet is true only if all succeed.
             bRet = bRet && bTemp;
             Log.d(TAG, "BundlePatch.ZipPatch.patch(" + entryName + " [" + entryRecord.entryType + "]) : bTemp=" + bTemp + ", bRet=" + bRet);
@@ -199,12 +199,12 @@ public class BundlePatch {
                 FileUtil.deleteFile(newbundle);
             }
             // 打包合并后的目录
-            mZipPatch.getZipHandler().zip(oldTmpCopyFile, fileRecords, newbundle);
+            mZipPatch.getZipHandler().zip(newTmpDir, fileRecords, newbundle);
         }
 
         // 删除所有临时文件
         FileUtil.deleteFile(oldTempDir);
-        FileUtil.deleteFile(oldTmpCopyFile);
+        FileUtil.deleteFile(newTmpDir);
         FileUtil.deleteFile(patchDir);
 
         return bRet;
