@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.Deflater;
 
 /**
  * Applies one patch record to one entry. FILE entries are patched or copied directly. ZIP and
@@ -231,8 +232,7 @@ public class ZipPatch {
                             if (EntryType.ZIP == patchEntryRecord.entryType) {
                                 mZipHandler.zip(newTmpDir, zipFileRecord, newFile);
                             } else {
-                                // Compression level 9 is Deflater.BEST_COMPRESSION.
-                                zipFileRecord.level = 9;
+                                zipFileRecord.level = Deflater.BEST_COMPRESSION;
                                 mZipHandler.zip(newTmpDir, zipFileRecord, newFile);
                             }
                         }
