@@ -425,232 +425,232 @@ public final class AntTrackerNetworkSRPCPB extends Message {
 
     public final AntTrackerNetworkSRPCPB fillTagValue(int tag, Object value) {
         switch (tag) {
-            case 1:
+            case TAG_PROTOCOL:
                 this.protocol = (String) value;
                 break;
-            case 2:
+            case TAG_TARGETHOST:
                 this.targetHost = (String) value;
                 break;
-            case 3:
+            case TAG_CID:
                 this.cid = (Long) value;
                 break;
-            case 4:
+            case TAG_MTAG:
                 this.mTag = (String) value;
                 break;
-            case 5:
+            case TAG_REQSIZE:
                 this.reqSize = (Integer) value;
                 break;
-            case 6:
+            case TAG_RPCALLTIME:
                 this.rpcAllTime = (Double) value;
                 break;
-            case 7:
+            case TAG_QOS:
                 this.qos = (String) value;
                 break;
-            case 8:
+            case TAG_RPCID:
                 this.rpcId = (Long) value;
                 break;
-            case 9:
+            case TAG_HEADLEN:
                 this.headLen = (Integer) value;
                 break;
-            case 10:
+            case TAG_WUALEN:
                 this.wuaLen = (Integer) value;
                 break;
-            case 11:
+            case TAG_UTCTIME:
                 this.utcTime = (Double) value;
                 break;
-            case 12:
+            case TAG_WUATIME:
                 this.wuaTime = (Double) value;
                 break;
-            case 13:
+            case TAG_RESSIZE:
                 this.resSize = (Integer) value;
                 break;
-            case 14:
+            case TAG_UUID:
                 this.uuid = (String) value;
                 break;
-            case 15:
+            case TAG_RESULT:
                 this.result = (Boolean) value;
                 break;
-            case 16:
+            case TAG_CIP:
                 this.cip = (String) value;
                 break;
-            case 17:
+            case TAG_UCT:
                 this.uct = (Integer) value;
                 break;
-            case 18:
+            case TAG_DCT:
                 this.dct = (Integer) value;
                 break;
-            case 19:
+            case TAG_QOECUR:
                 this.qoeCur = (Double) value;
                 break;
-            case 20:
+            case TAG_ERROR:
                 this.error = (String) value;
                 break;
-            case 21:
+            case TAG_NETWORKTYPE:
                 this.networkType = (String) value;
                 break;
-            case 22:
+            case TAG_DGHTTP1:
                 this.dgHttp1 = (Boolean) value;
                 break;
-            case 23:
+            case TAG_SCRPC:
                 this.scRPC = (Boolean) value;
                 break;
-            case 24:
+            case TAG_AIRTIME:
                 this.airTime = (Double) value;
                 break;
-            case 25:
+            case TAG_API:
                 this.api = (String) value;
                 break;
-            case 26:
+            case TAG_LIBV:
                 this.libv = (Integer) value;
                 break;
-            case 27:
+            case TAG_PRIO:
                 this.prio = (Boolean) value;
                 break;
-            case 28:
+            case TAG_GROUND:
                 this.ground = (Boolean) value;
                 break;
-            case 29:
+            case TAG_TRYIPV6:
                 this.tryIPv6 = (Boolean) value;
                 break;
-            case 30:
+            case TAG_ISSOFT:
                 this.isSoft = (Boolean) value;
                 break;
-            case 31:
+            case TAG_ISRETRY:
                 this.isRetry = (Boolean) value;
                 break;
-            case 32:
+            case TAG_LBS:
                 this.lbs = (String) value;
                 break;
-            case 33:
+            case TAG_ONSHORT:
                 this.onShort = (Boolean) value;
                 break;
-            case 34:
+            case TAG_TARGETHOSTSHORT:
                 this.targetHostShort = (String) value;
                 break;
-            case 35:
+            case TAG_FETCH:
                 this.fetch = (Boolean) value;
                 break;
-            case 36:
+            case TAG_IGNERR:
                 this.ignErr = (Boolean) value;
                 break;
-            case 37:
+            case TAG_BIZLOG:
                 this.bizLog = (String) value;
                 break;
-            case 38:
+            case TAG_SIGNTIME:
                 this.signTime = (Double) value;
                 break;
-            case 39:
+            case TAG_HRC:
                 this.hrc = (Integer) value;
                 break;
-            case 40:
+            case TAG_NETAVA:
                 this.netAva = (Boolean) value;
                 break;
-            case 41:
+            case TAG_TAG:
                 this.tag = (String) value;
                 break;
-            case 42:
+            case TAG_CPS:
                 this.cps = (Boolean) value;
                 break;
-            case 43:
+            case TAG_CANCEL:
                 this.cancel = (Boolean) value;
                 break;
-            case 44:
+            case TAG_MULTIMAIN:
                 this.multiMain = (Boolean) value;
                 break;
-            case 45:
+            case TAG_LOCALAMNET:
                 this.localAmnet = (Boolean) value;
                 break;
-            case 46:
+            case TAG_IPSTACK:
                 this.ipStack = (Integer) value;
                 break;
-            case 47:
+            case TAG_MULTILINK:
                 this.multiLink = (Boolean) value;
                 break;
-            case 48:
+            case TAG_PROXY:
                 this.proxy = (Boolean) value;
                 break;
-            case 49:
+            case TAG_SLEN:
                 this.slen = (Boolean) value;
                 break;
-            case 50:
+            case TAG_TRX:
                 this.trx = (Double) value;
                 break;
-            case 51:
+            case TAG_TTX:
                 this.ttx = (Double) value;
                 break;
-            case 52:
+            case TAG_TMRX:
                 this.tmrx = (Double) value;
                 break;
-            case 53:
+            case TAG_TMTX:
                 this.tmtx = (Double) value;
                 break;
-            case 54:
+            case TAG_TTS:
                 this.tts = (Double) value;
                 break;
-            case 55:
+            case TAG_RCOOKIE:
                 this.rCookie = (Boolean) value;
                 break;
-            case 56:
+            case TAG_GWRS:
                 this.gwRs = (Integer) value;
                 break;
-            case 57:
+            case TAG_URL:
                 this.url = (String) value;
                 break;
-            case 58:
+            case TAG_CHANNELSELECT:
                 this.channelSelect = (String) value;
                 break;
-            case 59:
+            case TAG_NETTUNNEL:
                 this.netTunnel = (String) value;
                 break;
-            case 60:
+            case TAG_ISZERORTT:
                 this.isZeroRTT = (Boolean) value;
                 break;
-            case 61:
+            case TAG_ISZERORTTWORK:
                 this.isZeroRTTWork = (Boolean) value;
                 break;
-            case 62:
+            case TAG_PSINITTIME:
                 this.psInitTime = (Double) value;
                 break;
-            case 63:
+            case TAG_QUICSMART:
                 this.quicSmart = (Boolean) value;
                 break;
-            case 64:
+            case TAG_SUPPORTSHORTALL:
                 this.supportShortAll = (Boolean) value;
                 break;
-            case 65:
+            case TAG_FORCERPCV2:
                 this.forceRPCV2 = (Boolean) value;
                 break;
-            case 66:
+            case TAG_BINDCELLULAR:
                 this.bindCellular = (Boolean) value;
                 break;
-            case 67:
+            case TAG_RPCSOURCE:
                 this.rpcSource = (String) value;
                 break;
-            case 68:
+            case TAG_H2LONG:
                 this.h2Long = (Boolean) value;
                 break;
-            case 69:
+            case TAG_DATAENABLED:
                 this.dataEnabled = (Boolean) value;
                 break;
-            case 70:
+            case TAG_READTIME:
                 this.readTime = (Double) value;
                 break;
-            case 71:
+            case TAG_SATIME:
                 this.saTime = (Double) value;
                 break;
-            case 72:
+            case TAG_STALLEDTIME:
                 this.stalledTime = (Double) value;
                 break;
-            case 73:
+            case TAG_ISNEWPRO:
                 this.isNewPro = (Boolean) value;
                 break;
-            case 74:
+            case TAG_AIXCOST:
                 this.aixCost = (Double) value;
                 break;
-            case 75:
+            case TAG_AIXSIZE:
                 this.aixSize = (Integer) value;
                 break;
-            case 76:
+            case TAG_UERRCODE:
                 this.uErrCode = (String) value;
                 break;
         }
