@@ -92,13 +92,13 @@ public class MdsHostMapUtil
       // prefix check also accepts "https".
       if (!mdsHost.startsWith("http"))
       {
-        LoggerFactory.getTraceLogger().error("DynamicMdsHostMap", "mds host map failed: host mast start with \"http\"");
+        LoggerFactory.getTraceLogger().error(TAG, "mds host map failed: host mast start with \"http\"");
         return;
       }
       // Any exception is logged and ends the pass, and items rewritten before it stay rewritten.
       try
       {
-        LoggerFactory.getTraceLogger().debug("DynamicMdsHostMap", "mds host: " + mdsHost);
+        LoggerFactory.getTraceLogger().debug(TAG, "mds host: " + mdsHost);
         Iterator infoIterator = result.info.iterator();
         while (infoIterator.hasNext())
         {
@@ -116,7 +116,7 @@ public class MdsHostMapUtil
                 String oldHost = getHost(item.fileUrl);
                 String newUrl = replaceHost(item.fileUrl, mdsHost);
                 item.fileUrl = newUrl;
-                LoggerFactory.getTraceLogger().debug("DynamicMdsHostMap", "Res: " + item.resId + ", mds host map fileUrl: " + newUrl);
+                LoggerFactory.getTraceLogger().debug(TAG, "Res: " + item.resId + ", mds host map fileUrl: " + newUrl);
                 if ((item.resExtraData != null) && (!item.resExtraData.isEmpty()))
                 {
                   Iterator extraIterator = item.resExtraData.iterator();
@@ -130,7 +130,7 @@ public class MdsHostMapUtil
                       String oldValue = extraData.value;
                       String newValueUrl = replaceHost(oldValue, mdsHost);
                       extraData.value = newValueUrl;
-                      LoggerFactory.getTraceLogger().debug("DynamicMdsHostMap", "Ext: " + extraData.key + ", mds host map value: " + newValueUrl);
+                      LoggerFactory.getTraceLogger().debug(TAG, "Ext: " + extraData.key + ", mds host map value: " + newValueUrl);
                     }
                   }
                 }
@@ -138,11 +138,11 @@ public class MdsHostMapUtil
             }
           }
         }
-        LoggerFactory.getTraceLogger().debug("DynamicMdsHostMap", "mds host map success: " + mdsHost);
+        LoggerFactory.getTraceLogger().debug(TAG, "mds host map success: " + mdsHost);
       }
       catch (Exception e)
       {
-        LoggerFactory.getTraceLogger().error("DynamicMdsHostMap", "mds host map failed: " + e);
+        LoggerFactory.getTraceLogger().error(TAG, "mds host map failed: " + e);
       }
     }
   }
