@@ -27,7 +27,7 @@ public class MdsHostMapUtil
   
   private static String getHost(String fileUrl)
   {
-    if ((!TextUtils.isEmpty(fileUrl)) && (!TextUtils.isEmpty(fileUrl)))
+    if (!TextUtils.isEmpty(fileUrl))
     {
       String rest;
       if (fileUrl.startsWith("http://"))
@@ -71,7 +71,7 @@ public class MdsHostMapUtil
       suffix = suffix.substring(slash);
       String trimmedHost = host;
       if (trimmedHost.endsWith("/"))
-        trimmedHost = trimmedHost.substring(0, -1 + trimmedHost.length());
+        trimmedHost = trimmedHost.substring(0, trimmedHost.length() - 1);
       return trimmedHost + suffix;
     }
     return url;
@@ -127,8 +127,7 @@ public class MdsHostMapUtil
                     // change in replaceHost.
                     if ((!TextUtils.isEmpty(extraData.value)) && (extraData.value.contains(oldHost)))
                     {
-                      String oldValue = extraData.value;
-                      String newValueUrl = replaceHost(oldValue, mdsHost);
+                      String newValueUrl = replaceHost(extraData.value, mdsHost);
                       extraData.value = newValueUrl;
                       LoggerFactory.getTraceLogger().debug(TAG, "Ext: " + extraData.key + ", mds host map value: " + newValueUrl);
                     }
