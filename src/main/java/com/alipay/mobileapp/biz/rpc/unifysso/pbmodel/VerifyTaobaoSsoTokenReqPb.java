@@ -97,9 +97,9 @@ public final class VerifyTaobaoSsoTokenReqPb extends Message {
      * the cast throws ClassCastException. Unknown tags are ignored.
      */
     @Override
-    public VerifyTaobaoSsoTokenReqPb fillTagValue(int position, Object value) {
+    public VerifyTaobaoSsoTokenReqPb fillTagValue(int tag, Object value) {
 
-        switch (position) {
+        switch (tag) {
 
             case TAG_TAOBAOSSOTOKEN:
                 this.taobaoSSoToken = ((String) value);
