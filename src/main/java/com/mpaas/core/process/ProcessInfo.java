@@ -89,8 +89,8 @@ public class ProcessInfo {
         try {
             final Class<?> activityThread = Class.forName("android.app.ActivityThread");
             String methodName = "currentActivityThread";
-            final Method m = getDeclaredMethodRecursive(activityThread, methodName, null);
-            final Object currentActivityThread = m.invoke(null);
+            final Method currentActivityThreadMethod = getDeclaredMethodRecursive(activityThread, methodName, null);
+            final Object currentActivityThread = currentActivityThreadMethod.invoke(null);
             methodName = "getProcessName";
             final Method getProcessName = getDeclaredMethodRecursive(activityThread, methodName,
                     null);
