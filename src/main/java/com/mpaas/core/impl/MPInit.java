@@ -184,8 +184,8 @@ public class MPInit {
     private void setupLogging() {
         try {
             Class<?> loggerFactoryClass = application.getClassLoader().loadClass("com.alipay.mobile.common.logging.api.LoggerFactory");
-            Method itMethod = loggerFactoryClass.getDeclaredMethod("initQuinoxless", Context.class);
-            itMethod.invoke(null, application);
+            Method initQuinoxlessMethod = loggerFactoryClass.getDeclaredMethod("initQuinoxless", Context.class);
+            initQuinoxlessMethod.invoke(null, application);
             //设置mpaasMode
             if (MPInfo.isAarMode()) {
                 // Mode is "aar" when the class probed by MPInfo.isAarMode is present, otherwise
