@@ -27,7 +27,7 @@ public class MdsHostMapUtil
   
   private static String getHost(String fileUrl)
   {
-    if ((!TextUtils.isEmpty(fileUrl)) && (!TextUtils.isEmpty(fileUrl)))
+    if (!TextUtils.isEmpty(fileUrl))
     {
       String rest;
       if (fileUrl.startsWith("http://"))
@@ -71,7 +71,7 @@ public class MdsHostMapUtil
       suffix = suffix.substring(slash);
       String trimmedHost = host;
       if (trimmedHost.endsWith("/"))
-        trimmedHost = trimmedHost.substring(0, -1 + trimmedHost.length());
+        trimmedHost = trimmedHost.substring(0, trimmedHost.length() - 1);
       return trimmedHost + suffix;
     }
     return url;
@@ -92,13 +92,13 @@ public class MdsHostMapUtil
       // prefix check also accepts "https".
       if (!mdsHost.startsWith("http"))
       {
-        LoggerFactory.getTraceLogger().error("DynamicMdsHostMap", "mds host map failed: host mast start with \"http\"");
+        LoggerFactory.getTraceLogger().error(TAG, "mds host map failed: host mast start with \"http\"");
         return;
       }
       // Any exception is logged and ends the pass, and items rewritten before it stay rewritten.
       try
       {
-        LoggerFactory.getTraceLogger().debug("DynamicMdsHostMap", "mds host: " + mdsHost);
+        LoggerFactory.getTraceLogger().debug(TAG, "mds host: " + mdsHost);
         Iterator infoIterator = result.info.iterator();
         while (infoIterator.hasNext())
         {
@@ -116,7 +116,7 @@ public class MdsHostMapUtil
                 String oldHost = getHost(item.fileUrl);
                 String newUrl = replaceHost(item.fileUrl, mdsHost);
                 item.fileUrl = newUrl;
-                LoggerFactory.getTraceLogger().debug("DynamicMdsHostMap", "Res: " + item.resId + ", mds host map fileUrl: " + newUrl);
+                LoggerFactory.getTraceLogger().debug(TAG, "Res: " + item.resId + ", mds host map fileUrl: " + newUrl);
                 if ((item.resExtraData != null) && (!item.resExtraData.isEmpty()))
                 {
                   Iterator extraIterator = item.resExtraData.iterator();
@@ -127,10 +127,9 @@ public class MdsHostMapUtil
                     // change in replaceHost.
                     if ((!TextUtils.isEmpty(extraData.value)) && (extraData.value.contains(oldHost)))
                     {
-                      String oldValue = extraData.value;
-                      String newValueUrl = replaceHost(oldValue, mdsHost);
+                      String newValueUrl = replaceHost(extraData.value, mdsHost);
                       extraData.value = newValueUrl;
-                      LoggerFactory.getTraceLogger().debug("DynamicMdsHostMap", "Ext: " + extraData.key + ", mds host map value: " + newValueUrl);
+                      LoggerFactory.getTraceLogger().debug(TAG, "Ext: " + extraData.key + ", mds host map value: " + newValueUrl);
                     }
                   }
                 }
@@ -138,11 +137,11 @@ public class MdsHostMapUtil
             }
           }
         }
-        LoggerFactory.getTraceLogger().debug("DynamicMdsHostMap", "mds host map success: " + mdsHost);
+        LoggerFactory.getTraceLogger().debug(TAG, "mds host map success: " + mdsHost);
       }
       catch (Exception e)
       {
-        LoggerFactory.getTraceLogger().error("DynamicMdsHostMap", "mds host map failed: " + e);
+        LoggerFactory.getTraceLogger().error(TAG, "mds host map failed: " + e);
       }
     }
   }
