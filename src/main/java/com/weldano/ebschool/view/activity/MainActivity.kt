@@ -68,9 +68,9 @@ class MainActivity : BaseActivity<BaseContract.BasePresenter>() {
         findViewById<RadioButton>(R.id.main_mine).onClick(onClick("me"))
     }
 
-    private fun onClick(str: String): () -> Unit {
+    private fun onClick(tag: String): () -> Unit {
         return {
-            when (str) {
+            when (tag) {
                 "home" -> {
                     addFragment("home")
                 }
