@@ -48,7 +48,7 @@ import kotlin.system.exitProcess
 class SplashActivity : BaseActivity<BaseContract.BasePresenter>()  {
 
     private var openDialogPermission: Dialog? = null
-    private var openDialogPermission2: Dialog? = null
+    private var openDialogPermissionAgain: Dialog? = null
 
     override fun getContentLayout() =R.layout.activity_splash
 
@@ -157,18 +157,18 @@ class SplashActivity : BaseActivity<BaseContract.BasePresenter>()  {
         }, 50, 56, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         sp.setSpan(ForegroundColorSpan(ContextCompat.getColor(this,R.color.blue_efamily)), 50, 56, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         openDialogPermission = Dialog(this, R.style.dialog_bottom)
-        val mOpenDialogPermission = View.inflate(this, R.layout.dialog_permission, null)
-        val permission = mOpenDialogPermission.findViewById<TextView>(R.id.tv_phone_num)
-        val permission2 = mOpenDialogPermission.findViewById<TextView>(R.id.btn_cancel)
-        val allow = mOpenDialogPermission.findViewById<TextView>(R.id.btn_call)
+        val dialogView = View.inflate(this, R.layout.dialog_permission, null)
+        val content = dialogView.findViewById<TextView>(R.id.tv_phone_num)
+        val refuse = dialogView.findViewById<TextView>(R.id.btn_cancel)
+        val allow = dialogView.findViewById<TextView>(R.id.btn_call)
         // A transparent highlight hides the press highlight on tapped links. LinkMovementMethod is
         // needed for the clickable spans to receive taps.
-        permission.highlightColor = (ContextCompat.getColor(this,R.color.transparent))
-        permission.movementMethod = LinkMovementMethod.getInstance()
-        permission.text = sp
-        permission2.setOnClickListener {
+        content.highlightColor = (ContextCompat.getColor(this,R.color.transparent))
+        content.movementMethod = LinkMovementMethod.getInstance()
+        content.text = sp
+        refuse.setOnClickListener {
             openDialogPermission!!.cancel()
-            openDialogPermissionAagain()
+            openDialogPermissionAgain()
         }
         allow.setOnClickListener {
             openDialogPermission!!.cancel()
@@ -182,7 +182,7 @@ class SplashActivity : BaseActivity<BaseContract.BasePresenter>()  {
         openDialogPermission!!.setCancelable(false)
         val dialogWindow = openDialogPermission!!.window
         dialogWindow!!.setGravity(Gravity.CENTER)
-        dialogWindow.setContentView(mOpenDialogPermission)
+        dialogWindow.setContentView(dialogView)
         dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         (openDialogPermission)!!.show()
     }
@@ -211,24 +211,24 @@ class SplashActivity : BaseActivity<BaseContract.BasePresenter>()  {
     }
 
     //dialog提示不授权，无法使用之后，再次弹出授权
-    private fun openDialogPermissionAagain() {
-        openDialogPermission2 = Dialog(this, R.style.dialog_bottom)
-        val mOpenDialogPermission = View.inflate(this, R.layout.dialog_permission_2, null)
-        val permission = mOpenDialogPermission.findViewById<TextView>(R.id.btn_cancel)
-        val allow = mOpenDialogPermission.findViewById<TextView>(R.id.btn_call)
+    private fun openDialogPermissionAgain() {
+        openDialogPermissionAgain = Dialog(this, R.style.dialog_bottom)
+        val dialogView = View.inflate(this, R.layout.dialog_permission_2, null)
+        val refuse = dialogView.findViewById<TextView>(R.id.btn_cancel)
+        val allow = dialogView.findViewById<TextView>(R.id.btn_call)
         // Refusing a second time ends the process. Agreeing returns to the first dialog.
-        permission.setOnClickListener { finishAll() }
+        refuse.setOnClickListener { finishAll() }
         allow.setOnClickListener { //进入dialog
-            openDialogPermission2!!.cancel()
+            openDialogPermissionAgain!!.cancel()
             openDialogPermission()
         }
-        openDialogPermission2!!.setCanceledOnTouchOutside(false)
-        openDialogPermission2!!.setCancelable(false)
-        val dialogWindow = openDialogPermission2!!.window
+        openDialogPermissionAgain!!.setCanceledOnTouchOutside(false)
+        openDialogPermissionAgain!!.setCancelable(false)
+        val dialogWindow = openDialogPermissionAgain!!.window
         dialogWindow!!.setGravity(Gravity.CENTER)
-        dialogWindow.setContentView(mOpenDialogPermission)
+        dialogWindow.setContentView(dialogView)
         dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-        (openDialogPermission2)!!.show()
+        (openDialogPermissionAgain)!!.show()
     }
 
     //结束页面并终止进程
