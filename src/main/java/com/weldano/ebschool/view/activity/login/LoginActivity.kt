@@ -148,8 +148,8 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.View {
                 sendCode_tv.visibility = View.GONE
             }
             R.id.forget_tv -> {//忘记密码
-                val intent1 = Intent(this@LoginActivity, ChangePsdSafeActivity::class.java)
-                startActivity(intent1)
+                val intent = Intent(this@LoginActivity, ChangePsdSafeActivity::class.java)
+                startActivity(intent)
             }
             // Only a minimum length of 11 is checked, so longer input passes.
             R.id.sendCode_tv -> {
@@ -292,8 +292,8 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.View {
         if (data.code == 200) {
             // The whole response, not data.data, is converted to LoginRsp through a JSON round
             // trip, so LoginRsp fields are filled from the response's top-level keys.
-            val obj2 = JSONObject.toJSON(data)
-            val userInfo = JSONObject.parseObject(obj2.toString(), LoginRsp::class.java)
+            val json = JSONObject.toJSON(data)
+            val userInfo = JSONObject.parseObject(json.toString(), LoginRsp::class.java)
             UserUtil.setUser(userInfo)
             finish()
         }

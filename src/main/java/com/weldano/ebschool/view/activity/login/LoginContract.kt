@@ -21,7 +21,7 @@ interface LoginContract {
     }
 
     interface Presenter : BaseContract.BasePresenter {
-        fun smsLogin(mobile: String, verifye: String)
+        fun smsLogin(mobile: String, verify: String)
         fun pwdLogin(mobile: String, password: String)
         fun sendCode(mobile: String)
         /**

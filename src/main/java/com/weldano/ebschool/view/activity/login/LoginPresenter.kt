@@ -5,7 +5,6 @@ import android.content.Context
 
 import com.alibaba.fastjson.JSONObject
 import com.lordavan.efamily.launcher.api.client.NatureClient
-import com.weldano.ebschool.base.BaseContract
 import com.weldano.ebschool.base.BasePresenter
 import com.weldano.ebschool.base.BaseRsp
 import com.weldano.ebschool.client.Nature
@@ -34,10 +33,9 @@ class LoginPresenter(
     private var nature: Nature? = null
 
     /**
-     * Built on first request. The view passed in must also be a BaseContract.BaseView, or this
-     * cast throws.
+     * Built on first request.
      */
-    private val rxNetClient by lazy { RxNetClient(context, view as BaseContract.BaseView) }
+    private val rxNetClient by lazy { RxNetClient(context, view) }
 
     override fun sendCode(mobile: String) {
         nature = NatureClient.getInstance()
@@ -58,22 +56,22 @@ class LoginPresenter(
     }
 
     @SuppressLint("CheckResult")
-    override fun smsLogin(mobile: String, verifye: String) {
+    override fun smsLogin(mobile: String, verify: String) {
         nature = NatureClient.getInstance()
         rxNetClient.request(Observable.create<Any> {
             val smsBean = SmsLoginReq()
             smsBean.mobile = mobile
-            smsBean.verify = verifye
+            smsBean.verify = verify
             it.onNext(nature!!.smsLogin(smsBean))
         }).subscribe { t ->
             if (t is LoginRsp) {
                 if (t.isSuccess) {
                     // Stores a new LoginRsp parsed from the response's JSON, not the response
                     // object handed to the view.
-                    val user = JSONObject.toJSON(t)
+                    val json = JSONObject.toJSON(t)
                     // The user is saved before the view is notified, so UserUtil already holds it
                     // inside the callback.
-                    UserUtil.setUser(JSONObject.parseObject(user.toString(), LoginRsp::class.java))
+                    UserUtil.setUser(JSONObject.parseObject(json.toString(), LoginRsp::class.java))
                     view.getLoginCodeData(t)
                 }
             }
@@ -92,8 +90,8 @@ class LoginPresenter(
             if (t is LoginRsp) {
                 if (t.isSuccess) {
                     // Same store-then-notify order as SMS login.
-                    val user = JSONObject.toJSON(t)
-                    UserUtil.setUser(JSONObject.parseObject(user.toString(), LoginRsp::class.java))
+                    val json = JSONObject.toJSON(t)
+                    UserUtil.setUser(JSONObject.parseObject(json.toString(), LoginRsp::class.java))
                     view.getPwdLoginData(t)
                 }
             }
