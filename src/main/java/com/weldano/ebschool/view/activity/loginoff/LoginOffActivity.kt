@@ -52,10 +52,10 @@ class LoginOffActivity : BaseActivity<LoginOffPresenter>(), LoginOffContract.Vie
 
     //定义一个倒计时的内部类
     private val countDownTimer = object : CountDownTimer(60000, 1000) {
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             // Stays disabled until onFinish, so no resend is possible during the countdown.
             sendCode_tv.isEnabled = false
-            sendCode_tv.text = (l / 1000).toString() + "s"
+            sendCode_tv.text = (millisUntilFinished / 1000).toString() + "s"
         }
 
         override fun onFinish() {

@@ -3,7 +3,6 @@ package com.weldano.ebschool.view.activity.loginoff
 import android.content.Context
 
 import com.lordavan.efamily.launcher.api.client.NatureClient
-import com.weldano.ebschool.base.BaseContract
 import com.weldano.ebschool.base.BasePresenter
 import com.weldano.ebschool.base.BaseRsp
 import com.weldano.ebschool.client.Nature
@@ -25,9 +24,9 @@ class LoginOffPresenter(
     private var nature: Nature? = null
 
     /**
-     * The view must also be a BaseContract.BaseView, or this cast throws.
+     * Built on first request.
      */
-    private val rxNetClient by lazy { RxNetClient(context, view as BaseContract.BaseView) }
+    private val rxNetClient by lazy { RxNetClient(context, view) }
 
     override fun sendCode() {
         nature = NatureClient.getInstance()
