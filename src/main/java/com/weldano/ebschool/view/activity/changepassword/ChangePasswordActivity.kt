@@ -31,8 +31,8 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordPresenter>(), ChangePa
 
     // These three are filled from the inputs only when next_bt is clicked, before prepareForNext
     // reads them.
-    private var originalP = ""//新密码
-    private var mPassword = ""//确认密码
+    private var newPassword = ""//新密码
+    private var confirmPassword = ""//确认密码
     private var verify = ""//验证码
     private var phonenum: String? = ""//手机号
     private var dialog: Dialog? = null
@@ -135,7 +135,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordPresenter>(), ChangePa
             return true
         }
         // The range is inclusive: 8 and 16 characters both pass.
-        if (originalP.length < 8 || originalP.length > 16) {
+        if (newPassword.length < 8 || newPassword.length > 16) {
             UiUtils.showToast(this@ChangePasswordActivity, "请设置8到16位密码")
             return true
         }
@@ -143,7 +143,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordPresenter>(), ChangePa
             UiUtils.showToast(this@ChangePasswordActivity, "请再次输入新密码")
             return true
         }
-        if (originalP != mPassword) {
+        if (newPassword != confirmPassword) {
             UiUtils.showToast(this@ChangePasswordActivity, "密码不一致请重新确认")
             return true
         }
@@ -172,16 +172,16 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordPresenter>(), ChangePa
                 }
 
             R.id.next_bt -> {
-                originalP = new_psd_et.text.toString()
-                mPassword = ok_psd_et.text.toString()
+                newPassword = new_psd_et.text.toString()
+                confirmPassword = ok_psd_et.text.toString()
                 verify = change_code_et.text.toString()
                 if (prepareForNext()) return
                 // The number the code went to: the typed one when logged out, the stored one when
                 // logged in. phone is never null here because it comes from toString().
                 if (!Utils.isLogin(this@ChangePasswordActivity)) {
-                    presenter.modificationPsd(phone!!, originalP, verify)
+                    presenter.modificationPsd(phone!!, newPassword, verify)
                 } else {
-                    presenter.modificationPsd(UserUtil.getPhone(), originalP, verify)
+                    presenter.modificationPsd(UserUtil.getPhone(), newPassword, verify)
                 }
             }
         }

@@ -49,7 +49,7 @@ class ChangePsdSafeActivity : BaseActivity<ChangePsdSafePresenter>(), ChangePsdS
 
     private var mobile: String = ""
     private var password: String = ""
-    private var OKpassword: String = ""//确认密码
+    private var confirmPassword: String = ""//确认密码
     private var phonenum: String? = ""
 
     override fun getContentLayout(): Int = R.layout.activity_change_psd_safe
@@ -197,8 +197,8 @@ class ChangePsdSafeActivity : BaseActivity<ChangePsdSafePresenter>(), ChangePsdS
                 }
                 answer = findViewById<EditText>(R.id.safe_answer_et).text.toString()
                 password = findViewById<EditText>(R.id.new_psd_et).text.toString()
-                OKpassword = findViewById<EditText>(R.id.ok_psd_et).text.toString()
-                checkNext(mobile, answer, password, OKpassword)
+                confirmPassword = findViewById<EditText>(R.id.ok_psd_et).text.toString()
+                checkNext(mobile, answer, password, confirmPassword)
 
             }
 
@@ -215,7 +215,7 @@ class ChangePsdSafeActivity : BaseActivity<ChangePsdSafePresenter>(), ChangePsdS
         mobile: String,
         answer: String,
         password: String,
-        OKpassword: String
+        confirmPassword: String
     ) {
         // Checks run in this order, and only the first failure is reported. The request is sent
         // only when all of them pass.
@@ -246,13 +246,13 @@ class ChangePsdSafeActivity : BaseActivity<ChangePsdSafePresenter>(), ChangePsdS
             return
         }
 
-        if (TextUtils.isEmpty(OKpassword)) {
+        if (TextUtils.isEmpty(confirmPassword)) {
             UiUtils.showToast(this, "请再次输入新密码")
             return
         }
 
         // Exact, case-sensitive match with the confirmation field.
-        if (!password.equals(OKpassword)) {
+        if (!password.equals(confirmPassword)) {
             UiUtils.showToast(this, "密码不一致请重新确认")
             return
         }

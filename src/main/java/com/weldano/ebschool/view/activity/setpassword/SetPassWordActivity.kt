@@ -37,7 +37,7 @@ class SetPassWordActivity : BaseActivity<SetPassWordPresenter>(),SetPassWordCont
     }
 
      private var newPsd = ""
-     private var oldPsd = ""
+     private var confirmPsd = ""
     override fun initData() {
 
     }
@@ -53,10 +53,10 @@ class SetPassWordActivity : BaseActivity<SetPassWordPresenter>(),SetPassWordCont
     }
     @OnClick(R.id.back_rl,R.id.ok_bt,R.id.tiao_tv)
     fun onViewClicked(view: View) {
-        // Both fields are read on every click, including back and skip. oldPsd holds the
+        // Both fields are read on every click, including back and skip. confirmPsd holds the
         // confirmation field, not a previous password.
         newPsd = set_psd_et.text.toString()
-        oldPsd = again_set_psd_et.text.toString()
+        confirmPsd = again_set_psd_et.text.toString()
         when (view.id) {
             R.id.back_rl -> finish()
             R.id.ok_bt -> checkOk()
@@ -70,7 +70,7 @@ class SetPassWordActivity : BaseActivity<SetPassWordPresenter>(),SetPassWordCont
         if (newPsd.length < 8 || newPsd.length > 16) {
             UiUtils.showToast(this, "请设置8到16位密码")
         } else {
-            if (newPsd != oldPsd){
+            if (newPsd != confirmPsd){
                 UiUtils.showToast(this, "密码不一致请重新确认")
             }else{
                 val userid = UserUtil.getUserid()
