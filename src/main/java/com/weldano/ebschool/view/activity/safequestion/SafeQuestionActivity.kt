@@ -33,7 +33,7 @@ class SafeQuestionActivity : BaseActivity<SafeQuestionPresenter>(), SafeQuestion
     private lateinit var answer: String
     private lateinit var codeMsg: String
     // Stays null until a dialog row is picked, and checkNext blocks submission while it is null.
-    private var question: String? = null
+    private var questionId: String? = null
     private var dialog: Dialog? = null
 
     override fun getContentLayout(): Int {
@@ -80,7 +80,7 @@ class SafeQuestionActivity : BaseActivity<SafeQuestionPresenter>(), SafeQuestion
     // Checks run in the order question, answer, code. Only the first missing one is reported, and
     // nothing is sent.
     private fun checkNext(answer: String, codeMsg: String) {
-        if (TextUtils.isEmpty(question)) {
+        if (TextUtils.isEmpty(questionId)) {
             UiUtils.showToast(this, "请选择安全问题")
             return
         }
@@ -92,7 +92,7 @@ class SafeQuestionActivity : BaseActivity<SafeQuestionPresenter>(), SafeQuestion
             UiUtils.showToast(this, "请输入验证码")
             return
         }
-        presenter.sendDataOk(question!!, answer, codeMsg)
+        presenter.sendDataOk(questionId!!, answer, codeMsg)
     }
 
     override fun initData() {
@@ -110,7 +110,7 @@ class SafeQuestionActivity : BaseActivity<SafeQuestionPresenter>(), SafeQuestion
         // Picking a row shows its text, stores its value as the question id and closes the dialog.
         adapter.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             safe_que_tv.text = list[position].name
-            question = list[position].value
+            questionId = list[position].value
             dialog!!.cancel()
         })
 
