@@ -56,21 +56,21 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterContract.Vie
     fun onViewClicked(view: View) {
         // Read on every click, including back, because both the send and register branches need
         // the phone number.
-        val username_et = findViewById<EditText>(R.id.username_et)?.text.toString()
+        val mobile = findViewById<EditText>(R.id.username_et)?.text.toString()
         when (view.id) {
             R.id.back_rl -> {
                 finish()
             }
             R.id.register_next_bt -> {
-                val reigister_psd_et = findViewById<EditText>(R.id.reigister_psd_et)?.text.toString()
-                val code_et = findViewById<EditText>(R.id.code_et)?.text.toString()
+                val password = findViewById<EditText>(R.id.reigister_psd_et)?.text.toString()
+                val code = findViewById<EditText>(R.id.code_et)?.text.toString()
                 // Raw field text goes straight to the presenter, which does no local checks before
                 // sending.
-                presenter.userRegister(username_et, reigister_psd_et, code_et)
+                presenter.userRegister(mobile, password, code)
             }
             R.id.send_tv -> {
-                if (UiUtils.IsStringEmpty(username_et)) {
-                    presenter.sendCode(username_et)
+                if (UiUtils.IsStringEmpty(mobile)) {
+                    presenter.sendCode(mobile)
                 } else {
                     UiUtils.showToast(this@RegisterActivity, "请输入手机号")
                 }
