@@ -39,11 +39,11 @@ class BindPhonePresenter(private val context: Context, private val view: BindPho
     override fun BindPhoneLogin(openid:String, mobile: String, verify: String) {
         nature = NatureClient.getInstance()
         rxNetClient.request(Observable.create<Any> { emitter ->
-            val pwdBean = BindPhoneReq()
-            pwdBean.openId = openid
-            pwdBean.mobile = mobile
-            pwdBean.verify = verify
-            emitter.onNext(nature!!.vxBind(pwdBean))
+            val bindBean = BindPhoneReq()
+            bindBean.openId = openid
+            bindBean.mobile = mobile
+            bindBean.verify = verify
+            emitter.onNext(nature!!.vxBind(bindBean))
         }).subscribe(Consumer {
             if (it is BaseRsp<*> && it.isSuccess()) {
                 // Round-trips through JSON so the response's fields can be read as a LoginRsp.
