@@ -25,11 +25,11 @@ class FinancePresenter(context: Context?, private val view: FinanceContract.View
 
         val observable = Observable.create<Any> { emitter ->
 
-            val aa = PageReq()
-            aa.modularType = "2"
+            val pageReq = PageReq()
+            pageReq.modularType = "2"
             // This emits one value and never completes. The subscriber acts only on a successful
             // HomeRsp; any other result is dropped without reaching the view.
-            emitter.onNext(nature!!.getPageData(aa))
+            emitter.onNext(nature!!.getPageData(pageReq))
         }
         rxNetClient.request<Any>(observable).subscribe {
 
@@ -46,9 +46,9 @@ class FinancePresenter(context: Context?, private val view: FinanceContract.View
 
         val observable = Observable.create<Any> { emitter ->
 
-            val aa = PageReq()
-            aa.modularType = "2"
-            emitter.onNext(nature!!.getPopupAd(aa))
+            val pageReq = PageReq()
+            pageReq.modularType = "2"
+            emitter.onNext(nature!!.getPopupAd(pageReq))
         }
         // This differs from getFinanceData only in the two false flags passed to request and in
         // calling getPopupAd.

@@ -24,11 +24,11 @@ class HomePresenter(context: Context?, private val view: HomeContract.View) : Ba
 
         val observable = Observable.create<Any> { emitter ->
 
-            val aa = PageReq()
-            aa.modularType = "0"
+            val pageReq = PageReq()
+            pageReq.modularType = "0"
             // This emits one result without completing. Only a successful HomeRsp reaches the
             // view; anything else is ignored.
-            emitter.onNext(nature!!.getPageData(aa))
+            emitter.onNext(nature!!.getPageData(pageReq))
         }
         rxNetClient.request<Any>(observable).subscribe {
 
@@ -43,9 +43,9 @@ class HomePresenter(context: Context?, private val view: HomeContract.View) : Ba
         nature = NatureClient.getInstance()
         val observable = Observable.create<Any> { emitter ->
 
-            val aa = PageReq()
-            aa.modularType = "0"
-            emitter.onNext(nature!!.getPopupAd(aa))
+            val pageReq = PageReq()
+            pageReq.modularType = "0"
+            emitter.onNext(nature!!.getPopupAd(pageReq))
         }
         // The two false flags are the only change from the request in getMPAASData.
         rxNetClient.request<Any>(observable,false,false).subscribe {

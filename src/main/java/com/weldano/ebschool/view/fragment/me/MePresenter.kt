@@ -39,11 +39,11 @@ class MePresenter(private  var context: Context?,   private  val view: MeContrac
             @Throws(Exception::class)
             override fun subscribe(observableEmitter: ObservableEmitter<Any?>) {
 
-                var aa =PageReq()
+                var pageReq =PageReq()
                 // This screen sends "3" for both page data and the popup ad. Keep the two calls in
                 // step.
-                aa.modularType="3"
-                observableEmitter.onNext(nature!!.getPageData(aa))
+                pageReq.modularType="3"
+                observableEmitter.onNext(nature!!.getPageData(pageReq))
             }
         })).subscribe(object : Consumer<Any?> {
             @Throws(Exception::class)
@@ -82,9 +82,9 @@ class MePresenter(private  var context: Context?,   private  val view: MeContrac
             @Throws(Exception::class)
             override fun subscribe(observableEmitter: ObservableEmitter<Any?>) {
 
-                var aa = PageReq()
-                aa.modularType="3"
-                observableEmitter.onNext(nature!!.getPopupAd(aa))
+                var pageReq = PageReq()
+                pageReq.modularType="3"
+                observableEmitter.onNext(nature!!.getPopupAd(pageReq))
             }
         }),false,false).subscribe(object : Consumer<Any?> {
             @Throws(Exception::class)

@@ -33,10 +33,10 @@ class SchoolPresenter(private  var context: Context?,   private  val view: Schoo
          rxNetClient.request(Observable.create(object : ObservableOnSubscribe<Any?> {
              @Throws(Exception::class)
              override fun subscribe(observableEmitter: ObservableEmitter<Any?>) {
-                 var aa = PageReq()
+                 var pageReq = PageReq()
                  // "1" must match the value getPopupAd sends for this screen.
-                 aa.modularType="1"
-                observableEmitter.onNext(nature!!.getPageData(aa))
+                 pageReq.modularType="1"
+                observableEmitter.onNext(nature!!.getPageData(pageReq))
 
 
 
@@ -62,9 +62,9 @@ class SchoolPresenter(private  var context: Context?,   private  val view: Schoo
             @Throws(Exception::class)
             override fun subscribe(observableEmitter: ObservableEmitter<Any?>) {
 
-                var aa = PageReq()
-                aa.modularType="1"
-                observableEmitter.onNext(nature!!.getPopupAd(aa))
+                var pageReq = PageReq()
+                pageReq.modularType="1"
+                observableEmitter.onNext(nature!!.getPopupAd(pageReq))
             }
         }),false,false).subscribe(object : Consumer<Any?> {
             @Throws(Exception::class)
