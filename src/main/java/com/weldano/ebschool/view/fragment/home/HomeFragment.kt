@@ -50,7 +50,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
         mloadsir = LoadSir.getDefault().register(requireView().findViewById<View>(R.id.refreshLayout)) {
 
             listData.clear()
-            presenter?.getMPAASData()
+            presenter.getMPAASData()
         }
         initRec()
 
@@ -61,7 +61,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
      */
     override fun initData() {
         presenter.getMPAASData()
-        presenter?.getPopupAd()
+        presenter.getPopupAd()
     }
 
     override fun setContent(content: String) {
@@ -73,11 +73,11 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
     override fun setFail(failMsg: String) {
 
         // The error text is set through the callback before it is shown.
-        mloadsir?.setCallBack(ErrorCallback::class.java) { context, view ->
-            var view1 = view.findViewById<TextView>(R.id.error_text)
-            view1.setText(failMsg)
+        mloadsir.setCallBack(ErrorCallback::class.java) { context, view ->
+            var errorText = view.findViewById<TextView>(R.id.error_text)
+            errorText.setText(failMsg)
         }
-        mloadsir?.showCallback(ErrorCallback::class.java)
+        mloadsir.showCallback(ErrorCallback::class.java)
 
     }
 
@@ -98,8 +98,8 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
             // day's showing.
             val sd = SimpleDateFormat("yyyy-MM-dd")
             val key = sd.format(Date()) + "home"
-            val bb =  CommonKv.getBoolean(key)
-            if (bb) return
+            val shown =  CommonKv.getBoolean(key)
+            if (shown) return
             CommonKv.setBoolean(key,true)
         }
         CommonImageLoader.getInstance().loadImageAsync(activity, mainPic.img, object : CommonImageLoader.OnDownloadImageListener {
@@ -116,13 +116,13 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
                                 // clickNew runs on every confirm, before the condition checks
                                 // below.
                                 clickRouter.clickNew(
-                                        mainPic?.clickCondition,
-                                        mainPic?.clickType,
-                                        mainPic?.clickUrl,
-                                        mainPic?.name,
+                                        mainPic.clickCondition,
+                                        mainPic.clickType,
+                                        mainPic.clickUrl,
+                                        mainPic.name,
                                         mainPic.id,
                                         "0",
-                                        mainPic?.clickLogType
+                                        mainPic.clickLogType
                                 )
                             }
                         }
@@ -163,18 +163,18 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
     private fun initRcDta() {
         if (homePageAdapter == null) {
             if (listData.size == 0) {
-                mloadsir?.showCallback(EmptyCallback::class.java)
+                mloadsir.showCallback(EmptyCallback::class.java)
             } else {
                 homePageAdapter = HomePageAdapter(listData, context, activity, "0")
                 var recy = requireView().findViewById<RecyclerView>(R.id.recy)
                 recy.adapter = homePageAdapter
-                mloadsir?.showSuccess()
+                mloadsir.showSuccess()
             }
         } else {
             if (listData.size == 0) {
-                mloadsir?.showCallback(EmptyCallback::class.java)
+                mloadsir.showCallback(EmptyCallback::class.java)
             } else {
-                mloadsir?.showSuccess()
+                mloadsir.showSuccess()
             }
             homePageAdapter?.setNewInstance(listData)
             homePageAdapter?.notifyDataSetChanged()
