@@ -1,6 +1,5 @@
 package com.weldano.ebschool.view.fragment.school
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -71,11 +70,11 @@ class SchooldFragment :BaseFragment<SchoolPresenter>(),SchoolContract.View {
         // The Transport writes failMsg into the error layout before that layout is shown.
         mloadsir.setCallBack(ErrorCallback::class.java, object : Transport {
             override fun order(context: Context?, view: View) {
-                val img = view!!.findViewById<TextView>(R.id.error_text)
-                img!!.text = failMsg
+                val errorText = view!!.findViewById<TextView>(R.id.error_text)
+                errorText!!.text = failMsg
             }
         })
-        mloadsir!!.showCallback(ErrorCallback::class.java)
+        mloadsir.showCallback(ErrorCallback::class.java)
     }
 
     override fun getData(baseEntry: HomeRsp) {
@@ -95,8 +94,8 @@ class SchooldFragment :BaseFragment<SchoolPresenter>(),SchoolContract.View {
                 // Uses the device's default time zone, so the day boundary follows the device
                 // clock.
                 val format = SimpleDateFormat("yyyy-MM-dd")
-                val s = format.format(Date())
-                val key ="$s"+"school"
+                val today = format.format(Date())
+                val key ="$today"+"school"
                 val showed: Boolean = CommonKv.getBoolean(key)
                 if (showed) {
                     return
@@ -112,10 +111,10 @@ class SchooldFragment :BaseFragment<SchoolPresenter>(),SchoolContract.View {
                         override fun onConfirm() {
 
                             context?.let {
-                                activity?.let { it1 ->
+                                activity?.let { act ->
                                     val router = ClickRouter(
                                         it,
-                                        it1 as Activity
+                                        act
                                     )
                                     router.clickNew(
                                         mainPic.clickCondition,
@@ -161,7 +160,7 @@ class SchooldFragment :BaseFragment<SchoolPresenter>(),SchoolContract.View {
     }
 
     override fun showNoNet(t: RpcException) {
-        mloadsir!!.showCallback(ErrorCallback::class.java)
+        mloadsir.showCallback(ErrorCallback::class.java)
     }
 
     /**
