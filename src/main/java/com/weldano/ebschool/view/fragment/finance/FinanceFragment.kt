@@ -70,8 +70,8 @@ class FinanceFragment : BaseFragment<FinancePresenter>(), FinanceContract.View {
 
     override fun setFail(failMsg: String) {
         mloadsir.setCallBack(ErrorCallback::class.java) { _, view ->
-            val titleText = view.findViewById<TextView>(R.id.error_text)
-            titleText!!.setText(failMsg)
+            val errorText = view.findViewById<TextView>(R.id.error_text)
+            errorText!!.setText(failMsg)
         }
         mloadsir.showCallback(ErrorCallback::class.java)
     }
@@ -82,7 +82,7 @@ class FinanceFragment : BaseFragment<FinancePresenter>(), FinanceContract.View {
      */
     private var listData = ArrayList<HomeRsp.HomeEnity>()
     override fun getData(baseEntry: HomeRsp) {
-        listData.addAll(baseEntry.data!! as Collection<HomeRsp.HomeEnity>)
+        listData.addAll(baseEntry.data!!)
         initRcDta()
 
     }
@@ -97,8 +97,8 @@ class FinanceFragment : BaseFragment<FinancePresenter>(), FinanceContract.View {
                 val sdf = SimpleDateFormat("yyyy-MM-dd");
                 val nowTime = sdf.format(Date());
                 var key=nowTime+"finance";
-                var dateBy = CommonKv.getBoolean(key)
-                if (dateBy) {
+                var shown = CommonKv.getBoolean(key)
+                if (shown) {
                     return;
                 }else{
                     CommonKv.setBoolean(key,true);
