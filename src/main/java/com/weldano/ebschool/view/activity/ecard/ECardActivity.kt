@@ -137,8 +137,8 @@ class ECardActivity : BaseActivity<ECardPresenter>() ,ECardContract.View{
         // the server message.
         mloadsir.setCallBack(ErrorCallback::class.java, object : Transport {
             override fun order(context: Context?, view: View?) {
-                val tvLoginout = view!!.findViewById(R.id.error_text) as TextView
-                tvLoginout.text=errorMsg
+                val errorText = view!!.findViewById(R.id.error_text) as TextView
+                errorText.text=errorMsg
             }
         })
         mloadsir.showCallback(ErrorCallback::class.java)
@@ -146,7 +146,7 @@ class ECardActivity : BaseActivity<ECardPresenter>() ,ECardContract.View{
 
     override fun getData(code: ECardRsp) {
         listData.clear()
-        listData.addAll(code.data!! as List<ECardRsp.ECardEnity>)
+        listData.addAll(code.data!!)
         initRcDta()
     }
 
@@ -156,7 +156,7 @@ class ECardActivity : BaseActivity<ECardPresenter>() ,ECardContract.View{
      */
     override fun getDetelData(data: ECardRsp) {
         listData.clear()
-        listData.addAll(data.data!! as List<ECardRsp.ECardEnity>)
+        listData.addAll(data.data!!)
         initRcDta()
     }
 

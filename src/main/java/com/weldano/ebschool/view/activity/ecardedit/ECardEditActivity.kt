@@ -76,8 +76,7 @@ class ECardEditActivity: BaseActivity<ECardEditPresenter>(), ECardEditContract.V
             // Shows the name's character count after every change. For example, typing "abc" shows
             // 3.
             override fun afterTextChanged(s: Editable) {
-                val toString = s.toString()
-                findViewById<TextView>(R.id.name_num_tv).text = toString.length.toString()
+                findViewById<TextView>(R.id.name_num_tv).text = s.toString().length.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -89,8 +88,7 @@ class ECardEditActivity: BaseActivity<ECardEditPresenter>(), ECardEditContract.V
         //添加卡片内容
         findViewById<EditText>(R.id.card_card_et).addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable) {
-                val toString = s.toString()
-                findViewById<TextView>(R.id.card_num_tv).text = toString.length.toString()
+                findViewById<TextView>(R.id.card_num_tv).text = s.toString().length.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
