@@ -49,7 +49,6 @@ import io.reactivex.functions.Consumer
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
-import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.MalformedURLException
 import java.net.URL
@@ -112,11 +111,11 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>() , PersonalInf
             // authStatus "1" hides the role section; any other value shows authName with roleId
             // "1" as teacher and everything else as student.
             if (UserUtil.getUser().authStatus.equals("1")) {
-                val gone = findViewById<LinearLayout>(R.id.role_show_ll)
-                gone.setVisible(false)
+                val roleLayout = findViewById<LinearLayout>(R.id.role_show_ll)
+                roleLayout.setVisible(false)
             } else {
-                val visible = findViewById<LinearLayout>(R.id.role_show_ll)
-                visible.setVisible(true)
+                val roleLayout = findViewById<LinearLayout>(R.id.role_show_ll)
+                roleLayout.setVisible(true)
                 val nameView = findViewById<TextView>(R.id.per_name_tv)
                 nameView.text = UserUtil.getUser().authName
                 if (UserUtil.getUser().roleId.equals("1")) {
@@ -192,10 +191,10 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>() , PersonalInf
     override fun getUserMessage(data: LoginRsp) {
         // Uses only the first entry of the response list; an empty list throws
         // IndexOutOfBoundsException.
-        var avatarUser =   (data.data as List<Any>)[0] as LoginRsp.LoginEnity
+        var avatarUser =   data.data[0]
 
         UserUtil.setLocalDefualtAvatar(avatarUser.getUserInfo().avatar)
-        CommonImageLoader.getInstance().displayImageRadius(((data.data as List<Any>)[0] as LoginRsp.LoginEnity).getUserInfo().avatar,findViewById<ImageView>(R.id.head_iv),10)
+        CommonImageLoader.getInstance().displayImageRadius(data.data[0].getUserInfo().avatar,findViewById<ImageView>(R.id.head_iv),10)
     }
 
 
@@ -253,7 +252,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>() , PersonalInf
             signature = signatureEt.text.toString()
             // The label is updated before the server replies, so it shows the new text even if the
             // update fails.
-            var view = findViewById<TextView>(R.id.singn_tv) as TextView
+            var view = findViewById<TextView>(R.id.singn_tv)
             view.text = signature
             presenter.sendUpdataPersonSignatureData(signature)
             signatureDialog!!.cancel()
@@ -419,15 +418,15 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoPresenter>() , PersonalInf
                 val conn = imageurl!!.openConnection() as HttpURLConnection
                 conn.setDoInput(true);
                 conn.connect();
-                val `is` =  conn.inputStream as InputStream
+                val input =  conn.inputStream
                 // bitmapDefult must be set before upload() runs, because flag 2 reads it instead
                 // of a file.
-                bitmapDefult = BitmapFactory.decodeStream(`is`)
+                bitmapDefult = BitmapFactory.decodeStream(input)
                 // Flag 2 encodes the downloaded bitmap; the path argument is ignored for this
                 // flag. The upload shows its loading dialog, so it runs on the main thread; this
                 // thread then ends.
                 runOnUiThread { upload("",2) }
-                `is`.close()
+                input.close()
             } catch ( e: IOException) {
                 e.printStackTrace();
             }
