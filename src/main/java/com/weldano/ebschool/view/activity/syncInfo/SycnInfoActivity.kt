@@ -77,8 +77,8 @@ class SycnInfoActivity : BaseActivity<SycnInfoPresenter>(), SycnInfoContract.Vie
     // A stored flag of 1 shows showB_ll and starts the sync, which queries the info on success.
     // Any other value shows the input panel.
     fun initInfoData(){
-        val isXbq: Int = UserUtil.getIsXqbUser()
-        if (isXbq == 1) {
+        val isXqbUser: Int = UserUtil.getIsXqbUser()
+        if (isXqbUser == 1) {
             showB_ll.visible = true
             showA_ll.visible = false
             presenter.synchronizeXqbInfo()
@@ -199,13 +199,10 @@ class SycnInfoActivity : BaseActivity<SycnInfoPresenter>(), SycnInfoContract.Vie
     fun initDialog() {
         dialog = Dialog(this, R.style.myDialog)
         dialog!!.setContentView(R.layout.school_search_style)
-        val window = dialog!!.window!!
-        recyclerView = window.decorView.findViewById(R.id.recy_dialog)
+        recyclerView = dialog!!.window!!.decorView.findViewById(R.id.recy_dialog)
         recyclerView?.layoutManager = LinearLayoutManager(this)
-        val window2 = dialog!!.window!!
-        et_searchtext_search = window2.decorView.findViewById(R.id.et_searchtext_search)
-        val window3 = dialog!!.window!!
-        ib_searchtext_delete = window3.decorView.findViewById(R.id.ib_searchtext_delete)
+        et_searchtext_search = dialog!!.window!!.decorView.findViewById(R.id.et_searchtext_search)
+        ib_searchtext_delete = dialog!!.window!!.decorView.findViewById(R.id.ib_searchtext_delete)
         ib_searchtext_delete?.setOnClickListener(View.OnClickListener { et_searchtext_search?.setText("") })
         et_searchtext_search?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -223,19 +220,16 @@ class SycnInfoActivity : BaseActivity<SycnInfoPresenter>(), SycnInfoContract.Vie
         })
         // initRec must run after recyclerView is found, since it reads the view's parent.
         initRec()
-        val window4 = dialog!!.window!!
-        val pos = window4.decorView.findViewById<RelativeLayout>(R.id.btPos)
+        val pos = dialog!!.window!!.decorView.findViewById<RelativeLayout>(R.id.btPos)
         pos.setOnClickListener(View.OnClickListener { dialog!!.cancel() })
-        val window5 = dialog!!.window!!
-        val neg = window5.decorView.findViewById<RelativeLayout>(R.id.btNeg)
+        val neg = dialog!!.window!!.decorView.findViewById<RelativeLayout>(R.id.btNeg)
         neg.setOnClickListener(View.OnClickListener { dialog!!.cancel() })
     }
 
     // The first call creates the adapter over mSearchlist. Later calls rebind that same list and
     // redraw it.
     fun initRec() {
-        val inflater = layoutInflater
-        val view = inflater.inflate(R.layout.search_empty, recyclerView?.parent as ViewGroup, false)
+        val view = layoutInflater.inflate(R.layout.search_empty, recyclerView?.parent as ViewGroup, false)
         if (schoolAdapter == null) {
             schoolAdapter = SchoolAdapter(this)
             schoolAdapter?.setNewInstance(mSearchlist)
@@ -266,9 +260,7 @@ class SycnInfoActivity : BaseActivity<SycnInfoPresenter>(), SycnInfoContract.Vie
         if (!TextUtils.isEmpty(search)) {
             mSearchlist.clear()
             for (i in list.indices) {
-                val sourceStr = list[i].schoolName
-                val result = sourceStr.contains(search)
-                if (result) {
+                if (list[i].schoolName.contains(search)) {
 
                     mSearchlist.addAll(listOf(list[i]))
                 }
