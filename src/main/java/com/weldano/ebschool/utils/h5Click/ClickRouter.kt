@@ -16,7 +16,7 @@ import com.weldano.ebschool.utils.MultiClickUtil
 import com.weldano.ebschool.utils.UiUtils
 import com.weldano.ebschool.utils.Utils
 import com.weldano.ebschool.utils.rsa.Base64Util
-import com.weldano.ebschool.utils.rsa.RSAEncrypt1024Test
+import com.weldano.ebschool.utils.rsa.RSAEncrypt1024
 import com.weldano.ebschool.view.activity.login.LoginActivity
 import com.weldano.ebschool.view.activity.syncInfo.SycnInfoActivity
 
@@ -97,7 +97,7 @@ class ClickRouter(private val context: Context, private val activity: Activity) 
                 // UTF-8. Any exception returns null.
                 val text = JSON.toJSONString(map)
                 val data: String = Base64Util.encryptBASE64(text.toByteArray())
-                return URLEncoder.encode(RSAEncrypt1024Test.encrypt(data), "utf-8")
+                return URLEncoder.encode(RSAEncrypt1024.encrypt(data), "utf-8")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -20,7 +20,7 @@ import javax.crypto.Cipher;
 /**
  * 1024位
  */
-public class RSAEncrypt1024Test {
+public class RSAEncrypt1024 {
 	private static final int MAX_DECRYPT_BLOCK = 128;
 	private static final int MAX_ENCRYPT_BLOCK = 117;
 
