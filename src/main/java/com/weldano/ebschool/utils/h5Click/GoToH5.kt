@@ -68,12 +68,12 @@ class GoToH5 {
                         for (item in list) {
                             // Split at the first "=" only, so a path's own query stays whole; an
                             // item without "=" (such as after a trailing "&") is skipped.
-                            val list1 = item.split("=", limit = 2)
-                            if (list1.size < 2) continue
-                            if (list1[0] == "appId") {
-                                appId = list1[1]
+                            val keyValue = item.split("=", limit = 2)
+                            if (keyValue.size < 2) continue
+                            if (keyValue[0] == "appId") {
+                                appId = keyValue[1]
                             } else {
-                                path = list1[1]
+                                path = keyValue[1]
                             }
                         }
                         StartH5.startH5AppFin(appId, path, null, context, name)
@@ -92,15 +92,14 @@ class GoToH5 {
                                 for (item in list) {
                                     val i = item.indexOf("=")
                                     if (i < 0) continue
-                                    val key1 = item.substring(0, i)
-                                    val i1 = item.indexOf("=")
-                                    val param = item.substring(i1 + 1, item.length)
+                                    val key = item.substring(0, i)
+                                    val param = item.substring(i + 1, item.length)
                                     //id 与 productId 视为同一参数，两个键都写入
-                                    if (key1 == "id" || key1 == "productId") {
+                                    if (key == "id" || key == "productId") {
                                         bundle.putString("productId", param)
                                         bundle.putString("id", param)
                                     } else {
-                                        bundle.putString(key1, param)
+                                        bundle.putString(key, param)
                                     }
                                 }
                             }
@@ -119,7 +118,7 @@ class GoToH5 {
                         val appId = clickUrl.substring(0, clickUrl.indexOf("/"))
 
                         val bundle = Bundle()
-                        val path1 = if (clickUrl.contains("?")) {
+                        val path = if (clickUrl.contains("?")) {
                             val substring = clickUrl.substring(clickUrl.indexOf("/"), clickUrl.indexOf("?"))
                             val params = clickUrl.substring(clickUrl.indexOf("?") + 1, clickUrl.length)
                             bundle.putString("query", params)
@@ -127,7 +126,7 @@ class GoToH5 {
                         } else {
                             clickUrl.substring(clickUrl.indexOf("/"), clickUrl.length)
                         }
-                        StartH5.startH5AppFin(appId, path1, bundle, context, "")
+                        StartH5.startH5AppFin(appId, path, bundle, context, "")
                     } else {
                         StartH5.startH5App(clickUrl, context, name)
                     }
@@ -171,7 +170,7 @@ class GoToH5 {
         }
     }
 
-    private fun goAct(name: String, Url: String, context: Context) {
+    private fun goAct(name: String, url: String, context: Context) {
         when (name) {
             "更多设置" -> context.startActivity(Intent(context, SetActivity::class.java))
             "慧教学认证" -> {
@@ -188,13 +187,13 @@ class GoToH5 {
             "二课堂认证" -> context.startActivity(Intent(context, SycnInfoActivity::class.java))
             "播视频" ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if (!TextUtils.isEmpty(Url)) {
-                        val intent1 = Intent(context, VideoActivity::class.java)
+                    if (!TextUtils.isEmpty(url)) {
+                        val intent = Intent(context, VideoActivity::class.java)
                         val bundle = Bundle()
-                        bundle.putString("url", Url)
+                        bundle.putString("url", url)
                         bundle.putString("title", name)
-                        intent1.putExtra("data", bundle)
-                        context.startActivity(intent1)
+                        intent.putExtra("data", bundle)
+                        context.startActivity(intent)
                     }
                 } else {
                     Toast.makeText(context, "Android O required.", Toast.LENGTH_SHORT).show()
