@@ -18,10 +18,10 @@ public class ActivityAppPopDialog {
 
 
     /**
-     * Builds and shows the activity popup. Tapping the image only runs listener1 and does not
+     * Builds and shows the activity popup. Tapping the image only runs imageListener and does not
      * close the dialog. Only cancel_tv closes it. Either listener may be null.
      */
-    public static Dialog showActivityAppPopDialog(Context context, Bitmap bitmap, View.OnClickListener listener1, View.OnClickListener listener2) {
+    public static Dialog showActivityAppPopDialog(Context context, Bitmap bitmap, View.OnClickListener imageListener, View.OnClickListener cancelListener) {
 
         View root = LayoutInflater.from(context).inflate(R.layout.advertising_dialog, null, false);
         ImageView iv_huodong = (ImageView) root.findViewById(R.id.iv_huodong);
@@ -32,12 +32,12 @@ public class ActivityAppPopDialog {
         int h = screenBounds[1];
         // The image height follows the screen width at a 693:1080 ratio. A 1080 px wide screen
         // gives 693 px; a 720 px wide screen gives 462 px.
-        int	w2=(int)(693*w/(double)1080);
+        int	imageHeight=(int)(693*w/(double)1080);
         layoutParams.width=w;
-        layoutParams.height=w2;
+        layoutParams.height=imageHeight;
         // The top margin is 119/640 of the screen height. A 1920 px tall screen gives 357 px.
-        int   y=(int)(119*h/(double)640);
-        layoutParams.setMargins(0,y,0,0);
+        int   topMargin=(int)(119*h/(double)640);
+        layoutParams.setMargins(0,topMargin,0,0);
         iv_huodong.setLayoutParams(layoutParams);
 
         if(bitmap!=null){
@@ -52,18 +52,18 @@ public class ActivityAppPopDialog {
         iv_huodong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener1 != null) {
-                    listener1.onClick(v);
+                if (imageListener != null) {
+                    imageListener.onClick(v);
                 }
             }
         });
         cancel_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.onClick(v);
+                if (cancelListener != null) {
+                    cancelListener.onClick(v);
                 }
-               // listener2 runs before the dismiss, while the dialog is still showing.
+               // cancelListener runs before the dismiss, while the dialog is still showing.
                dialog.dismiss();
             }
         });
