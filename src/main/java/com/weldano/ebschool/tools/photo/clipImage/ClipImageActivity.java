@@ -132,11 +132,11 @@ public class ClipImageActivity extends Base2Activity implements
 
         //创建 Observable
         Observable.create((ObservableEmitter<Integer> e) -> {
-           int d =  imageUtils.readPictureDegree(path);
+           int degree =  imageUtils.readPictureDegree(path);
            // The bitmap is rotated only when readPictureDegree reports a positive angle.
-           if(d > 0){
-               Bitmap b = imageUtils.createBitmap(path);
-               endbitmap = imageUtils.rotateBitmapByDegree(b,d);
+           if(degree > 0){
+               Bitmap bitmap = imageUtils.createBitmap(path);
+               endbitmap = imageUtils.rotateBitmapByDegree(bitmap,degree);
            }
            else {
                endbitmap = imageUtils.createBitmap(path);
@@ -175,14 +175,14 @@ public class ClipImageActivity extends Base2Activity implements
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.cancelBtn) {
+        int id = v.getId();
+        if (id == R.id.cancelBtn) {
             finish();
-        } else if (i == R.id.rollback) {
+        } else if (id == R.id.rollback) {
             // The stored ratio is passed as a float.
             mClipImageLayout.rollBack((float) heightWidthScale);
 
-        } else if (i == R.id.okBtn) {
+        } else if (id == R.id.okBtn) {
             Bitmap bitmap = mClipImageLayout.clip();
             String targetfile = "";
             if( savePath != null ) {
@@ -219,11 +219,10 @@ public class ClipImageActivity extends Base2Activity implements
             }
             fOut = new FileOutputStream(targetFile);
             try {
-                FileOutputStream out = fOut;
                 // JPEG at quality 100.
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-                    out.flush();
-                    out.close();
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                    fOut.flush();
+                    fOut.close();
                     return true;
                 }
             } catch (IOException e) {
