@@ -3,6 +3,7 @@ package com.weldano.ebschool.utils
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.TextView
 import com.weldano.ebschool.R
 
@@ -11,8 +12,8 @@ class CommonMessageDialog(context: Context, val str: String) : Dialog(context, R
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // -1 is MATCH_PARENT for both width and height, so the dialog window fills the screen.
-        this.window!!.setLayout(-1, -1)
+        // MATCH_PARENT for both width and height, so the dialog window fills the screen.
+        this.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         setContentView(R.layout.dialog_common)
         val content_tv = findViewById(R.id.message_tv) as TextView
