@@ -57,7 +57,7 @@ public class UiUtils {
         }
     }
 
-    public static Boolean IsStringEmpty(String str) {
+    public static Boolean IsStringNotEmpty(String str) {
         // Returns false for null or empty input and true when the string has content.
         if (str == null || TextUtils.isEmpty(str) || str.equals("")) {
             return false;

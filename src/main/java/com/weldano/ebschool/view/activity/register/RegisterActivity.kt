@@ -69,7 +69,7 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterContract.Vie
                 presenter.userRegister(username_et, reigister_psd_et, code_et)
             }
             R.id.send_tv -> {
-                if (UiUtils.IsStringEmpty(username_et)) {
+                if (UiUtils.IsStringNotEmpty(username_et)) {
                     presenter.sendCode(username_et)
                 } else {
                     UiUtils.showToast(this@RegisterActivity, "请输入手机号")
