@@ -203,8 +203,7 @@ public class CommonImageLoader {
     public void loadAdBmpByToken(Context context, Object uri, final ILoadListener listener) {
         Object urlToken = checkRoot(uri);
         if (urlToken.toString().startsWith("file://")) {
-            String file = urlToken.toString().replace("file://", "");
-            urlToken = file;
+            urlToken = urlToken.toString().replace("file://", "");
         }
 
         Object model = urlToken;

@@ -89,10 +89,9 @@ public class CommonImageLoader {
        File tempFile = new File(urlPathRoot.toString());
        if (!urlPathRoot.toString().startsWith("file://") && !tempFile.exists()) {
 
-               GlideUrl glideUrl = new GlideUrl(urlPathRoot.toString(), new LazyHeaders.Builder()
+               photoPath = new GlideUrl(urlPathRoot.toString(), new LazyHeaders.Builder()
                        .addHeader("head", "value")
                        .build());
-               photoPath = glideUrl;
 
        }
 
@@ -213,10 +212,9 @@ public class CommonImageLoader {
 
         File tempFile = new File(url.toString());
         if (!tempFile.exists()) {
-                GlideUrl glideUrl = new GlideUrl(url.toString(), new LazyHeaders.Builder()
+                url = new GlideUrl(url.toString(), new LazyHeaders.Builder()
                         .addHeader("token", "value")
                         .build());
-                url = glideUrl;
         }
 
         Glide.with(context.getApplicationContext())
@@ -416,10 +414,9 @@ public class CommonImageLoader {
         File tempFile = new File(url.toString());
         if (!url.toString().startsWith("file://") && !tempFile.exists()) {
 
-                GlideUrl glideUrl = new GlideUrl(url.toString(), new LazyHeaders.Builder()
+                url = new GlideUrl(url.toString(), new LazyHeaders.Builder()
                         .addHeader("token", "v")
                         .build());
-                url = glideUrl;
 
         }
         Glide.with(MPFramework.getApplicationContext()).load(url)  .apply(new RequestOptions()
