@@ -69,7 +69,7 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterContract.Vie
                 presenter.userRegister(mobile, password, code)
             }
             R.id.send_tv -> {
-                if (UiUtils.IsStringEmpty(mobile)) {
+                if (UiUtils.IsStringNotEmpty(mobile)) {
                     presenter.sendCode(mobile)
                 } else {
                     UiUtils.showToast(this@RegisterActivity, "请输入手机号")
