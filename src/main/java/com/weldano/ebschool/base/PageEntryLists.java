@@ -6,7 +6,7 @@ import java.util.List;
  * Holds three entry lists (advertisements, applets and articles) plus a type string. Every field
  * stays null until its setter runs.
  */
-public class ppp {
+public class PageEntryLists {
 
     /**
      * A null list means it was never set, which is different from an empty list.
