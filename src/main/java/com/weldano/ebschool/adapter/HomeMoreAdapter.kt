@@ -10,11 +10,11 @@ import com.weldano.ebschool.entity.HomeMoreEntity
 class HomeMoreAdapter(context: Context,data: ArrayList<HomeMoreEntity.RecordsBean>)
     :BaseQuickAdapter<HomeMoreEntity.RecordsBean, BaseViewHolder> (R.layout.adapter_grid_item,data){
     override fun convert(viewHolder: BaseViewHolder, item: HomeMoreEntity.RecordsBean) {
-        val tyep = item.type
+        val type = item.type
         viewHolder.setText(R.id.name, item.name)
         // Types "1" to "13" each pick their own icon selector. Any other type, null included, sets
         // no image, so a recycled view keeps the icon of the item it showed before.
-        when (tyep) {
+        when (type) {
             "1" -> {
                 viewHolder.setImageResource(R.id.img, R.drawable.home_icon1_selector)
             }

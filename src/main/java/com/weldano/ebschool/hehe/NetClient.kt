@@ -16,10 +16,10 @@ class NetClient {
                 it.onNext(result)
         }.compose(SchedulerTransformer())
             .flatMap { t ->
-                val obj1 = JSONObject.parseObject(t)
-                if (obj1 != null && obj1.getIntValue("code") == 200) {
-                    val `as` = obj1.getString("result")
-                    val jsonObject = JSONObject.parseObject(`as`)
+                val classifyJson = JSONObject.parseObject(t)
+                if (classifyJson != null && classifyJson.getIntValue("code") == 200) {
+                    val classifyResult = classifyJson.getString("result")
+                    val jsonObject = JSONObject.parseObject(classifyResult)
                     type = jsonObject.getString("type")
                     return@flatMap Observable.create<String>{
                         if(type.equals("vat_electronic_invoice")||type.equals("vat_common_invoice")){
