@@ -27,7 +27,7 @@ import java.util.HashMap
  * used for every alert and the login intent.
  */
 class RxNetClient(val context: Context?, private val view: BaseContract.BaseView?) {
-    var dialogUtil: Dialog? = null
+    var expiredDialog: Dialog? = null
 
     fun <T> request(observable: Observable<T>): Observable<*> {
         return request(observable, true, true)
@@ -79,11 +79,11 @@ class RxNetClient(val context: Context?, private val view: BaseContract.BaseView
                                 NatureClient.setHeader(headerMap)
                                 // The dialog is kept in a field so the button's listener can
                                 // dismiss this same dialog before opening the login screen.
-                                dialogUtil = DialogUtil.showAlertOneDialog(
+                                expiredDialog = DialogUtil.showAlertOneDialog(
                                     context,
                                     "登陆已过期,请重新登陆",
                                     View.OnClickListener {
-                                        dialogUtil?.dismiss()
+                                        expiredDialog?.dismiss()
                                         context.startActivity(
                                             Intent(
                                                 context,
