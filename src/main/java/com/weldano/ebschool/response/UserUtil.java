@@ -171,13 +171,12 @@ public class UserUtil {
         return s;
     }
 
-    public static void setIsXqbUser(int is) {
-        CommonKv.setInt(ISXQUSER, is);
+    public static void setIsXqbUser(int isXqbUser) {
+        CommonKv.setInt(ISXQUSER, isXqbUser);
     }
 
     public static int getIsXqbUser() {
-        int anInt = CommonKv.getInt(ISXQUSER);
-        return anInt;
+        return CommonKv.getInt(ISXQUSER);
     }
 
 
