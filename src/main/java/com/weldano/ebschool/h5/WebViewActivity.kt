@@ -186,10 +186,10 @@ class WebViewActivity : BaseActivity<WebViewPresenter>(), WebViewContract.View {
         }
     }
 
-    override fun setContent(cntent: String) {
+    override fun setContent(content: String) {
     }
 
-    override fun setFail(esm: String) {
+    override fun setFail(message: String) {
     }
 
     @Throws(UnsupportedEncodingException::class)

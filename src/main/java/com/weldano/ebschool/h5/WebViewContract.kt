@@ -13,8 +13,8 @@ interface WebViewContract {
 
     interface View:BaseContract.BaseView{
 
-        fun setContent(cntent:String);
-        fun setFail(esm:String);
+        fun setContent(content:String);
+        fun setFail(message:String);
         @Throws(UnsupportedEncodingException::class)
         fun getData(data: LinkArticlRsp);
     }

@@ -20,9 +20,9 @@ class WebViewPresenter(private val context: Context, private  val view: WebViewC
         nature = NatureClient.getInstance()
 
         val observable = Observable.create<Any> { emitter ->
-            val registerBean = LinkArticleInfoReq()
-            registerBean.id = id
-            emitter.onNext(nature!!.getLinkArticleInfo(registerBean))
+            val articleReq = LinkArticleInfoReq()
+            articleReq.id = id
+            emitter.onNext(nature!!.getLinkArticleInfo(articleReq))
         }
         rxNetClient.request(observable).subscribe{
             when (it) {
