@@ -5,15 +5,15 @@ import com.weldano.ebschool.base.BaseRsp;
 import java.io.Serializable;
 
 /**
- * Response whose data payload is a single AdEnity.
+ * Response whose data payload is a single XqbInfoEnity.
  */
-public class QueryXQBinfoRsp extends BaseRsp<QueryXQBinfoRsp.AdEnity> {
+public class QueryXQBinfoRsp extends BaseRsp<QueryXQBinfoRsp.XqbInfoEnity> {
 
     /**
      * Non-static inner class, so every instance carries a hidden reference to an enclosing
      * QueryXQBinfoRsp. Creating one directly needs an outer instance.
      */
-    public class AdEnity implements Serializable {
+    public class XqbInfoEnity implements Serializable {
         private String userid;
         private String thirdPartyUserid;
         private String studentNum;
