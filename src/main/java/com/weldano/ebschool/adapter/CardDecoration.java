@@ -14,13 +14,13 @@ import com.weldano.ebschool.utils.DisplayUtil;
  * columns.
  */
 public class CardDecoration extends RecyclerView.ItemDecoration {
-    private int decoration12;
-    private int decoration3;
+    private int outerSpacing;
+    private int innerSpacing;
     private int decorationTop;
 
     public CardDecoration(Context context) {
-        decoration12 = DisplayUtil.dip2px(context, 15.0f);
-        decoration3 = DisplayUtil.dip2px(context, 5.0f);
+        outerSpacing = DisplayUtil.dip2px(context, 15.0f);
+        innerSpacing = DisplayUtil.dip2px(context, 5.0f);
     }
 
     @Override
@@ -28,16 +28,16 @@ public class CardDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildLayoutPosition(view);
         // Every card gets 2 × 5 = 10 dp of top spacing.
-        outRect.top = decoration3 * 2;
+        outRect.top = innerSpacing * 2;
         outRect.left = 0;
         outRect.right = 0;
         // For NO_POSITION (-1), -1 % 2 is -1, so neither branch runs and both sides stay 0.
         if (position % 2 == 0) {
-            outRect.left = decoration12;
-            outRect.right = decoration3;
+            outRect.left = outerSpacing;
+            outRect.right = innerSpacing;
         } else if (position % 2 == 1) {
-            outRect.left = decoration3;
-            outRect.right = decoration12;
+            outRect.left = innerSpacing;
+            outRect.right = outerSpacing;
         }
     }
 }
