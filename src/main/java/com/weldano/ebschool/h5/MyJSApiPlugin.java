@@ -86,7 +86,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
     public static final String LOGIN = "login"; //登录
     public static final String GET_USER_Info = "getUserInfoGD";  //获取用户信息
     public static final String OUT = "out"; //跳转普通h5页面
-    public static final String ClOSE_H5PAGE = "closeWebview";   //关闭最前面的webview
+    public static final String CLOSE_H5PAGE = "closeWebview";   //关闭最前面的webview
     public static final String SCHOOL_BACK = "schoolBack";  //关闭最前面的webview
     public static final String IS_LOGINED = "isLogined";    //判断是否登录过
     public static final String SHOW_SHARE_DIALOG = "showShareDialog";   //showShareDialog
@@ -114,7 +114,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
             LOGIN,
             GET_USER_Info,
             OUT,
-            ClOSE_H5PAGE,
+            CLOSE_H5PAGE,
             OPEN_LOCATION,
             GET_LOCATION_IMG,
             GET_CAMERA_IMG,
@@ -156,7 +156,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
         filter.addAction(LOGIN);
         filter.addAction(GET_USER_Info);
         filter.addAction(OUT);
-        filter.addAction(ClOSE_H5PAGE);
+        filter.addAction(CLOSE_H5PAGE);
         filter.addAction(SCHOOL_BACK);
         filter.addAction(IS_LOGINED);
         filter.addAction(SHOW_SHARE_DIALOG);
@@ -379,14 +379,14 @@ public class MyJSApiPlugin extends H5SimplePlugin {
                     bridgeContext.sendBridgeResult("userInfo", new LoginRsp.LoginEnity.UserInfoDTO());
                 }
                 return true;
-            case "schoolBack": // 关闭最前面的webview
-            case "closeWindow": // 关闭最前面的webview
+            case SCHOOL_BACK: // 关闭最前面的webview
+            case CLOSE_WINDOW: // 关闭最前面的webview
                 if (h5Service.getTopH5Page() != null) {
                     h5Service.getTopH5Page().exitPage();
                 }
                 return true;
 
-            case "getLocation": // 获取当前定位
+            case GET_LOCATION: // 获取当前定位
                 LocationManager manager = (LocationManager) event.getActivity().getSystemService(Context.LOCATION_SERVICE);
                 boolean enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 if (!enabled) {
@@ -430,7 +430,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
                 return true;
 
 
-            case "closeWebview"://退出当前webview容器
+            case CLOSE_H5PAGE://退出当前webview容器
                 if (h5Service.getTopH5Page() != null) {
                     h5Service.getTopH5Page().exitPage();
                 }
@@ -441,7 +441,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
                     h5Service.getTopH5Page().exitPage();
                 }
                 return true;
-            case "isLogined"://判断是否是登录
+            case IS_LOGINED://判断是否是登录
                 if (Utils.isLogin(event.getActivity())) {
                     bridgeContext.sendBridgeResult("userInfo", UserUtil.getUser());
                 } else {
@@ -449,23 +449,23 @@ public class MyJSApiPlugin extends H5SimplePlugin {
                 }
                 return true;
 
-            case "showShareDialog"://分享
+            case SHOW_SHARE_DIALOG://分享
                 return true;
-            case "etminiprogramCoupon":
+            case START_WXMINI_PROGRAM:
                 return true;
             case IS_WECHAT_BIND://判断是否绑定微信
                 if (Utils.isLoginTo(mH5Event.getActivity())) {
                     if (!Objects.requireNonNull(UserUtil.getUser()).isVxBind()) {
-                        String aaa = "{\"code\":500,\"message\":\"您还没有绑定微信\"}";
-                        bridgeContext.sendBridgeResult(JSONObject.parseObject(aaa));
+                        String answer = "{\"code\":500,\"message\":\"您还没有绑定微信\"}";
+                        bridgeContext.sendBridgeResult(JSONObject.parseObject(answer));
                         IWXAPI wxapi = WxApiInstance.getInstance(event.getActivity());
                         SendAuth.Req req = new SendAuth.Req();
                         req.scope = "snsapi_userinfo";
                         req.state = "wechat_sdk_demo_test";
                         wxapi.sendReq(req);
                     } else {
-                        String aaa = "{\"code\":200,\"message\":\"您已绑定微信\"}";
-                        bridgeContext.sendBridgeResult(JSONObject.parseObject(aaa));
+                        String answer = "{\"code\":200,\"message\":\"您已绑定微信\"}";
+                        bridgeContext.sendBridgeResult(JSONObject.parseObject(answer));
                     }
                 }
                 return true;
