@@ -52,17 +52,17 @@ public class WxApiInstance {
             switch (miniType) {
                 case "0":
                     //0是正式测试版
-                    req.miniprogramType = 0;
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     break;
 
                 case "1":
                     //1是开发版
-                    req.miniprogramType = 1;
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
                     break;
 
                 case "2":
                     //2是体验版
-                    req.miniprogramType = 2;
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
                     break;
 
                 default:
