@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.weldano.ebschool.R;
 import com.weldano.ebschool.response.HomeRsp;
 import com.mpaas.framework.adapter.api.MPFramework;
@@ -39,9 +38,9 @@ public class ImageNetAdapter extends BannerAdapter<HomeRsp.HomeEnity.InfoListDTO
      */
     @Override
     public void onBindView(ImageHolder holder, HomeRsp.HomeEnity.InfoListDTO data, int position, int size) {
-        ((RequestBuilder) ((RequestBuilder) Glide.with(MPFramework.getApplicationContext())
+        Glide.with(MPFramework.getApplicationContext())
                 .load(data.getImg())
-                .placeholder(R.drawable.banner_bg)).dontAnimate())
+                .placeholder(R.drawable.banner_bg).dontAnimate()
                 .into(holder.imageView);
     }
 }

@@ -1,6 +1,5 @@
 package com.lordavan.efamily.launcher.api.client
 
-import com.alipay.mobile.common.rpc.RpcInterceptor
 import com.alipay.mobile.common.rpc.RpcInvokeContext
 import com.alipay.mobile.framework.LauncherApplicationAgent
 import com.alipay.mobile.framework.service.annotation.OperationType
@@ -39,7 +38,7 @@ object NatureClient {
                 headerMap["Authorization"] = "Bearer " + UserUtil.getUser().token
             }
             rpcInvokeContext!!.setRequestHeaders(headerMap)
-            (rpcService as RpcService).addRpcInterceptor(OperationType::class.java, CommonInterceptor() as RpcInterceptor)
+            (rpcService as RpcService).addRpcInterceptor(OperationType::class.java, CommonInterceptor())
             // Published last, so a thread that skips the lock never gets a proxy without its headers.
             SINGLETON = proxy
         }
