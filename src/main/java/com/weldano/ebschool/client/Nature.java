@@ -214,21 +214,21 @@ public interface Nature {
 
 	/**
 	 * 用户提交异常
-	 * @param string
+	 * @param shenSuReq
 	 * @return
 	 */
 	@SignCheck
 	@OperationType(Nature.USE_API + "user.exceptionReport")
-	BaseRsp exceptionReport(ShenSuReq string);
+	BaseRsp exceptionReport(ShenSuReq shenSuReq);
 
 	/**
 	 * 注销应用
-	 * @param string
+	 * @param userInfoReq
 	 * @return
 	 */
 	@SignCheck
 	@OperationType(Nature.USE_API + "user.logoff")
-	BaseRsp logoff(UserInfoReq string);
+	BaseRsp logoff(UserInfoReq userInfoReq);
 
 /**
  * 查询校管通信息
@@ -236,7 +236,7 @@ public interface Nature {
  */
 @SignCheck
 @OperationType(Nature.USE_API + "point.queryXQBinfo")
-QueryXQBinfoRsp queryXQBinfo(BaseReq<SynchronizeXqbInfoReq> userid);
+QueryXQBinfoRsp queryXQBinfo(BaseReq<SynchronizeXqbInfoReq> baseReq);
 
 	/**
 	 * 获取用户认证信息
@@ -244,14 +244,14 @@ QueryXQBinfoRsp queryXQBinfo(BaseReq<SynchronizeXqbInfoReq> userid);
 	 */
 	@SignCheck
 	@OperationType(Nature.USE_API + "user.userAuth")
-	BaseRsp getUserAuthInfo(BaseReq<UserAuthInfoReq> string);
+	BaseRsp getUserAuthInfo(BaseReq<UserAuthInfoReq> baseReq);
 	/**
 	 * 同步校管通信息
 	 * @return
 	 */
 	@SignCheck
 	@OperationType(Nature.USE_API + "point.synchronizeXqbInfo")
-	BaseRsp synchronizeXqbInfo(BaseReq<SynchronizeXqbInfoReq> userid);
+	BaseRsp synchronizeXqbInfo(BaseReq<SynchronizeXqbInfoReq> baseReq);
 
 	/**
 	 * 校管通授权认证
@@ -259,57 +259,57 @@ QueryXQBinfoRsp queryXQBinfo(BaseReq<SynchronizeXqbInfoReq> userid);
 	 */
 	@SignCheck
 	@OperationType(Nature.USE_API + "point.xqbOauth")
-	BaseRsp sycnInfo(BaseReq<SycnnfoReq> userid);
+	BaseRsp sycnInfo(BaseReq<SycnnfoReq> baseReq);
 
 
 	/**
 	 * 获取用户一卡通
-	 *  @param string
+	 *  @param eCardReq
 	 * @return
 	 */
 	@SignCheck
 	@OperationType(Nature.USE_API + "cms.queryCard")
-	ECardRsp getECard(ECardReq string);
+	ECardRsp getECard(ECardReq eCardReq);
 
 
 	/**
 	 * 获取默认头像
-	 *  @param string
+	 *  @param baseEnity
 	 * @return
 	 */
 	@SignCheck
 	@OperationType(Nature.USE_API + "user.getDefaultAvatar")
-	DefaultAvatarRsp getDefaultAvatar(BaseEnity string);
+	DefaultAvatarRsp getDefaultAvatar(BaseEnity baseEnity);
 
 
 	/**
 	 * 添加用户一卡通
-	 *  @param string
+	 *  @param baseReq
 	 * @return
 	 */
 	@SignCheck
 	@OperationType(Nature.USE_API + "cms.addCard")
-	BaseRsp getECardAdd(BaseReq<ECardAddReq> string);
+	BaseRsp getECardAdd(BaseReq<ECardAddReq> baseReq);
 
 
 	/**
 	 * 修改用户一卡通
-	 *  @param string
+	 *  @param baseReq
 	 * @return
 	 */
 	@SignCheck
 	@OperationType(Nature.USE_API + "cms.updateCard")
-	BaseRsp getECardUpData(BaseReq<ECardUpadtaReq> string);
+	BaseRsp getECardUpData(BaseReq<ECardUpadtaReq> baseReq);
 
 
 	/**
 	 * 删除用户一卡通
-	 *  @param string
+	 *  @param eCardDelReq
 	 * @return
 	 */
 	@SignCheck
 	@OperationType(Nature.USE_API + "cms.delCard")
-	ECardRsp getECardDel(ECardDelReq string);
+	ECardRsp getECardDel(ECardDelReq eCardDelReq);
 
 
 	/**
@@ -318,12 +318,12 @@ QueryXQBinfoRsp queryXQBinfo(BaseReq<SynchronizeXqbInfoReq> userid);
 	 */
 	@SignCheck
 	@OperationType(Nature.USE_API + "user.addClickLog")
-	BaseRsp addClickLog(BaseReq<UserAddLogReq> string);
+	BaseRsp addClickLog(BaseReq<UserAddLogReq> baseReq);
 
 	//微信登入
 	@SignCheck
 	@OperationType(Nature.USE_API + "user.vxLogin")
-	BaseRsp vxLogin(weChatReq string);
+	BaseRsp vxLogin(weChatReq req);
 
 	/**
 	 * 微信或支付绑定用户手机号
@@ -331,7 +331,7 @@ QueryXQBinfoRsp queryXQBinfo(BaseReq<SynchronizeXqbInfoReq> userid);
 	 */
 	@SignCheck
 	@OperationType(Nature.USE_API + "user.vxBind")
-	BaseRsp vxBind(BindPhoneReq string);
+	BaseRsp vxBind(BindPhoneReq bindPhoneReq);
 
 	/**
 	 * 微信或支付绑定用户手机号
@@ -339,5 +339,5 @@ QueryXQBinfoRsp queryXQBinfo(BaseReq<SynchronizeXqbInfoReq> userid);
 	 */
 	@SignCheck
 	@OperationType(Nature.USE_API + "user.mobileBind")
-	LoginRsp mobileBind(BindPhoneJSReq string);
+	LoginRsp mobileBind(BindPhoneJSReq bindPhoneJSReq);
 }
