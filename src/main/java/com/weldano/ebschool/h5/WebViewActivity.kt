@@ -189,7 +189,7 @@ class WebViewActivity : BaseActivity<WebViewPresenter>(), WebViewContract.View {
     override fun setContent(content: String) {
     }
 
-    override fun setFail(message: String) {
+    override fun setFail(errorMsg: String) {
     }
 
     @Throws(UnsupportedEncodingException::class)

@@ -14,7 +14,7 @@ interface WebViewContract {
     interface View:BaseContract.BaseView{
 
         fun setContent(content:String);
-        fun setFail(message:String);
+        fun setFail(errorMsg:String);
         @Throws(UnsupportedEncodingException::class)
         fun getData(data: LinkArticlRsp);
     }

@@ -23,10 +23,10 @@ import com.weldano.ebschool.utils.h5Click.ClickRouter
 import kotlinx.android.synthetic.main.activity_bind_phone_activity.*
 
 class BindPhoneActivity : BaseActivity<BindPhonePresenter>(), BindPhoneContract.View {
-    override fun setContent(cntent: String) {
-        DialogUtil.showAlertDialog(this, cntent);
+    override fun setContent(content: String) {
+        DialogUtil.showAlertDialog(this, content);
     }
-    override fun setFail(esm: String) {
+    override fun setFail(errorMsg: String) {
     }
 
 

@@ -5,8 +5,8 @@ import com.weldano.ebschool.base.BaseRsp
 
 interface BindPhoneContract {
     interface View: BaseContract.BaseView {
-        fun setFail(esm: String)
-        fun setContent(cntent: String)
+        fun setFail(errorMsg: String)
+        fun setContent(content: String)
         /**
          * Called only after a successful send-code response.
          */

@@ -67,8 +67,8 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordPresenter>(), ChangePa
         DialogUtil.showAlertDialog(this, content)
     }
 
-    override fun setFail(esm: String) {
-        DialogUtil.showAlertDialog(this, esm)
+    override fun setFail(errorMsg: String) {
+        DialogUtil.showAlertDialog(this, errorMsg)
     }
 
     /**

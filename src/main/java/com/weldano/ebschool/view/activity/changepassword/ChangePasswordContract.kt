@@ -34,9 +34,9 @@ interface ChangePasswordContract {
 
         /**
          * 失败状态返回
-         * @param esm String
+         * @param errorMsg String
          */
-        fun setFail(esm: String)
+        fun setFail(errorMsg: String)
 
         /**
          * 获取短信验证码返回

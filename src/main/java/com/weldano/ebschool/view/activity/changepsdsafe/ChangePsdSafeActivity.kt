@@ -135,8 +135,8 @@ class ChangePsdSafeActivity : BaseActivity<ChangePsdSafePresenter>(), ChangePsdS
         DialogUtil.showAlertDialog(this, content)
     }
 
-    override fun setFail(esm: String) {
-        DialogUtil.showAlertDialog(this, esm)
+    override fun setFail(errorMsg: String) {
+        DialogUtil.showAlertDialog(this, errorMsg)
     }
 
     /**

@@ -253,12 +253,12 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.View {
         }
     }
 
-    override fun setContent(cntent: String) {
-        DialogUtil.showAlertDialog(this@LoginActivity, cntent)
+    override fun setContent(content: String) {
+        DialogUtil.showAlertDialog(this@LoginActivity, content)
     }
 
-    override fun setFail(esm: String) {
-        DialogUtil.showAlertDialog(this@LoginActivity, esm)
+    override fun setFail(errorMsg: String) {
+        DialogUtil.showAlertDialog(this@LoginActivity, errorMsg)
     }
 
     override fun getLoginCodeData(data: LoginRsp) {

@@ -12,8 +12,8 @@ interface LoginContract {
             /**
              * In LoginActivity both setContent and setFail show the text in an alert dialog.
              */
-            fun setContent(cntent: String)
-            fun setFail(esm: String)
+            fun setContent(content: String)
+            fun setFail(errorMsg: String)
             fun getLoginCodeData(data: LoginRsp)
             fun getPwdLoginData(data: LoginRsp)
             fun getCodeData(code: BaseRsp<*>)

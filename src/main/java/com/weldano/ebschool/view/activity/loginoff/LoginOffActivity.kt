@@ -93,11 +93,11 @@ class LoginOffActivity : BaseActivity<LoginOffPresenter>(), LoginOffContract.Vie
         }
     }
 
-    override fun setContent(cntent: String) {
-        UiUtils.showToast(this, cntent)
+    override fun setContent(content: String) {
+        UiUtils.showToast(this, content)
     }
 
-    override fun setFail(esm: String) {
+    override fun setFail(errorMsg: String) {
 
     }
 

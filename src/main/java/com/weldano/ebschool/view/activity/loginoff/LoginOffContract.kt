@@ -9,8 +9,8 @@ import com.weldano.ebschool.base.BaseRsp
  */
 interface LoginOffContract {
     interface View : BaseContract.BaseView {
-        fun setContent(cntent: String)
-        fun setFail(esm: String)
+        fun setContent(content: String)
+        fun setFail(errorMsg: String)
         /**
          * LoginOffPresenter calls these two only with successful responses.
          */

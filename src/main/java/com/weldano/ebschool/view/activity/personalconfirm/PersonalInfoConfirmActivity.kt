@@ -113,11 +113,11 @@ class PersonalInfoConfirmActivity  : BaseActivity<PersonalInfoConfirmPresenter>(
         presenter.getSchoolList()
     }
 
-    override fun setContent(cntent: String) {
-        DialogUtil.showAlertDialog(this,cntent)
+    override fun setContent(content: String) {
+        DialogUtil.showAlertDialog(this,content)
     }
-    override fun setFail(esm: String) {
-        DialogUtil.showAlertDialog(this,esm)
+    override fun setFail(errorMsg: String) {
+        DialogUtil.showAlertDialog(this,errorMsg)
     }
 
     override fun getCodeData(code: BaseRsp<*>) {

@@ -29,9 +29,9 @@ interface PersonalInfoConfirmContract {
     }
 
     interface View : BaseContract.BaseView {
-        fun setContent(cntent: String)
+        fun setContent(content: String)
 
-        fun setFail(esm: String)
+        fun setFail(errorMsg: String)
 
         fun getData(data: BaseRsp<*>)
 

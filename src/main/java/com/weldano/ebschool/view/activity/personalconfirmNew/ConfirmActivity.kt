@@ -55,12 +55,12 @@ class ConfirmActivity : BaseActivity<ConfirmPresenter>(), ConfirmContract.View {
         presenter.getUserMessageData()
     }
 
-    override fun setContent(cntent: String) {
-        DialogUtil.showAlertDialog(this, cntent)
+    override fun setContent(content: String) {
+        DialogUtil.showAlertDialog(this, content)
     }
 
-    override fun setFail(esm: String) {
-        DialogUtil.showAlertDialog(this, esm)
+    override fun setFail(errorMsg: String) {
+        DialogUtil.showAlertDialog(this, errorMsg)
     }
 
     // The labels come from the stored user, not from data. roleId "1" shows the teacher labels and

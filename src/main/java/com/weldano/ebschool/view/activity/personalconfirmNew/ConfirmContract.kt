@@ -16,9 +16,9 @@ interface ConfirmContract {
     }
 
     interface View : BaseContract.BaseView {
-        fun setContent(cntent: String)
+        fun setContent(content: String)
 
-        fun setFail(esm: String)
+        fun setFail(errorMsg: String)
 
         fun getData(data: BaseRsp<*>)
 

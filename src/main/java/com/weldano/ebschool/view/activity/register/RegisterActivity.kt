@@ -23,10 +23,10 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterContract.Vie
         RegisterPresenter(this, this)
     }
 
-    override fun setFail(esm: String) {}
+    override fun setFail(errorMsg: String) {}
 
-    override fun setContent(cntent: String) {
-        DialogUtil.showAlertDialog(this, cntent)
+    override fun setContent(content: String) {
+        DialogUtil.showAlertDialog(this, content)
     }
 
     override fun getData(register: BaseRsp<*>) {}

@@ -14,8 +14,8 @@ interface RegisterContract {
     }
 
     interface View : BaseContract.BaseView {
-        fun setContent(cntent: String)
-        fun setFail(esm: String)
+        fun setContent(content: String)
+        fun setFail(errorMsg: String)
         fun getData(register: BaseRsp<*>)
         fun getCodeData(code: BaseRsp<*>)
     }

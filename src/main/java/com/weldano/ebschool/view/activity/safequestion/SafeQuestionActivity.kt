@@ -122,12 +122,12 @@ class SafeQuestionActivity : BaseActivity<SafeQuestionPresenter>(), SafeQuestion
         }
     }
 
-    override fun setContent(cntent: String) {
-        DialogUtil.showAlertDialog(this, cntent)
+    override fun setContent(content: String) {
+        DialogUtil.showAlertDialog(this, content)
     }
 
-    override fun setFail(esm: String) {
-        DialogUtil.showAlertDialog(this, esm)
+    override fun setFail(errorMsg: String) {
+        DialogUtil.showAlertDialog(this, errorMsg)
     }
 
     // The countdown starts only after a successful send, because the presenter calls this only for

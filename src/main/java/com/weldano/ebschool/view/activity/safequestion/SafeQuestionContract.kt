@@ -17,8 +17,8 @@ interface SafeQuestionContract {
     interface View : BaseContract.BaseView {
         fun getCodeData(code: BaseRsp<*>)
         fun getData(code: BaseRsp<*>)
-        fun setContent(cntent: String)
-        fun setFail(esm: String)
+        fun setContent(content: String)
+        fun setFail(errorMsg: String)
 
     }
 }

@@ -18,12 +18,12 @@ import kotlinx.android.synthetic.main.activity_set_pass_word.*
 
 class SetPassWordActivity : BaseActivity<SetPassWordPresenter>(),SetPassWordContract.View {
 
-    override fun setContent(cntent: String) {
-        DialogUtil.showAlertDialog(this,cntent)
+    override fun setContent(content: String) {
+        DialogUtil.showAlertDialog(this,content)
     }
 
-    override fun setFail(esm: String) {
-        DialogUtil.showAlertDialog(this,esm)
+    override fun setFail(errorMsg: String) {
+        DialogUtil.showAlertDialog(this,errorMsg)
     }
 
     // Only reached on a successful response. Shows the server message, then closes.

@@ -9,8 +9,8 @@ interface SetPassWordContract {
          * The presenter calls this only for a BaseRsp whose isSuccess() is true.
          */
         fun getData(code: BaseRsp<*>)
-        fun setContent(cntent: String)
-        fun setFail(esm: String)
+        fun setContent(content: String)
+        fun setFail(errorMsg: String)
     }
 
     interface Presenter:BaseContract.BasePresenter{

@@ -88,12 +88,12 @@ class SycnInfoActivity : BaseActivity<SycnInfoPresenter>(), SycnInfoContract.Vie
         }
     }
 
-    override fun setContent(cntent: String) {
-        DialogUtil.showAlertDialog(this, cntent);
+    override fun setContent(content: String) {
+        DialogUtil.showAlertDialog(this, content);
     }
 
-    override fun setFail(esm: String) {
-        DialogUtil.showAlertDialog(this, esm);
+    override fun setFail(errorMsg: String) {
+        DialogUtil.showAlertDialog(this, errorMsg);
     }
 
     // On 200 the flag is stored as 1 and the panels are switched. That starts the sync and query

@@ -36,9 +36,9 @@ interface SycnInfoContract {
 
         fun getQueryXQBinfoData(data: QueryXQBinfoRsp)
 
-        fun setContent(cntent: String)
+        fun setContent(content: String)
 
-        fun setFail(esm: String)
+        fun setFail(errorMsg: String)
 
         fun getData(data: BaseRsp<*>)
 
