@@ -81,7 +81,7 @@ public class MPFgBgCallback implements ProcessFgBgWatcher.FgBgCallback {
         behavor.setSeedID("app_start");
         behavor.addExtParam("resume_from_background", String.valueOf(backgroundStart));
         behavor.addExtParam("activity_name", activityName);
-        behavor.addExtParam("activity_label", ActivityUtil.getLabel(
+        behavor.addExtParam("activity_label", (String) ActivityUtil.getLabel(
                 ApplicationInfoProvider.getInstance().getContext(), activityName));
         boolean firstStart = MasUtil.isFirstStart(ApplicationInfoProvider.getInstance().getContext());
         behavor.addExtParam("is_first_time", String.valueOf(firstStart));
@@ -99,7 +99,7 @@ public class MPFgBgCallback implements ProcessFgBgWatcher.FgBgCallback {
         behavor.setSeedID("app_end");
         behavor.addExtParam("event_duration", String.valueOf(duration));
         behavor.addExtParam("activity_name", activityName);
-        behavor.addExtParam("activity_label", ActivityUtil.getLabel(
+        behavor.addExtParam("activity_label", (String) ActivityUtil.getLabel(
                 ApplicationInfoProvider.getInstance().getContext(), activityName));
         LoggerFactory.getMpaasLogger().autoEvent(behavor);
     }
